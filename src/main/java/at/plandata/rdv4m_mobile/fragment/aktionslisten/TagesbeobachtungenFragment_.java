@@ -1,0 +1,176 @@
+package at.plandata.rdv4m_mobile.fragment.aktionslisten;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import at.plandata.rdv4m.mobile.at.R;
+import at.plandata.rdv4m_mobile.RdvMobileApplication_;
+import at.plandata.rdv4m_mobile.communication.RestClientImpl_;
+import at.plandata.rdv4m_mobile.util.FabricHelper_;
+import at.plandata.rdv4m_mobile.util.Prefs_;
+import at.plandata.rdv4m_mobile.util.Validator_;
+import at.plandata.rdv4m_mobile.view.NoDataView;
+import at.plandata.rdv4m_mobile.view.util.SnackbarHelper_;
+import at.plandata.rdv4m_mobile.view.util.TintManager_;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+import java.util.HashMap;
+
+import org.androidannotations.api.bean.BeanHolder;
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * Subclass that wires views, beans and arguments into the fragment through AndroidAnnotations.
+ * Create it with builder() so that injectArguments_ can read the arguments.
+ */
+public final class TagesbeobachtungenFragment_
+    extends TagesbeobachtungenFragment
+    implements BeanHolder, HasViews, OnViewChangedListener
+{
+
+    private View rootView;
+    private final OnViewChangedNotifier viewChangedNotifier_ = new OnViewChangedNotifier();
+
+    public TagesbeobachtungenFragment_() {
+        new HashMap<>();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // Swaps in this fragment's notifier so that the listener registered in injectBeans_
+        // attaches to it. The previous notifier is restored afterwards, so other instances are
+        // unaffected.
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewChangedNotifier_);
+        // Beans and arguments are filled before super.onCreate, so the base class already sees
+        // them in its own onCreate.
+        injectBeans_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // fragment_recyclerview is inflated only when the base class supplies no view.
+        rootView = super.onCreateView(inflater, container, savedInstanceState);
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.fragment_recyclerview, container, false);
+        }
+        return rootView;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(android.view.MenuItem item) {
+        // The toolbar home button behaves like back.
+        if (item.getItemId() == android.R.id.home) {
+            return handleBackPress();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        // Any lookup yields null if the id is missing from the layout. All fields are bound before
+        // updateToolbar runs, so it can use them.
+        recyclerView = ((RecyclerView) hasViews.internalFindViewById(R.id.recyclerView));
+        emptyView = ((NoDataView) hasViews.internalFindViewById(R.id.no_data));
+        coordinatorLayout = ((CoordinatorLayout) hasViews.internalFindViewById(R.id.rootLayout));
+        sheetContainer = ((LinearLayout) hasViews.internalFindViewById(R.id.bottomSheetContainer));
+        fab = ((FloatingActionButton) hasViews.internalFindViewById(R.id.fab));
+        swipeRefresh = ((SwipeRefreshLayout) hasViews.internalFindViewById(R.id.swipeRefreshLayout));
+        updateToolbar();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // onCreateView has already set rootView, so the lookups in onViewChanged find views in the
+        // new tree.
+        viewChangedNotifier_.notifyViewChanged(((HasViews) this));
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The fragment can outlive its view. Clearing these stops the old view tree from being
+        // held, and later lookups then return null.
+        super.onDestroyView();
+        rootView = null;
+        recyclerView = null;
+        emptyView = null;
+        coordinatorLayout = null;
+        sheetContainer = null;
+        fab = null;
+        swipeRefresh = null;
+    }
+
+    @Override
+    public<T extends View> T internalFindViewById(int id) {
+        // Null before onCreateView and after onDestroyView.
+        if (rootView == null) {
+            return null;
+        }
+        return ((T) rootView.findViewById(id));
+    }
+
+    private void injectArguments_() {
+        Bundle args_ = getArguments();
+        // Missing keys leave title and subtitle at their current values.
+        if (args_ != null) {
+            if (args_.containsKey("title")) {
+                title = args_.getString("title");
+            }
+            if (args_.containsKey("subtitle")) {
+                subtitle = args_.getString("subtitle");
+            }
+        }
+    }
+
+    private void injectBeans_(Bundle savedInstanceState) {
+        prefs = new Prefs_(this.getActivity());
+        OnViewChangedNotifier.registerOnViewChangedListener(((OnViewChangedListener) this));
+        injectArguments_();
+        app = RdvMobileApplication_.getInstance();
+        restClient = RestClientImpl_.getInstance_(this.getActivity());
+        validator = Validator_.getInstance_(this.getActivity());
+        tintManager = TintManager_.getInstance_(this.getActivity());
+        fabricHelper = FabricHelper_.getInstance_(this.getActivity());
+        snackbarHelper = SnackbarHelper_.getInstance_(this.getActivity());
+    }
+
+    public static TagesbeobachtungenFragment_.FragmentBuilder_ builder() {
+        return new TagesbeobachtungenFragment_.FragmentBuilder_();
+    }
+
+    public static class FragmentBuilder_
+        extends FragmentBuilder<FragmentBuilder_, TagesbeobachtungenFragment>
+    {
+
+
+        @Override
+        public TagesbeobachtungenFragment build() {
+            TagesbeobachtungenFragment_ fragment_ = new TagesbeobachtungenFragment_();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
+
+        /**
+         * This builder offers only title, although subtitle is also read when present.
+         */
+        public TagesbeobachtungenFragment_.FragmentBuilder_ title(String title) {
+            args.putString("title", title);
+            return this;
+        }
+
+    }
+
+}

@@ -1,0 +1,170 @@
+package at.plandata.rdv4m_mobile.fragment.aktionslisten;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import at.plandata.rdv4m.mobile.at.R;
+import at.plandata.rdv4m_mobile.RdvMobileApplication_;
+import at.plandata.rdv4m_mobile.communication.RestClientImpl_;
+import at.plandata.rdv4m_mobile.util.FabricHelper_;
+import at.plandata.rdv4m_mobile.util.Prefs_;
+import at.plandata.rdv4m_mobile.util.Validator_;
+import at.plandata.rdv4m_mobile.view.NoDataView;
+import at.plandata.rdv4m_mobile.view.util.SnackbarHelper_;
+import at.plandata.rdv4m_mobile.view.util.TintManager_;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+import java.util.HashMap;
+
+import org.androidannotations.api.bean.BeanHolder;
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * Extends TrockenFragment and fills its injected fields and view references; instances should come
+ * from builder() so these steps run.
+ */
+public final class TrockenFragment_ extends TrockenFragment implements BeanHolder, HasViews, OnViewChangedListener {
+    private View contentView_;
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+
+    public TrockenFragment_() {
+        new HashMap();
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        // This fragment's notifier is made current so that registerOnViewChangedListener in
+        // injectFields adds this fragment to it. The previous notifier is put back afterwards.
+        OnViewChangedNotifier replaceNotifier = OnViewChangedNotifier.replaceNotifier(this.onViewChangedNotifier_);
+        // Runs before super.onCreate, so the base class already sees prefs, restClient and the
+        // other helpers set.
+        injectFields(bundle);
+        super.onCreate(bundle);
+        OnViewChangedNotifier.replaceNotifier(replaceNotifier);
+    }
+
+    private void injectFields(Bundle bundle) {
+        this.prefs = new Prefs_(getActivity());
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        restoreArguments();
+        this.app = RdvMobileApplication_.getInstance();
+        this.restClient = RestClientImpl_.getInstance_(getActivity());
+        this.validator = Validator_.getInstance(getActivity());
+        this.tintManager = TintManager_.getInstance(getActivity());
+        this.fabricHelper = FabricHelper_.getInstance(getActivity());
+        this.snackbarHelper = SnackbarHelper_.getInstance(getActivity());
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        // The base class may supply its own view. Only when it returns null is
+        // fragment_recyclerview inflated.
+        this.contentView_ = super.onCreateView(layoutInflater, viewGroup, bundle);
+        if (this.contentView_ == null) {
+            this.contentView_ = layoutInflater.inflate(R.layout.fragment_recyclerview, viewGroup, false);
+        }
+        return this.contentView_;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        // Must follow view creation: onViewChanged looks views up through contentView_, which
+        // onCreateView sets.
+        this.onViewChangedNotifier_.notifyViewChanged((HasViews) this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Drops every view reference so a fragment that outlives its view holds no destroyed
+        // views. They are bound again in the next onViewChanged.
+        this.contentView_ = null;
+        this.recyclerView = null;
+        this.emptyView = null;
+        this.coordinatorLayout = null;
+        this.sheetContainer = null;
+        this.fab = null;
+        this.swipeRefresh = null;
+    }
+
+    @Override
+    public <T extends View> T internalFindViewById(int i) {
+        View view = this.contentView_;
+        // Before onCreateView or after onDestroyView, every lookup yields null.
+        if (view == null) {
+            return null;
+        }
+        return (T) view.findViewById(i);
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        // An id missing from the layout leaves the field null. A view of another type throws
+        // ClassCastException.
+        this.recyclerView = (RecyclerView) hasViews.internalFindViewById(R.id.recyclerView);
+        this.emptyView = (NoDataView) hasViews.internalFindViewById(R.id.no_data);
+        this.coordinatorLayout = (CoordinatorLayout) hasViews.internalFindViewById(R.id.rootLayout);
+        this.sheetContainer = (LinearLayout) hasViews.internalFindViewById(R.id.bottomSheetContainer);
+        this.fab = (FloatingActionButton) hasViews.internalFindViewById(R.id.fab);
+        this.swipeRefresh = (SwipeRefreshLayout) hasViews.internalFindViewById(R.id.swipeRefreshLayout);
+        // Runs only after all view fields are bound.
+        updateToolbar();
+    }
+
+    public static FragmentBuilder_ builder() {
+        return new FragmentBuilder_();
+    }
+
+    public static class FragmentBuilder_ extends FragmentBuilder<FragmentBuilder_, TrockenFragment> {
+        public FragmentBuilder_ withTitle(String str) {
+            // The builder sets only "title"; restoreArguments also reads "subtitle", but nothing
+            // here sets it.
+            args.putString("title", str);
+            return this;
+        }
+
+        @Override
+        public TrockenFragment build() {
+            // Always returns the subclass, since only it performs the injection in onCreate.
+            TrockenFragment_ trockenFragment_ = new TrockenFragment_();
+            trockenFragment_.setArguments(args);
+            return trockenFragment_;
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        if (menuItem.getItemId() == android.R.id.home) {
+            // The home/up item goes to handleBackPress, whose result reports whether the event was
+            // consumed.
+            return handleBackPress();
+        }
+        return super.onOptionsItemSelected(menuItem);
+    }
+
+    private void restoreArguments() {
+        Bundle arguments = getArguments();
+        if (arguments != null) {
+            // Keys are read only when present, so absent arguments leave the fields unchanged.
+            if (arguments.containsKey("title")) {
+                this.title = arguments.getString("title");
+            }
+            if (arguments.containsKey("subtitle")) {
+                this.subtitle = arguments.getString("subtitle");
+            }
+        }
+    }
+}

@@ -1,0 +1,169 @@
+package at.plandata.rdv4m_mobile.fragment.aktionslisten;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import at.plandata.rdv4m.mobile.at.R;
+import at.plandata.rdv4m_mobile.RdvMobileApplication_;
+import at.plandata.rdv4m_mobile.communication.RestClientImpl_;
+import at.plandata.rdv4m_mobile.util.FabricHelper_;
+import at.plandata.rdv4m_mobile.util.Prefs_;
+import at.plandata.rdv4m_mobile.util.Validator_;
+import at.plandata.rdv4m_mobile.view.NoDataView;
+import at.plandata.rdv4m_mobile.view.util.SnackbarHelper_;
+import at.plandata.rdv4m_mobile.view.util.TintManager_;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+import java.util.HashMap;
+
+import org.androidannotations.api.bean.BeanHolder;
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * Extends TuErgebnisseFragment and fills its injected fields and view references; create instances
+ * through builder() so this happens.
+ */
+public final class TuErgebnisseFragment_ extends TuErgebnisseFragment implements BeanHolder, HasViews, OnViewChangedListener {
+    private View contentView_;
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+
+    public TuErgebnisseFragment_() {
+        new HashMap();
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        // Makes this fragment's notifier current while fields are injected, so
+        // registerOnViewChangedListener attaches here. The earlier notifier is restored
+        // afterwards.
+        OnViewChangedNotifier replaceNotifier = OnViewChangedNotifier.replaceNotifier(this.onViewChangedNotifier_);
+        // Comes before super.onCreate so the base class finds restClient, prefs and the helpers
+        // already set.
+        injectFields(bundle);
+        super.onCreate(bundle);
+        OnViewChangedNotifier.replaceNotifier(replaceNotifier);
+    }
+
+    private void injectFields(Bundle bundle) {
+        this.prefs = new Prefs_(getActivity());
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        restoreArguments();
+        this.app = RdvMobileApplication_.getInstance();
+        this.restClient = RestClientImpl_.getInstance_(getActivity());
+        this.validator = Validator_.getInstance(getActivity());
+        this.tintManager = TintManager_.getInstance(getActivity());
+        this.fabricHelper = FabricHelper_.getInstance(getActivity());
+        this.snackbarHelper = SnackbarHelper_.getInstance(getActivity());
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        // Falls back to fragment_recyclerview only when the base class returns no view.
+        this.contentView_ = super.onCreateView(layoutInflater, viewGroup, bundle);
+        if (this.contentView_ == null) {
+            this.contentView_ = layoutInflater.inflate(R.layout.fragment_recyclerview, viewGroup, false);
+        }
+        return this.contentView_;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        // Has to come after the view exists, because onViewChanged finds views through
+        // contentView_.
+        this.onViewChangedNotifier_.notifyViewChanged((HasViews) this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Clears all view references so no destroyed view is kept while the fragment lives on. The
+        // next onViewChanged binds them again.
+        this.contentView_ = null;
+        this.recyclerView = null;
+        this.emptyView = null;
+        this.coordinatorLayout = null;
+        this.sheetContainer = null;
+        this.fab = null;
+        this.swipeRefresh = null;
+    }
+
+    @Override
+    public <T extends View> T internalFindViewById(int i) {
+        View view = this.contentView_;
+        // Lookups before onCreateView or after onDestroyView return null.
+        if (view == null) {
+            return null;
+        }
+        return (T) view.findViewById(i);
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        // A missing id gives null. A view of the wrong type throws ClassCastException.
+        this.recyclerView = (RecyclerView) hasViews.internalFindViewById(R.id.recyclerView);
+        this.emptyView = (NoDataView) hasViews.internalFindViewById(R.id.no_data);
+        this.coordinatorLayout = (CoordinatorLayout) hasViews.internalFindViewById(R.id.rootLayout);
+        this.sheetContainer = (LinearLayout) hasViews.internalFindViewById(R.id.bottomSheetContainer);
+        this.fab = (FloatingActionButton) hasViews.internalFindViewById(R.id.fab);
+        this.swipeRefresh = (SwipeRefreshLayout) hasViews.internalFindViewById(R.id.swipeRefreshLayout);
+        // Called only once all view fields are bound.
+        updateToolbar();
+    }
+
+    public static FragmentBuilder_ builder() {
+        return new FragmentBuilder_();
+    }
+
+    public static class FragmentBuilder_ extends FragmentBuilder<FragmentBuilder_, TuErgebnisseFragment> {
+        public FragmentBuilder_ withTitle(String str) {
+            // Only "title" is set here; "subtitle" is read in restoreArguments but not written by
+            // this builder.
+            args.putString("title", str);
+            return this;
+        }
+
+        @Override
+        public TuErgebnisseFragment build() {
+            // Always the subclass, since only it injects the fields in onCreate.
+            TuErgebnisseFragment_ tuErgebnisseFragment_ = new TuErgebnisseFragment_();
+            tuErgebnisseFragment_.setArguments(args);
+            return tuErgebnisseFragment_;
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        if (menuItem.getItemId() == android.R.id.home) {
+            // Home/up is handled by handleBackPress, and its result tells whether the event was
+            // consumed.
+            return handleBackPress();
+        }
+        return super.onOptionsItemSelected(menuItem);
+    }
+
+    private void restoreArguments() {
+        Bundle arguments = getArguments();
+        if (arguments != null) {
+            // Each key is read only if present, otherwise the field keeps its value.
+            if (arguments.containsKey("title")) {
+                this.title = arguments.getString("title");
+            }
+            if (arguments.containsKey("subtitle")) {
+                this.subtitle = arguments.getString("subtitle");
+            }
+        }
+    }
+}
