@@ -11,6 +11,7 @@ import at.plandata.rdv4m_mobile.communication.tls.TLSSocketFactory;
 import at.plandata.rdv4m_mobile.domain.Betrieb;
 import at.plandata.rdv4m_mobile.util.FabricHelper;
 import at.plandata.rdv4m_mobile.util.Logger;
+import at.plandata.rdv4m_mobile.util.Prefs_;
 import at.plandata.rdv4m_mobile.view.icons.RdvIconModule;
 
 import com.androidnetworking.AndroidNetworking;
@@ -89,6 +90,10 @@ public class RdvMobileApplication extends MultiDexApplication {
         return this.readOnly;
     }
 
+    public boolean isDemoMode() {
+        return new Prefs_(this).getDemoMode().get();
+    }
+
     /**
      * Sets up a 10 * 1024 * 1024 = 10 MiB response cache in "cache_an".
      */
@@ -96,8 +101,8 @@ public class RdvMobileApplication extends MultiDexApplication {
         final OkHttpClient.Builder httpBuilder = new OkHttpClient()
                 .newBuilder()
                 .cache(Utils.getCache(this, 10 * 1024 * 1024, "cache_an"))
-                .a(60L, TimeUnit.SECONDS)
-                .b(60L, TimeUnit.SECONDS).c(60L, TimeUnit.SECONDS);
+                .connectTimeout(60L, TimeUnit.SECONDS)
+                .readTimeout(60L, TimeUnit.SECONDS).writeTimeout(60L, TimeUnit.SECONDS);
         // Below API 21 a TLSSocketFactory is installed with the platform's default trust manager.
         // If that setup fails, the failure is only logged and the builder keeps its default socket
         // factory.

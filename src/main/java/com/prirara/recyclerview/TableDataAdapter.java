@@ -134,7 +134,7 @@ public abstract class TableDataAdapter<T, VH extends RecyclerView.ViewHolder> ex
     public abstract void bindCell(VH holder, int rowIndex, int colIndex);
 
     public T getItem(int rowIndex) {
-        return items.get(rowIndex);
+        return getItems().get(rowIndex);
     }
 
     public List<T> getItems() {
@@ -143,7 +143,7 @@ public abstract class TableDataAdapter<T, VH extends RecyclerView.ViewHolder> ex
 
     @Override
     public int getItemCount() {
-        return items.size();
+        return getItems().size();
     }
 
     public LayoutInflater getLayoutInflater() {

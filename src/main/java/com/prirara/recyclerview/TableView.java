@@ -850,7 +850,7 @@ public class TableView<T> extends LinearLayout {
         }
 
         @Override
-        public void bindViewHolder(final EditModeTableDataViewHolder recyclerViewHolder, final int row, final int column) {
+        public void bindCell(final EditModeTableDataViewHolder recyclerViewHolder, final int row, final int column) {
             // Column and row indices fill the placeholders of the default cell text resource.
             final String text = getResources().getString(R.string.table_view_default_cell, Integer.valueOf(column), Integer.valueOf(row));
             recyclerViewHolder.setText(text);
@@ -894,7 +894,7 @@ public class TableView<T> extends LinearLayout {
         }
 
         @Override
-        public void bindViewHolder(final DefaultTableDataViewHolder recyclerViewHolder, final int row, final int column) {
+        public void bindCell(final DefaultTableDataViewHolder recyclerViewHolder, final int row, final int column) {
         }
 
         /**

@@ -119,7 +119,7 @@ public class MainActivity extends AppCompatActivity {
 	 * the first back-stack entry, which onBackPressed relies on.
 	 */
 	void initViews() {
-		progressOverlay.show();
+		progressOverlay.hide();
 		Logger.logInfo(tag, ">>> afterViews");
 		this.inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		setSupportActionBar(this.toolbar);
@@ -171,14 +171,14 @@ public class MainActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * Pending requests are cancelled and the progress overlay is shown before navigating. A count
+	 * Pending requests are cancelled and the progress overlay is hidden before navigating. A count
 	 * of 1 means only login is shown, so the activity finishes. A count of 2 means one screen past
 	 * login, so back logs out, asking first unless launched with extras.
 	 */
 	@Override public void onBackPressed() {
 		this.fabricHelper.logBack();
 		restClient.cancelAllRequests();
-		progressOverlay.show();
+		progressOverlay.hide();
 		switch (this.fragmentManager.getBackStackEntryCount()) {
 			case 1:
 				finish();
@@ -279,6 +279,14 @@ public class MainActivity extends AppCompatActivity {
 				.addToBackStack(fragment.getClass().getSimpleName())
 				.commit();
 		}
+	}
+
+	public void showDialog(final DialogFragment dialog) {
+		showFragment(dialog);
+	}
+
+	public void showDialogFragment(final DialogFragment dialog) {
+		showFragment(dialog);
 	}
 
 	public void setProgressEnabled(final boolean enabled) {

@@ -24,6 +24,7 @@ import at.plandata.rdv4m_mobile.view.util.TintManager_;
 import com.joanzapata.iconify.widget.IconTextView;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import org.androidannotations.api.bean.BeanHolder;
 import org.androidannotations.api.builder.ActivityIntentBuilder;
@@ -41,9 +42,7 @@ public final class MainActivity_ extends MainActivity implements BeanHolder, Has
 
     private final OnViewChangedNotifier notifier = new OnViewChangedNotifier();
 
-    {
-        new HashMap<>();
-    }
+    private final Map<Class<?>, Object> beans_ = new HashMap<>();
 
     /**
      * getIntent() is assumed to be non-null here. processExtras runs even when there are no
@@ -77,8 +76,8 @@ public final class MainActivity_ extends MainActivity implements BeanHolder, Has
         app = RdvMobileApplication_.getInstance();
         restClient = RestClientImpl_.getInstance_(this);
         fabricHelper = FabricHelper_.getInstance(this);
-        tintManager = TintManager_.getInstance_(this);
-        snackbarHelper = SnackbarHelper_.getInstance_(this);
+        tintManager = TintManager_.getInstance(this);
+        snackbarHelper = SnackbarHelper_.getInstance(this);
 
         injectExtras();
     }
@@ -118,6 +117,17 @@ public final class MainActivity_ extends MainActivity implements BeanHolder, Has
         super.setIntent(newIntent);
         // A replacing intent re-reads its extras and applies processExtras again.
         injectExtras();
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public <T> T getBean(Class<T> key) {
+        return (T) beans_.get(key);
+    }
+
+    @Override
+    public <T> void putBean(Class<T> key, T value) {
+        beans_.put(key, value);
     }
 
     public static IntentBuilder_ builder(Context context) {

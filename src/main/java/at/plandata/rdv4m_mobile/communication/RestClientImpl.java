@@ -98,12 +98,12 @@ public class RestClientImpl implements RestClient {
     private String buildUrl(String endpoint, boolean useDemoIfAble) {
         if (useDemoIfAble) {
             // der Wert wird gelesen, aber nicht verwendet
-            prefs.getDemoMode().a(false).booleanValue();
+            prefs.getDemoMode().getOr(false).booleanValue();
         }
         // Uses appendEncodedPath, so the endpoint is not escaped again: "tier/{tsuid}/info" is
         // appended as three path segments and keeps its braces. The placeholders survive into the
         // URL string, and the path parameter calls later match them by name.
-        return Uri.parse("https://web.example/api-ng/v1").buildUpon().appendEncodedPath(endpoint).toString();
+        return Uri.parse(System.getProperty("rdv.api.url", "https://web.example/api-ng/v1")).buildUpon().appendEncodedPath(endpoint).toString();
     }
 
     /**
@@ -122,41 +122,41 @@ public class RestClientImpl implements RestClient {
      */
     private ANRequest.PostRequestBuilder prepareDelete(String endpoint) {
         ANRequest.DeleteRequestBuilder deleteReq = new ANRequest.DeleteRequestBuilder(endpoint);
-        deleteReq.a(HEADERS);
+        deleteReq.addHeaders(HEADERS);
         // The token is read when the builder is prepared, so a request carries whatever token the
         // application holds at that moment.
-        deleteReq.a(AuthUtils.bearerHeaders(application.getToken()));
-        deleteReq.b(endpoint);
+        deleteReq.addHeaders(AuthUtils.bearerHeaders(application.getToken()));
+        deleteReq.setTag(endpoint);
         return deleteReq;
     }
 
     private ANRequest.GetRequestBuilder prepareGet(String endpoint) {
         ANRequest.GetRequestBuilder getReq = new ANRequest.GetRequestBuilder(endpoint);
-        getReq.a(HEADERS);
-        getReq.a(AuthUtils.bearerHeaders(application.getToken()));
-        getReq.a(endpoint);
+        getReq.addHeaders(HEADERS);
+        getReq.addHeaders(AuthUtils.bearerHeaders(application.getToken()));
+        getReq.setTag(endpoint);
         return getReq;
     }
 
     private ANRequest.PostRequestBuilder preparePost(String endpoint) {
         ANRequest.PostRequestBuilder getReq = new ANRequest.PostRequestBuilder(endpoint);
-        getReq.a(HEADERS);
-        getReq.a(AuthUtils.bearerHeaders(application.getToken()));
-        getReq.b(endpoint);
+        getReq.addHeaders(HEADERS);
+        getReq.addHeaders(AuthUtils.bearerHeaders(application.getToken()));
+        getReq.setTag(endpoint);
         return getReq;
     }
 
     @Override
     public void cancelAllRequests() {
         Logger.logInfo(TAG, "breche alle requests ab");
-        AndroidNetworking.a();
+        AndroidNetworking.cancelAll();
     }
 
     @Override
     public void clearRequstCache() {
         // Failures are logged and swallowed, so callers never learn whether clearing worked.
         try {
-            application.getOkHttpClient().b().m();
+            application.getOkHttpClient().cache().evictAll();
         } catch (IOException e) {
             Logger.logError(TAG, "IOE while clearing cache", e);
         }
@@ -168,20 +168,20 @@ public class RestClientImpl implements RestClient {
         ANRequest.PostRequestBuilder postReq = preparePost(endpoint);
         // Sends an empty JSON object, "{}", instead of credentials to the same endpoint that
         // postForBetriebListe uses with a Login body. Both expect a list of Betrieb.
-        postReq.a(new JSONObject());
-        postReq.b();
-        postReq.c();
-        postReq.a().b(Betrieb.class, callback);
+        postReq.addJSONObjectBody(new JSONObject());
+        postReq.getResponseOnlyFromNetwork();
+        postReq.doNotCacheResponse();
+        postReq.build().getAsObjectList(Betrieb.class, callback);
     }
 
     @Override
     public void postForBetriebListe(Login userLogin, RestCallback<List<Betrieb>> callback) {
         String endpoint = buildUrl("login");
         ANRequest.PostRequestBuilder postReq = preparePost(endpoint);
-        postReq.a(userLogin);
-        postReq.b();
-        postReq.c();
-        postReq.a().b(Betrieb.class, callback);
+        postReq.addApplicationJsonBody(userLogin);
+        postReq.getResponseOnlyFromNetwork();
+        postReq.doNotCacheResponse();
+        postReq.build().getAsObjectList(Betrieb.class, callback);
     }
 
     @Override
@@ -191,14 +191,14 @@ public class RestClientImpl implements RestClient {
         clearRequstCache();
         String endpoint = buildUrl("login/{lfbis}");
         ANRequest.PostRequestBuilder postReq = preparePost(endpoint);
-        postReq.a(userLogin);
+        postReq.addApplicationJsonBody(userLogin);
         // String.valueOf on a null Long yields "null", so a missing lfbis becomes the literal path
         // segment "null". No exception is thrown here. The same holds for every tsuid passed
         // through String.valueOf below.
-        postReq.b("lfbis", String.valueOf(lfbis));
-        postReq.b();
-        postReq.c();
-        postReq.a().a(ApiToken.class, callback);
+        postReq.addPathParameter("lfbis", String.valueOf(lfbis));
+        postReq.getResponseOnlyFromNetwork();
+        postReq.doNotCacheResponse();
+        postReq.build().getAsObject(ApiToken.class, callback);
     }
 
     @Override
@@ -207,8 +207,8 @@ public class RestClientImpl implements RestClient {
         ANRequest.GetRequestBuilder getReq = prepareGet(endpoint);
         // Unlike the other list calls, fullLoad is not a switch here. It is sent as the value of
         // the "sorted" query parameter, either "true" or "false".
-        getReq.c("sorted", String.valueOf(fullLoad));
-        getReq.a().b(TierParcel.class, callback);
+        getReq.addQueryParameter("sorted", String.valueOf(fullLoad));
+        getReq.build().getAsObjectList(TierParcel.class, callback);
     }
 
     /**
@@ -220,7 +220,7 @@ public class RestClientImpl implements RestClient {
     public void prefetchTierliste() {
         String endpoint = buildUrl("betrieb/tier");
         ANRequest.GetRequestBuilder getReq = prepareGet(endpoint);
-        getReq.a().v();
+        getReq.build().prefetch();
     }
 
     @Override
@@ -229,43 +229,43 @@ public class RestClientImpl implements RestClient {
         // Despite the variable name, this goes through the post builder. The body is a new
         // TierUpdate built from tsuid and name.
         ANRequest.PostRequestBuilder putRequestBuilder = preparePost(endpoint);
-        putRequestBuilder.a(new TierUpdate(tsuid, name));
-        putRequestBuilder.a().a(callback);
+        putRequestBuilder.addApplicationJsonBody(new TierUpdate(tsuid, name));
+        putRequestBuilder.build().getAsString(callback);
     }
 
     @Override
     public void getTierInfo(Long tsuid, RestCallback<TierInfoParcel> callback) {
         String endpoint = buildUrl("tier/{tsuid}/info");
         ANRequest.GetRequestBuilder getReq = prepareGet(endpoint);
-        getReq.b("tsuid", String.valueOf(tsuid));
-        getReq.a().a(TierInfoParcel.class, callback);
+        getReq.addPathParameter("tsuid", String.valueOf(tsuid));
+        getReq.build().getAsObject(TierInfoParcel.class, callback);
     }
 
     @Override
     public void prefetchTierInfo(Long tsuid) {
         String endpoint = buildUrl("tier/{tsuid}/info");
         ANRequest.GetRequestBuilder getReq = prepareGet(endpoint);
-        getReq.b("tsuid", String.valueOf(tsuid));
-        getReq.a().v();
+        getReq.addPathParameter("tsuid", String.valueOf(tsuid));
+        getReq.build().prefetch();
     }
 
     @Override
     public void getTierHistorie(Long tsuid, boolean fullLoad, RestCallback<List<TierHistorieEintrag>> callback) {
         String endpoint = buildUrl("tier/{tsuid}/aktion");
         ANRequest.GetRequestBuilder getReq = prepareGet(endpoint);
-        getReq.b("tsuid", String.valueOf(tsuid));
+        getReq.addPathParameter("tsuid", String.valueOf(tsuid));
         if (fullLoad) {
-            getReq.b();
+            getReq.getResponseOnlyFromNetwork();
         }
-        getReq.a().b(TierHistorieEintrag.class, callback);
+        getReq.build().getAsObjectList(TierHistorieEintrag.class, callback);
     }
 
     @Override
     public void prefetchTierHistorie(Long tsuid) {
         String endpoint = buildUrl("tier/{tsuid}/aktion");
         ANRequest.GetRequestBuilder getReq = prepareGet(endpoint);
-        getReq.b("tsuid", String.valueOf(tsuid));
-        getReq.a().v();
+        getReq.addPathParameter("tsuid", String.valueOf(tsuid));
+        getReq.build().prefetch();
     }
 
     @Override
@@ -274,8 +274,8 @@ public class RestClientImpl implements RestClient {
         ANRequest.PostRequestBuilder postRequestBuilder = prepareDelete(endpoint);
         // The Termin is carried as the body of a delete request, because the endpoint holds no id.
         // The same "termin" endpoint serves getTermine and saveTermin.
-        postRequestBuilder.a(termin);
-        postRequestBuilder.a().a(callback);
+        postRequestBuilder.addApplicationJsonBody(termin);
+        postRequestBuilder.build().getAsString(callback);
     }
 
     @Override
@@ -283,20 +283,20 @@ public class RestClientImpl implements RestClient {
         String endpoint = buildUrl("termin");
         ANRequest.GetRequestBuilder getReq = prepareGet(endpoint);
         if (fullLoad) {
-            getReq.b();
+            getReq.getResponseOnlyFromNetwork();
         }
-        getReq.a().b(Termin.class, callback);
+        getReq.build().getAsObjectList(Termin.class, callback);
     }
 
     @Override
     public void saveTermin(Termin termin, boolean update, RestCallback callback) {
         String endpoint = buildUrl("termin");
         ANRequest.PostRequestBuilder postReq = preparePost(endpoint);
-        postReq.a(termin);
+        postReq.addApplicationJsonBody(termin);
         // The update flag travels as the query parameter "true" or "false". The body is the same
         // Termin in both cases.
-        postReq.c("update", String.valueOf(update));
-        postReq.a().a(callback);
+        postReq.addQueryParameter("update", String.valueOf(update));
+        postReq.build().getAsString(callback);
     }
 
     @Override
@@ -304,18 +304,18 @@ public class RestClientImpl implements RestClient {
         String endpoint = buildUrl("tier/{tsuid}/aktion");
         ANRequest.PostRequestBuilder postRequestBuilder = prepareDelete(endpoint);
         // The tsuid comes from the entry itself. A null aktion throws before any request is built.
-        postRequestBuilder.b("tsuid", String.valueOf(aktion.getTsuid()));
-        postRequestBuilder.a(aktion);
-        postRequestBuilder.a().a(callback);
+        postRequestBuilder.addPathParameter("tsuid", String.valueOf(aktion.getTsuid()));
+        postRequestBuilder.addApplicationJsonBody(aktion);
+        postRequestBuilder.build().getAsString(callback);
     }
 
     @Override
     public void saveAktion(TierHistorieEintrag aktion, RestCallback callback) {
         String endpoint = buildUrl("tier/{tsuid}/aktion");
         ANRequest.PostRequestBuilder postReq = preparePost(endpoint);
-        postReq.b("tsuid", String.valueOf(aktion.getTsuid()));
-        postReq.a(aktion);
-        postReq.a().a(callback);
+        postReq.addPathParameter("tsuid", String.valueOf(aktion.getTsuid()));
+        postReq.addApplicationJsonBody(aktion);
+        postReq.build().getAsString(callback);
     }
 
     @Override
@@ -324,19 +324,19 @@ public class RestClientImpl implements RestClient {
         // animals can go in one request.
         String endpoint = buildUrl("tier/aktion");
         ANRequest.PostRequestBuilder postReq = preparePost(endpoint);
-        postReq.a(aktionen);
-        postReq.a().a(callback);
+        postReq.addApplicationJsonBody(aktionen);
+        postReq.build().getAsString(callback);
     }
 
     @Override
     public void getAktionsliste(String typ, boolean fullLoad, RestCallback<List<AktionslisteEintrag>> callback) {
         String endpoint = buildUrl("betrieb/aktion");
         ANRequest.GetRequestBuilder getReq = prepareGet(endpoint);
-        getReq.c("typ", typ);
+        getReq.addQueryParameter("typ", typ);
         if (fullLoad) {
-            getReq.b();
+            getReq.getResponseOnlyFromNetwork();
         }
-        getReq.a().b(AktionslisteEintrag.class, callback);
+        getReq.build().getAsObjectList(AktionslisteEintrag.class, callback);
     }
 
     @Override
@@ -345,37 +345,37 @@ public class RestClientImpl implements RestClient {
         ANRequest.GetRequestBuilder getReq = prepareGet(endpoint);
         // Both query values are read from besamung. A null besamung throws before the request is
         // sent.
-        getReq.c("ba", besamung.getRdvNummer());
-        getReq.c("besnr", besamung.getBesamerNummer());
-        getReq.a().b(Stier.class, callback);
+        getReq.addQueryParameter("ba", besamung.getRdvNummer());
+        getReq.addQueryParameter("besnr", besamung.getBesamerNummer());
+        getReq.build().getAsObjectList(Stier.class, callback);
     }
 
     @Override
     public void getRdvCodeset(RestCallback<List<Codeset>> callback) {
         String endpoint = buildUrl("codeset/rdv");
         ANRequest.GetRequestBuilder getReq = prepareGet(endpoint);
-        getReq.a().b(Codeset.class, callback);
+        getReq.build().getAsObjectList(Codeset.class, callback);
     }
 
     @Override
     public void prefetchRdvCodeset() {
         String endpoint = buildUrl("codeset/rdv");
         ANRequest.GetRequestBuilder getReq = prepareGet(endpoint);
-        getReq.a().v();
+        getReq.build().prefetch();
     }
 
     @Override
     public void getBesamungsanstalten(RestCallback<List<MitgliedBesamung>> callback) {
         String endpoint = buildUrl("ebb/ba");
         ANRequest.GetRequestBuilder getReq = prepareGet(endpoint);
-        getReq.a().b(MitgliedBesamung.class, callback);
+        getReq.build().getAsObjectList(MitgliedBesamung.class, callback);
     }
 
     @Override
     public void prefetchBesamungsanstalten() {
         String endpoint = buildUrl("ebb/ba");
         ANRequest.GetRequestBuilder getReq = prepareGet(endpoint);
-        getReq.a().v();
+        getReq.build().prefetch();
     }
 
     @Override
@@ -384,24 +384,24 @@ public class RestClientImpl implements RestClient {
         // endpoint and reads no typed result.
         String endpoint = buildUrl("ebb/besamung/check");
         ANRequest.PostRequestBuilder postReq = preparePost(endpoint);
-        postReq.a(besamung);
-        postReq.a().a(Besamung.class, callback);
+        postReq.addApplicationJsonBody(besamung);
+        postReq.build().getAsObject(Besamung.class, callback);
     }
 
     @Override
     public void saveBesamung(Besamung besamung, RestCallback callback) {
         String endpoint = buildUrl("ebb/besamung/save");
         ANRequest.PostRequestBuilder postReq = preparePost(endpoint);
-        postReq.a(besamung);
-        postReq.a().a(callback);
+        postReq.addApplicationJsonBody(besamung);
+        postReq.build().getAsString(callback);
     }
 
     @Override
     public void saveBesamungsZeitraum(BesamungsZeitraum besamungsZeitraum, RestCallback callback) {
         String endpoint = buildUrl("ebb/besamungsZeitraum/save");
         ANRequest.PostRequestBuilder postReq = preparePost(endpoint);
-        postReq.a(besamungsZeitraum);
-        postReq.a().a(callback);
+        postReq.addApplicationJsonBody(besamungsZeitraum);
+        postReq.build().getAsString(callback);
     }
 
     @Override
@@ -410,16 +410,16 @@ public class RestClientImpl implements RestClient {
         String endpoint = buildUrl("tier/{lnr}/abgangsursachen");
         ANRequest.GetRequestBuilder getReq = prepareGet(endpoint);
         // This tier endpoint is addressed by lnr, not by tsuid like the other tier endpoints.
-        getReq.b("lnr", tier.getLnr());
-        getReq.a().b(String.class, callback);
+        getReq.addPathParameter("lnr", tier.getLnr());
+        getReq.build().getAsObjectList(String.class, callback);
     }
 
     @Override
     public void prefetchAbgangsursachen(TierParcel tier) {
         String endpoint = buildUrl("tier/{lnr}/abgangsursachen");
         ANRequest.GetRequestBuilder getReq = prepareGet(endpoint);
-        getReq.b("lnr", tier.getLnr());
-        getReq.a().v();
+        getReq.addPathParameter("lnr", tier.getLnr());
+        getReq.build().prefetch();
     }
 
     @Override
@@ -428,17 +428,17 @@ public class RestClientImpl implements RestClient {
         // saveTosAccepted posts to.
         String endpoint = buildUrl("tos");
         ANRequest.GetRequestBuilder getReq = prepareGet(endpoint);
-        getReq.c("programm", programm);
-        getReq.c("user", user);
-        getReq.a().a(TosVorlage.class, callback);
+        getReq.addQueryParameter("programm", programm);
+        getReq.addQueryParameter("user", user);
+        getReq.build().getAsObject(TosVorlage.class, callback);
     }
 
     @Override
     public void saveTosAccepted(TosVorlage tosVorlage, RestCallback callback) {
         String endpoint = buildUrl("tos");
         ANRequest.PostRequestBuilder postRequestBuilder = preparePost(endpoint);
-        postRequestBuilder.a(tosVorlage);
-        postRequestBuilder.a().a(callback);
+        postRequestBuilder.addApplicationJsonBody(tosVorlage);
+        postRequestBuilder.build().getAsString(callback);
     }
 
     @Override
@@ -446,16 +446,16 @@ public class RestClientImpl implements RestClient {
         String endpoint = buildUrl("betrieb/tagesbeobachtungen");
         ANRequest.GetRequestBuilder getReq = prepareGet(endpoint);
         if (fullLoad) {
-            getReq.b();
+            getReq.getResponseOnlyFromNetwork();
         }
-        getReq.a().b(Tagesbeobachtung.class, callback);
+        getReq.build().getAsObjectList(Tagesbeobachtung.class, callback);
     }
 
     @Override
     public void getBeobachtungsgruppen(RestCallback<List<BeobachtungGruppe>> callback) {
         String endpoint = buildUrl("betrieb/beobachtunggruppe");
         ANRequest.GetRequestBuilder getReq = prepareGet(endpoint);
-        getReq.a().b(BeobachtungGruppe.class, callback);
+        getReq.build().getAsObjectList(BeobachtungGruppe.class, callback);
     }
 
 
@@ -463,7 +463,7 @@ public class RestClientImpl implements RestClient {
     public void prefetchBeobachtungsgruppen() {
         String endpoint = buildUrl("betrieb/beobachtunggruppe");
         ANRequest.GetRequestBuilder getReq = prepareGet(endpoint);
-        getReq.a().v();
+        getReq.build().prefetch();
     }
 
     @Override
@@ -471,9 +471,9 @@ public class RestClientImpl implements RestClient {
         String endpoint = buildUrl("betrieb/diagnosen");
         ANRequest.GetRequestBuilder getReq = prepareGet(endpoint);
         if (fullLoad) {
-            getReq.b();
+            getReq.getResponseOnlyFromNetwork();
         }
-        getReq.a().b(DiagnoseTierGruppe.class, callback);
+        getReq.build().getAsObjectList(DiagnoseTierGruppe.class, callback);
     }
 
 
@@ -481,7 +481,7 @@ public class RestClientImpl implements RestClient {
     public void getWochenplan(RestCallback<List<Tagesliste>> callback) {
         String endpoint = buildUrl("betrieb/wochenplan");
         ANRequest.GetRequestBuilder getReq = prepareGet(endpoint);
-        getReq.a().b(Tagesliste.class, callback);
+        getReq.build().getAsObjectList(Tagesliste.class, callback);
     }
 
 
@@ -490,8 +490,8 @@ public class RestClientImpl implements RestClient {
         // Posts the same Totgeburt type that saveTotgeburt sends, but to the check endpoint.
         String endpoint = buildUrl("tier/totgeburt/check");
         ANRequest.PostRequestBuilder postReq = preparePost(endpoint);
-        postReq.a(totgeburt);
-        postReq.a().a(callback);
+        postReq.addApplicationJsonBody(totgeburt);
+        postReq.build().getAsString(callback);
     }
 
     @Override
@@ -499,17 +499,17 @@ public class RestClientImpl implements RestClient {
         String endpoint = buildUrl("betrieb/fehlendedaten");
         ANRequest.GetRequestBuilder getReq = prepareGet(endpoint);
         if (fullLoad) {
-            getReq.b();
+            getReq.getResponseOnlyFromNetwork();
         }
-        getReq.a().a(FehlendeDaten.class, callback);
+        getReq.build().getAsObject(FehlendeDaten.class, callback);
     }
 
     @Override
     public void saveTotgeburt(Totgeburt totgeburt, RestCallback callback) {
         String endpoint = buildUrl("tier/totgeburt");
         ANRequest.PostRequestBuilder postReq = preparePost(endpoint);
-        postReq.a(totgeburt);
-        postReq.a().a(callback);
+        postReq.addApplicationJsonBody(totgeburt);
+        postReq.build().getAsString(callback);
     }
 
     @Override
@@ -518,23 +518,23 @@ public class RestClientImpl implements RestClient {
         // getFehlendeDaten reads from.
         String endpoint = buildUrl("betrieb/fehlendedaten/verlauf");
         ANRequest.PostRequestBuilder postReq = preparePost(endpoint);
-        postReq.a(geburtsverlauf);
-        postReq.a().a(callback);
+        postReq.addApplicationJsonBody(geburtsverlauf);
+        postReq.build().getAsString(callback);
     }
 
     @Override
     public void saveGeburtsgewicht(Geburtsgewicht geburtsgewicht, RestCallback callback) {
         String endpoint = buildUrl("betrieb/fehlendedaten/gewicht");
         ANRequest.PostRequestBuilder postReq = preparePost(endpoint);
-        postReq.a(geburtsgewicht);
-        postReq.a().a(callback);
+        postReq.addApplicationJsonBody(geburtsgewicht);
+        postReq.build().getAsString(callback);
     }
 
     @Override
     public void getMilchguete(Date date, Date date1, RestCallback<List<MilchgueteEintrag>> callback) {
         String endpoint = buildUrl("betrieb/milchguete");
         ANRequest.GetRequestBuilder getReq = prepareGet(endpoint);
-        getReq.a().b(MilchgueteEintrag.class, callback);
+        getReq.build().getAsObjectList(MilchgueteEintrag.class, callback);
     }
 
     @Override
@@ -543,53 +543,53 @@ public class RestClientImpl implements RestClient {
         ANRequest.GetRequestBuilder getReq = prepareGet(endpoint);
         // typ is sent unchanged as a query parameter. Together with fullLoad it is the only input
         // to this request.
-        getReq.c("typ", typ);
+        getReq.addQueryParameter("typ", typ);
         if (fullLoad) {
-            getReq.b();
+            getReq.getResponseOnlyFromNetwork();
         }
-        getReq.a().b(BrunstradSektor.class, callback);
+        getReq.build().getAsObjectList(BrunstradSektor.class, callback);
     }
 
     @Override
     public void getAmaCodeset(RestCallback<List<Codeset>> callback) {
         String endpoint = buildUrl("ama/codeset");
         ANRequest.GetRequestBuilder getReq = prepareGet(endpoint);
-        getReq.a().b(Codeset.class, callback);
+        getReq.build().getAsObjectList(Codeset.class, callback);
     }
 
     @Override
     public void prefetchAmaCodeset() {
         String endpoint = buildUrl("ama/codeset");
         ANRequest.GetRequestBuilder getReq = prepareGet(endpoint);
-        getReq.a().v();
+        getReq.build().prefetch();
     }
 
     @Override
     public void getAmaFreieOhrmarken(RestCallback<List<String>> callback) {
         String endpoint = buildUrl("ama/ohrmarken");
         ANRequest.GetRequestBuilder getReq = prepareGet(endpoint);
-        getReq.a().b(String.class, callback);
+        getReq.build().getAsObjectList(String.class, callback);
     }
 
     @Override
     public void prefetchAmaFreieOhrmarken() {
         String endpoint = buildUrl("ama/ohrmarken");
         ANRequest.GetRequestBuilder getReq = prepareGet(endpoint);
-        getReq.a().v();
+        getReq.build().prefetch();
     }
 
     @Override
     public void getAmaStallregister(RestCallback<List<AmaTier>> callback) {
         String endpoint = buildUrl("ama/stallregister");
         ANRequest.GetRequestBuilder getReq = prepareGet(endpoint);
-        getReq.a().b(AmaTier.class, callback);
+        getReq.build().getAsObjectList(AmaTier.class, callback);
     }
 
     @Override
     public void prefetchAmaStallregister() {
         String endpoint = buildUrl("ama/stallregister");
         ANRequest.GetRequestBuilder getReq = prepareGet(endpoint);
-        getReq.a().v();
+        getReq.build().prefetch();
     }
 
     @Override
@@ -597,13 +597,13 @@ public class RestClientImpl implements RestClient {
         String endpoint = buildUrl("ama/besamungstier/{ohrmarke}");
         ANRequest.GetRequestBuilder getReq = prepareGet(endpoint);
         // The search text fills the ohrmarke path segment, so it must be non-null.
-        getReq.b("ohrmarke", search);
+        getReq.addPathParameter("ohrmarke", search);
         // kalbedatum is only sent when it is non-null. An empty string is still sent as an empty
         // parameter.
         if (kalbedatum != null) {
-            getReq.c("kalbedatum", kalbedatum);
+            getReq.addQueryParameter("kalbedatum", kalbedatum);
         }
-        getReq.a().b(AmaTier.class, callback);
+        getReq.build().getAsObjectList(AmaTier.class, callback);
     }
 
     @Override
@@ -611,16 +611,16 @@ public class RestClientImpl implements RestClient {
         String endpoint = buildUrl("ama/melderegister");
         ANRequest.GetRequestBuilder getReq = prepareGet(endpoint);
         if (fullLoad) {
-            getReq.b();
+            getReq.getResponseOnlyFromNetwork();
         }
-        getReq.a().b(AmaMelredegisterEintrag.class, callback);
+        getReq.build().getAsObjectList(AmaMelredegisterEintrag.class, callback);
     }
 
     @Override
     public void prefetchAmaMelderegister() {
         String endpoint = buildUrl("ama/melderegister");
         ANRequest.GetRequestBuilder getReq = prepareGet(endpoint);
-        getReq.a().v();
+        getReq.build().prefetch();
     }
 
     @Override
@@ -628,10 +628,10 @@ public class RestClientImpl implements RestClient {
         // Same shape as postForBetriebToken, but no request cache clearing runs before it.
         String endpoint = buildUrl("ama/login");
         ANRequest.PostRequestBuilder postRequestBuilder = preparePost(endpoint);
-        postRequestBuilder.a(amaLogin);
-        postRequestBuilder.b();
-        postRequestBuilder.c();
-        postRequestBuilder.a().a(ApiToken.class, callback);
+        postRequestBuilder.addApplicationJsonBody(amaLogin);
+        postRequestBuilder.getResponseOnlyFromNetwork();
+        postRequestBuilder.doNotCacheResponse();
+        postRequestBuilder.build().getAsObject(ApiToken.class, callback);
     }
 
     @Override
@@ -640,17 +640,17 @@ public class RestClientImpl implements RestClient {
         ANRequest.PostRequestBuilder postRequestBuilder = preparePost(endpoint);
         // The type becomes the meldeart path segment, so each report type reaches its own
         // endpoint.
-        postRequestBuilder.b("meldeart", type);
-        postRequestBuilder.a(meldung);
-        postRequestBuilder.a().a(AmaResponse.class, callback);
+        postRequestBuilder.addPathParameter("meldeart", type);
+        postRequestBuilder.addApplicationJsonBody(meldung);
+        postRequestBuilder.build().getAsObject(AmaResponse.class, callback);
     }
 
     @Override
     public void getOptibullvorschlaege(Long tsuid, RestCallback<List<StierVorschlag>> callback) {
         String endpoint = buildUrl("ebb/{tsuid}/optibull");
         ANRequest.GetRequestBuilder getReq = prepareGet(endpoint);
-        getReq.b("tsuid", String.valueOf(tsuid));
-        getReq.a().b(StierVorschlag.class, callback);
+        getReq.addPathParameter("tsuid", String.valueOf(tsuid));
+        getReq.build().getAsObjectList(StierVorschlag.class, callback);
     }
 
     @Override
@@ -659,8 +659,8 @@ public class RestClientImpl implements RestClient {
         // delivered to the caller.
         String endpoint = buildUrl("ebb/{tsuid}/optibull");
         ANRequest.GetRequestBuilder getReq = prepareGet(endpoint);
-        getReq.b("tsuid", String.valueOf(tsuid));
-        getReq.a().v();
+        getReq.addPathParameter("tsuid", String.valueOf(tsuid));
+        getReq.build().prefetch();
     }
 
     @Override
@@ -669,17 +669,17 @@ public class RestClientImpl implements RestClient {
         String endpoint = buildUrl("betrieb/exterieurzuchtwerte");
         ANRequest.GetRequestBuilder getReq = prepareGet(endpoint);
         if (fullLoad) {
-            getReq.b();
+            getReq.getResponseOnlyFromNetwork();
         }
-        getReq.a().b(TierParcel.class, callback);
+        getReq.build().getAsObjectList(TierParcel.class, callback);
     }
 
     @Override
     public void getExterieurzuchtwerte(Long tsuid, RestCallback<ExterieurZuchtwerteTier> callback) {
         String endpoint = buildUrl("tier/{tsuid}/exterieurzuchtwerte");
         ANRequest.GetRequestBuilder getReq = prepareGet(endpoint);
-        getReq.b("tsuid", String.valueOf(tsuid));
-        getReq.a().a(ExterieurZuchtwerteTier.class, callback);
+        getReq.addPathParameter("tsuid", String.valueOf(tsuid));
+        getReq.build().getAsObject(ExterieurZuchtwerteTier.class, callback);
     }
 
     @Override
@@ -687,9 +687,9 @@ public class RestClientImpl implements RestClient {
         String endpoint = buildUrl("codeset/tutorial");
         ANRequest.GetRequestBuilder getReq = prepareGet(endpoint);
         if (fullLoad) {
-            getReq.b();
+            getReq.getResponseOnlyFromNetwork();
         }
-        getReq.a().b(TutorialEintrag.class, callback);
+        getReq.build().getAsObjectList(TutorialEintrag.class, callback);
     }
 
     @Override
@@ -698,7 +698,7 @@ public class RestClientImpl implements RestClient {
         // the URL.
         String endpoint = buildUrl("codeset/tutorial", false);
         ANRequest.GetRequestBuilder getReq = prepareGet(endpoint);
-        getReq.a().v();
+        getReq.build().prefetch();
     }
 
     @Override
@@ -707,17 +707,17 @@ public class RestClientImpl implements RestClient {
         // HitConfigParcel in getHitConfig.
         String endpoint = buildUrl("hit/login");
         ANRequest.PostRequestBuilder postRequestBuilder = preparePost(endpoint);
-        postRequestBuilder.a(hitLogin);
-        postRequestBuilder.a().a(HitResponse.class, callback);
+        postRequestBuilder.addApplicationJsonBody(hitLogin);
+        postRequestBuilder.build().getAsObject(HitResponse.class, callback);
     }
 
     @Override
     public void saveHitMeldung(HitMeldung meldung, String type, RestCallback<HitResponse> callback) {
         String endpoint = buildUrl("hit/meldung/{meldeart}");
         ANRequest.PostRequestBuilder postRequestBuilder = preparePost(endpoint);
-        postRequestBuilder.b("meldeart", type);
-        postRequestBuilder.a(meldung);
-        postRequestBuilder.a().a(HitResponse.class, callback);
+        postRequestBuilder.addPathParameter("meldeart", type);
+        postRequestBuilder.addApplicationJsonBody(meldung);
+        postRequestBuilder.build().getAsObject(HitResponse.class, callback);
     }
 
     @Override
@@ -726,43 +726,43 @@ public class RestClientImpl implements RestClient {
         // Fetches a list but uses POST because the HitLogin credentials go in the body. bnr15
         // fills the path segment.
         ANRequest.PostRequestBuilder postRequestBuilder = preparePost(endpoint);
-        postRequestBuilder.b("bnr15", bnr15);
-        postRequestBuilder.a(hitLogin);
-        postRequestBuilder.a().b(String.class, callback);
+        postRequestBuilder.addPathParameter("bnr15", bnr15);
+        postRequestBuilder.addApplicationJsonBody(hitLogin);
+        postRequestBuilder.build().getAsObjectList(String.class, callback);
     }
 
     @Override
     public void postForHitVorgangsfehler(HitLogin hitLogin, String bnr15, RestCallback<HitResponse> callback) {
         String endpoint = buildUrl("hit/vorgangsfehler");
         ANRequest.PostRequestBuilder postRequestBuilder = preparePost(endpoint);
-        postRequestBuilder.a(hitLogin);
+        postRequestBuilder.addApplicationJsonBody(hitLogin);
         // bnr15 is optional here and is sent as a query parameter, not a path segment. It is left
         // out entirely when it is null or empty.
         if (StringUtils.isNotEmpty(bnr15)) {
-            postRequestBuilder.c("bnr15", bnr15);
+            postRequestBuilder.addQueryParameter("bnr15", bnr15);
         }
-        postRequestBuilder.a().a(HitResponse.class, callback);
+        postRequestBuilder.build().getAsObject(HitResponse.class, callback);
     }
 
     @Override
     public void getHitBalisnummern(RestCallback<List<String>> callback) {
         String endpoint = buildUrl("hit/balisnr");
         ANRequest.GetRequestBuilder getReq = prepareGet(endpoint);
-        getReq.a().b(String.class, callback);
+        getReq.build().getAsObjectList(String.class, callback);
     }
 
     @Override
     public void getHitCodesets(RestCallback<List<HitCodeset>> callback) {
         String endpoint = buildUrl("hit/codeset");
         ANRequest.GetRequestBuilder getReq = prepareGet(endpoint);
-        getReq.a().b(HitCodeset.class, callback);
+        getReq.build().getAsObjectList(HitCodeset.class, callback);
     }
 
     @Override
     public void getHitConfig(RestCallback<HitConfigParcel> callback) {
         String endpoint = buildUrl("hit/login");
         ANRequest.GetRequestBuilder getReq = prepareGet(endpoint);
-        getReq.a().a(HitConfigParcel.class, callback);
+        getReq.build().getAsObject(HitConfigParcel.class, callback);
     }
 
     @Override
@@ -771,8 +771,8 @@ public class RestClientImpl implements RestClient {
         ANRequest.GetRequestBuilder getReq = prepareGet(endpoint);
         // The typ argument is sent as the "meldeart" query parameter. In saveHitMeldung, meldeart
         // is a path segment instead.
-        getReq.c("meldeart", typ);
-        getReq.a().b(HitTier.class, callback);
+        getReq.addQueryParameter("meldeart", typ);
+        getReq.build().getAsObjectList(HitTier.class, callback);
     }
 
 }

@@ -65,7 +65,7 @@ public class AmaLoginDialogFragment extends BaseDialogFragment {
     void onLoginClicked() {
         fabricHelper.logClickView(btn_login);
         // Stops if either field fails validation.
-        if (!validator.focusAndReset(usernameField, passwordField)) {
+        if (!validator.validateViews(usernameField, passwordField)) {
             return;
         }
         mainActivity.hideKeyboard();

@@ -20,6 +20,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.joanzapata.iconify.widget.IconButton;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import org.androidannotations.api.bean.BeanHolder;
 import org.androidannotations.api.builder.FragmentBuilder;
@@ -34,10 +35,21 @@ public final class AmaLoginDialogFragment_ extends AmaLoginDialogFragment
     implements HasViews, OnViewChangedListener, BeanHolder
 {
   private final OnViewChangedNotifier viewChangedNotifier = new OnViewChangedNotifier();
+  private final Map<Class<?>, Object> beans_;
   private View rootView;
 
   public AmaLoginDialogFragment_() {
-    new HashMap<Class, Object>();
+    beans_ = new HashMap<>();
+  }
+
+  @Override
+  public <T> T getBean(Class<T> key) {
+    return ((T) beans_.get(key));
+  }
+
+  @Override
+  public <T> void putBean(Class<T> key, T value) {
+    beans_.put(key, value);
   }
 
   /**

@@ -18,6 +18,7 @@ import at.plandata.rdv4m_mobile.view.util.TintManager_;
 import com.joanzapata.iconify.widget.IconButton;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import org.androidannotations.api.bean.BeanHolder;
 import org.androidannotations.api.builder.FragmentBuilder;
@@ -32,10 +33,21 @@ public final class AmaResponseDialogFragment_ extends AmaResponseDialogFragment
     implements HasViews, OnViewChangedListener, BeanHolder
 {
   private final OnViewChangedNotifier viewChangedNotifier = new OnViewChangedNotifier();
+  private final Map<Class<?>, Object> beans_;
   private View rootView;
 
   public AmaResponseDialogFragment_() {
-    new HashMap<Class, Object>();
+    beans_ = new HashMap<>();
+  }
+
+  @Override
+  public <T> T getBean(Class<T> key) {
+    return ((T) beans_.get(key));
+  }
+
+  @Override
+  public <T> void putBean(Class<T> key, T value) {
+    beans_.put(key, value);
   }
 
   public static FragmentBuilder_ builder() {

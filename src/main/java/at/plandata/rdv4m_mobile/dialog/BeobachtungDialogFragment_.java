@@ -23,6 +23,7 @@ import at.plandata.rdv4m_mobile.view.util.TintManager_;
 import com.joanzapata.iconify.widget.IconButton;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import org.androidannotations.api.bean.BeanHolder;
 import org.androidannotations.api.builder.FragmentBuilder;
@@ -40,11 +41,22 @@ public final class BeobachtungDialogFragment_
 {
 
     private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
+    private final Map<Class<?>, Object> beans_;
     private View rootView;
 
 
     public BeobachtungDialogFragment_() {
-        new HashMap<>();
+        beans_ = new HashMap<>();
+    }
+
+    @Override
+    public <T> T getBean(Class<T> key) {
+        return ((T) beans_.get(key));
+    }
+
+    @Override
+    public <T> void putBean(Class<T> key, T value) {
+        beans_.put(key, value);
     }
 
     public static BeobachtungDialogFragment_.FragmentBuilder_ builder() {
@@ -121,9 +133,9 @@ public final class BeobachtungDialogFragment_
         // Arguments are loaded first because loadGroups reads beobachtungTyp.
         loadArguments();
         app = RdvMobileApplication_.getInstance();
-        fabricHelper = FabricHelper_.getInstance_(getActivity());
-        validator = Validator_.getInstance_(getActivity());
-        tintManager = TintManager_.getInstance_(getActivity());
+        fabricHelper = FabricHelper_.getInstance(getActivity());
+        validator = Validator_.getInstance(getActivity());
+        tintManager = TintManager_.getInstance(getActivity());
         valueAdapter = BeobachtungWertSpinnerAdapter_.create(getActivity(), this);
         loadGroups();
     }

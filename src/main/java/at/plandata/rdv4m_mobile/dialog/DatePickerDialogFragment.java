@@ -58,10 +58,10 @@ public class DatePickerDialogFragment extends AppCompatDialogFragment implements
 
         SpinnerDatePickerDialogBuilder builder = new SpinnerDatePickerDialogBuilder().context(getContext())
                 .callback(this)
-                .b(R.style.AppTheme_DatePickerSpinnerDialog)
-                .a(R.style.AppTheme_AlertDialog)
-                .b(true)
-                .a(true);
+                .spinnerTheme(R.style.AppTheme_DatePickerSpinnerDialog)
+                .dialogTheme(R.style.AppTheme_AlertDialog)
+                .showTitle(true)
+                .showDaySpinner(true);
 
         // Without a preset date, start from the date in the text view or today
         if (initialDate == null) {
@@ -75,17 +75,17 @@ public class DatePickerDialogFragment extends AppCompatDialogFragment implements
         }
 
         calendar.setTime(initialDate);
-        builder.a(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+        builder.defaultDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
 
         if (minDate != null) {
             // The same calendar is reused. Each setTime overwrites the previous date.
             calendar.setTime(minDate);
-            builder.c(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+            builder.minDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         }
 
         if (maxDate != null) {
             calendar.setTime(maxDate);
-            builder.b(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+            builder.maxDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         }
 
         Dialog dialog = builder.build();

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Map;
 
 import org.androidannotations.api.bean.BeanHolder;
 import org.androidannotations.api.builder.FragmentBuilder;
@@ -23,6 +24,7 @@ public final class DatePickerDialogFragment_
 {
 
     private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
+    private final Map<Class<?>, Object> beans_;
     private View rootView;
 
     public static DatePickerDialogFragment_.FragmentBuilder_ builder() {
@@ -30,7 +32,17 @@ public final class DatePickerDialogFragment_
     }
 
     public DatePickerDialogFragment_() {
-        new HashMap<>();
+        beans_ = new HashMap<>();
+    }
+
+    @Override
+    public <T> T getBean(Class<T> key) {
+        return ((T) beans_.get(key));
+    }
+
+    @Override
+    public <T> void putBean(Class<T> key, T value) {
+        beans_.put(key, value);
     }
 
     @Override

@@ -179,7 +179,7 @@ public final class DialogFactory {
     }
 
     public static ZrbDialogFragment createZrbDialog(BesamungsZeitraum besamungsZeitraum, TierParcel tier, ZrbDialogFragment.ZrbDialogCallback listener) {
-        ZrbDialogFragment dialog = ZrbDialogFragment_.builder().withBesamungsZeitraum(besamungsZeitraum).withTier(tier).build();
+        ZrbDialogFragment dialog = ZrbDialogFragment_.builder().besamungsZeitraum(besamungsZeitraum).tier(tier).build();
         dialog.setCallback(listener);
         return dialog;
     }
@@ -194,7 +194,7 @@ public final class DialogFactory {
      * The target TextView is handed to the instance directly, not through the arguments.
      */
     public static DatePickerDialogFragment createDatePickerDialog(TextView dateView, Date date, Date minDate, Date maxDate) {
-        DatePickerDialogFragment dialog = DatePickerDialogFragment_.builder().withDate(date).withMinDate(minDate).withMaxDate(maxDate).build();
+        DatePickerDialogFragment dialog = DatePickerDialogFragment_.builder().withInitialDate(date).withMinDate(minDate).withMaxDate(maxDate).build();
         dialog.setDateView(dateView);
         return dialog;
     }
@@ -206,7 +206,7 @@ public final class DialogFactory {
     }
 
     public static AmaResponseDialogFragment createAmaResponseDialog(AmaResponse response, AmaResponseDialogFragment.Callback callback) {
-        AmaResponseDialogFragment dialog = AmaResponseDialogFragment_.builder().withResponse(response).build();
+        AmaResponseDialogFragment dialog = AmaResponseDialogFragment_.builder().withAmaResponse(response).build();
         dialog.setCallback(callback);
         return dialog;
     }

@@ -77,7 +77,7 @@ public class HitLoginDialogFragment extends BaseDialogFragment {
      * A failed validation returns without calling back.
      */
     void attemptLogin() {
-        if (!validator.focusAndReset(usernameField, passwordField))
+        if (!validator.validateViews(usernameField, passwordField))
             return;
 
         // Only the password is trimmed; the username is passed as typed.

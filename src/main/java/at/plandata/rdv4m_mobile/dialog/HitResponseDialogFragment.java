@@ -138,15 +138,15 @@ public class HitResponseDialogFragment extends BaseDialogFragment {
 
         recyclerView.addItemDecoration(
                 new FlexibleItemDecoration(mainActivity)
-                        .a(R.layout.item_list_hitfehler)
-                        .a(new Integer[]{R.layout.item_list_hitfehler})
-                        .a(true)
+                        .addItemViewType(R.layout.item_list_hitfehler)
+                        .withDefaultDivider(new Integer[]{R.layout.item_list_hitfehler})
+                        .withDrawOver(true)
         );
 
-        List<HitFehlerAdapter.Item> items = ItemFactory.createItems(hitResponse.getFehlerlist());
+        List<HitFehlerAdapter.Item> items = ItemFactory.createHitFehlerItems(hitResponse.getFehlerlist());
 
         FlexibleAdapter<HitFehlerAdapter.Item> adapter = new HitFehlerAdapter(items);
-        adapter.c(true).d(true);
+        adapter.setAnimationOnForwardScrolling(true).setAnimationOnReverseScrolling(true);
 
         recyclerView.setAdapter(adapter);
     }
@@ -169,8 +169,8 @@ public class HitResponseDialogFragment extends BaseDialogFragment {
     void setupViews() {
         updateButtonVisibility();
         // Icon Button Colors
-        ViewUtils.setIconColor(
-                ContextCompat.getColor(mainActivity, tintManager.getColorRes()),
+        ViewUtils.tintViews(
+                ContextCompat.getColor(mainActivity, tintManager.getContentColorRes()),
                 sendButton, correctButton, okButton, cancelButton
         );
         updateStatusText();
@@ -183,24 +183,24 @@ public class HitResponseDialogFragment extends BaseDialogFragment {
      */
 
     void onOkClicked() {
-        fabricHelper.logClick(okButton);
+        fabricHelper.logClickView(okButton);
         // The dialog passes itself and never dismisses in its handlers, so closing is up to the
         // callback.
         callback.onConfirm(hitMeldung, this);
     }
 
     void onCancelClicked() {
-        fabricHelper.logClick(cancelButton);
+        fabricHelper.logClickView(cancelButton);
         callback.onCancel(hitMeldung, this);
     }
 
     void onCorrectClicked() {
-        fabricHelper.logClick(correctButton);
+        fabricHelper.logClickView(correctButton);
         callback.onCorrect(hitMeldung, this);
     }
 
     void onSendClicked() {
-        fabricHelper.logClick(sendButton);
+        fabricHelper.logClickView(sendButton);
         // Sets the flag on the same HitMeldung handed to the callback, so it stays set if that
         // object is sent again.
         hitMeldung.setForce(true);

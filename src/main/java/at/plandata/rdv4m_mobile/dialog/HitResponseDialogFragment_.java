@@ -17,6 +17,7 @@ import com.joanzapata.iconify.widget.IconButton;
 import com.joanzapata.iconify.widget.IconTextView;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import org.androidannotations.api.bean.BeanHolder;
 import org.androidannotations.api.builder.FragmentBuilder;
@@ -35,9 +36,20 @@ public final class HitResponseDialogFragment_
 
     private View contentView_;
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+    private final Map<Class<?>, Object> beans_;
 
     public HitResponseDialogFragment_() {
-        new HashMap<>();
+        beans_ = new HashMap<>();
+    }
+
+    @Override
+    public <T> T getBean(Class<T> key) {
+        return ((T) beans_.get(key));
+    }
+
+    @Override
+    public <T> void putBean(Class<T> key, T value) {
+        beans_.put(key, value);
     }
 
     public static HitResponseDialogFragment_.FragmentBuilder_ builder() {

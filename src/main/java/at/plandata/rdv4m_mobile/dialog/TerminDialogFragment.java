@@ -68,7 +68,7 @@ public class TerminDialogFragment extends BaseDialogFragment {
     }
 
     private boolean validateInput() {
-        return validator.validate(new View[]{noteField});
+        return validator.validateViews(new View[]{noteField});
     }
 
     /**
@@ -116,8 +116,8 @@ public class TerminDialogFragment extends BaseDialogFragment {
         saveButton.setEnabled(!app.isReadOnly());
 
         // Icon Button Colors
-        ViewUtils.setIconColor(
-                ContextCompat.getColor(mainActivity, tintManager.getColorRes()),
+        ViewUtils.tintViews(
+                ContextCompat.getColor(mainActivity, tintManager.getContentColorRes()),
                 saveButton, cancelButton
         );
 
@@ -140,7 +140,7 @@ public class TerminDialogFragment extends BaseDialogFragment {
             collectFields();
 
             if (listener != null) {
-                listener.onSaveTermin(this, termin, editing);
+                listener.onTerminSaved(this, termin, editing);
             }
         }
     }
@@ -174,7 +174,7 @@ public class TerminDialogFragment extends BaseDialogFragment {
      */
 
     public interface TerminListener {
-        void onSaveTermin(TerminDialogFragment dialog, Termin termin, boolean update);
+        void onTerminSaved(TerminDialogFragment dialog, Termin termin, boolean update);
     }
 
 }

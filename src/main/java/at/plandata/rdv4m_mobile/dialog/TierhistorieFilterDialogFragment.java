@@ -39,7 +39,7 @@ public class TierhistorieFilterDialogFragment extends BaseDialogFragment {
     private void restoreCheckedState() {
         // Boxes whose tag is in the stored list are unchecked and all others checked. Stored "A;C"
         // unchecks the boxes tagged A and C.
-        List<String> excluded = Arrays.asList(StringUtils.split(prefs.getTierhistorieExcludedItems().c(), ';'));
+        List<String> excluded = Arrays.asList(StringUtils.split(prefs.getTierhistorieExcludedItems().get(), ';'));
 
         for (CheckBox box : checkBoxes) {
             // Get value from TAG and compare with excluded items "list"
@@ -75,8 +75,8 @@ public class TierhistorieFilterDialogFragment extends BaseDialogFragment {
 
     void setupViews() {
         // Icon Button Colors
-        ViewUtils.setIconColor(
-                ContextCompat.getColor(mainActivity, tintManager.getColorRes()),
+        ViewUtils.tintViews(
+                ContextCompat.getColor(mainActivity, tintManager.getContentColorRes()),
                 applyButton, cancelButton
         );
         // Must run before restoreCheckedState, which iterates checkBoxes.
@@ -100,7 +100,7 @@ public class TierhistorieFilterDialogFragment extends BaseDialogFragment {
         }
 
         // Unchecked A and C are saved as "A;C", replacing the earlier list.
-        prefs.getTierhistorieExcludedItems().b(StringUtils.join(excluded, ';'));
+        prefs.getTierhistorieExcludedItems().put(StringUtils.join(excluded, ';'));
 
         // callback must be set before apply is clicked.
         callback.onFilterApplied();

@@ -16,6 +16,7 @@ import at.plandata.rdv4m_mobile.view.util.TintManager_;
 import com.joanzapata.iconify.widget.IconButton;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import org.androidannotations.api.bean.BeanHolder;
 import org.androidannotations.api.builder.FragmentBuilder;
@@ -34,9 +35,20 @@ public final class TierhistorieFilterDialogFragment_
 
     private View contentView_;
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+    private final Map<Class<?>, Object> beans_;
 
     public TierhistorieFilterDialogFragment_() {
-        new HashMap<>();
+        beans_ = new HashMap<>();
+    }
+
+    @Override
+    public <T> T getBean(Class<T> key) {
+        return ((T) beans_.get(key));
+    }
+
+    @Override
+    public <T> void putBean(Class<T> key, T value) {
+        beans_.put(key, value);
     }
 
     public static TierhistorieFilterDialogFragment_.FragmentBuilder_ builder() {

@@ -104,9 +104,9 @@ public class ZrbDialogFragment extends BaseDialogFragment
 		RestCallback cb = new RestCallback(mainActivity, new RestErrorCallback(mainActivity)
 		{
 			@Override
-			public void onError()
+			public void onRestError2()
 			{
-				super.onError();
+				super.onRestError2();
 
 				// On failure the dialog closes and the same BesamungsZeitraum object is handed to
 				// onSaveFailed.

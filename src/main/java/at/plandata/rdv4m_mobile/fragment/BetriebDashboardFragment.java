@@ -18,7 +18,7 @@ public class BetriebDashboardFragment extends AbstractDashboardFragment {
     protected void updateToolbar() {
         // Runs the base toolbar update first, then shows the sort hint kept in prefs.
         super.updateToolbar();
-        snackbarHelper.showHint(prefs.getHintAktionslistenSort());
+        snackbarHelper.showHintSort(prefs.getHintAktionslistenSort());
     }
 
     @Override

@@ -18,6 +18,7 @@ import at.plandata.rdv4m_mobile.view.util.SnackbarHelper_;
 import at.plandata.rdv4m_mobile.view.util.TintManager_;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import org.androidannotations.api.bean.BeanHolder;
 import org.androidannotations.api.builder.FragmentBuilder;
@@ -33,12 +34,12 @@ public final class BetriebDashboardFragment_
         extends BetriebDashboardFragment
         implements BeanHolder, HasViews, OnViewChangedListener
          {
+    private final Map<Class<?>, Object> beans_ = new HashMap<>();
 
     private final OnViewChangedNotifier notifier = new OnViewChangedNotifier();
 
     public BetriebDashboardFragment_() {
         super();
-        new HashMap<>();
     }
 
     @Override
@@ -150,6 +151,17 @@ public final class BetriebDashboardFragment_
         updateToolbar();
     }
 
+    @SuppressWarnings("unchecked")
+    @Override
+    public <T> T getBean(Class<T> key) {
+        return (T) beans_.get(key);
+    }
+
+    @Override
+    public <T> void putBean(Class<T> key, T value) {
+        beans_.put(key, value);
+    }
+
     public static BetriebDashboardFragment_.FragmentBuilder_ builder() {
         return new BetriebDashboardFragment_.FragmentBuilder_();
     }
@@ -165,12 +177,12 @@ public final class BetriebDashboardFragment_
             return fragment_;
         }
 
-        public BetriebDashboardFragment_.FragmentBuilder_ setTitle(String title) {
+        public BetriebDashboardFragment_.FragmentBuilder_ withTitle(String title) {
             args.putString("title", title);
             return this;
         }
 
-        public BetriebDashboardFragment_.FragmentBuilder_ setSubtitle(String subtitle) {
+        public BetriebDashboardFragment_.FragmentBuilder_ withSubtitle(String subtitle) {
             args.putString("subtitle", subtitle);
             return this;
         }

@@ -51,14 +51,14 @@ public class BrunstradFragment extends BaseFragment implements BrunstradAdapter.
 
     private void setupRecyclerView() {
         mAdapter = new BrunstradAdapter(activity, this);
-        mAdapter.c(true)
-                .d(false)
-                .h(true);
+        mAdapter.setAutoCollapseOnExpand(true)
+                .setNotifyMoveOfFilteredItems(false)
+                .setAutoScrollOnExpand(true);
         rv.setAdapter(mAdapter);
         rv.setLayoutManager(new SmoothScrollLinearLayoutManager(activity));
         rv.addItemDecoration(
                 new FlexibleItemDecoration(activity)
-                        .c(4));
+                        .withOffset(4));
     }
 
     private void updateFilterMenu() {
@@ -91,7 +91,7 @@ public class BrunstradFragment extends BaseFragment implements BrunstradAdapter.
         }
         if (noDataView != null) {
             if (size == 0) {
-                noDataView.showEmpty();
+                noDataView.showNoData();
             } else {
                 noDataView.hide();
             }
@@ -107,7 +107,7 @@ public class BrunstradFragment extends BaseFragment implements BrunstradAdapter.
                 loadData(true);
             }
         });
-        swipeRefreshLayout.setColorSchemeResources(tintManager.getRefreshColors());
+        swipeRefreshLayout.setColorSchemeResources(tintManager.getContentColorRes());
     }
 
     /**
@@ -117,7 +117,7 @@ public class BrunstradFragment extends BaseFragment implements BrunstradAdapter.
     protected void restoreCheckedItems() {
         if (posi != null) {
             for (int i = 0; i < posi.size(); i++) {
-                mAdapter.b(posi.get(i), true);
+                mAdapter.expand(posi.get(i), true);
             }
         }
 
@@ -126,7 +126,7 @@ public class BrunstradFragment extends BaseFragment implements BrunstradAdapter.
     protected void restoreScrollPosition() {
         // Stays null until the user has opened an animal once.
         if (scrollPosition != null) {
-            mAdapter.f().scrollToPosition(scrollPosition);
+            mAdapter.getRecyclerView().scrollToPosition(scrollPosition);
         }
     }
 
@@ -197,8 +197,8 @@ public class BrunstradFragment extends BaseFragment implements BrunstradAdapter.
         // On error, the default handling runs first, then showErrorState resets the view.
         restClient.getBrunstrad(filterCode, refresh, new RestCallback<List<BrunstradSektor>>(activity, new RestErrorCallback(activity) {
             @Override
-            public void onError() {
-                super.onError();
+            public void onRestError2() {
+                super.onRestError2();
                 showErrorState();
             }
         }) {
@@ -217,15 +217,15 @@ public class BrunstradFragment extends BaseFragment implements BrunstradAdapter.
 
     @Override
     public void onTierClicked(TierParcel item, List<TierParcel> allTiere) {
-        fabricHelper.log(item.getHeaderString());
+        fabricHelper.logClickText(item.getHeaderString());
 
         MainActivity activity = this.activity;
         activity.showFragment((Fragment) FragmentFactory.createTierHistoriePagerFragment(activity, item, allTiere));
 
         // Remembers the selection and the first visible row, so the next load after returning from
         // the history restores them.
-        posi = mAdapter.t();
-        scrollPosition = mAdapter.d().findFirstVisibleItemPosition();
+        posi = mAdapter.getExpandedPositions();
+        scrollPosition = mAdapter.getFlexibleLayoutManager().findFirstVisibleItemPosition();
     }
 
     @Override

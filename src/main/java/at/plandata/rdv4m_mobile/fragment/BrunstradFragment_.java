@@ -22,6 +22,7 @@ import at.plandata.rdv4m_mobile.view.util.SnackbarHelper_;
 import at.plandata.rdv4m_mobile.view.util.TintManager_;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import org.androidannotations.api.bean.BeanHolder;
 import org.androidannotations.api.builder.FragmentBuilder;
@@ -40,8 +41,19 @@ public final class BrunstradFragment_
 
     private View rootView;
 
+    private final Map<Class<?>, Object> beans_ = new HashMap<>();
+
     public BrunstradFragment_() {
-        new HashMap<>();
+    }
+
+    @Override
+    public <T> T getBean(Class<T> key) {
+        return (T) beans_.get(key);
+    }
+
+    @Override
+    public <T> void putBean(Class<T> key, T value) {
+        beans_.put(key, value);
     }
 
     public static FragmentBuilder_ builder() {
@@ -64,6 +76,11 @@ public final class BrunstradFragment_
 
         public FragmentBuilder_ title(String title) {
             args.putString("title", title);
+            return this;
+        }
+
+        public FragmentBuilder_ withSubtitle(String subtitle) {
+            args.putString("subtitle", subtitle);
             return this;
         }
 
@@ -131,7 +148,7 @@ public final class BrunstradFragment_
         // Drops references to the destroyed view hierarchy. Until onViewCreated runs again, these
         // fields are null.
         rootView = null;
-        recyclerView = null;
+        rv = null;
         swipeRefreshLayout = null;
         noDataView = null;
     }
@@ -149,7 +166,7 @@ public final class BrunstradFragment_
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Runs after the view exists, so the internalFindViewById lookups in onViewChanged find
-        // the views. It then calls updateToolbar.
+        // the views. It then calls initViews.
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 
@@ -169,10 +186,10 @@ public final class BrunstradFragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        recyclerView = ((RecyclerView) hasViews.internalFindViewById(R.id.recyclerView));
+        rv = ((RecyclerView) hasViews.internalFindViewById(R.id.recyclerView));
         swipeRefreshLayout = ((SwipeRefreshLayout) hasViews.internalFindViewById(R.id.swipeRefreshLayout));
         noDataView = ((NoDataView) hasViews.internalFindViewById(R.id.no_data));
-        updateToolbar();
+        initViews();
     }
 
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();

@@ -111,8 +111,8 @@ public class EbbFragment
         // error path and the result path.
         restClient.checkBesamung(besamung, new RestCallback<Besamung>(activity, new RestErrorCallback(activity) {
             @Override
-            public void onError() {
-                super.onError();
+            public void onRestError2() {
+                super.onRestError2();
                 activity.hideProgress();
             }
         }) {
@@ -270,7 +270,7 @@ public class EbbFragment
         ViewUtils.setBorderColor(activity, (ViewGroup) bottomSheetView, tintManager.getContentColorRes());
 
         recyclerView.setLayoutManager(new SmoothScrollLinearLayoutManager(activity));
-        recyclerView.addItemDecoration(new FlexibleItemDecoration(activity).a().a(true));
+        recyclerView.addItemDecoration(new FlexibleItemDecoration(activity).withDefaultDivider().withDrawDividerOnLastItem(true));
         recyclerView.setAdapter(listAdapter);
     }
 
@@ -287,16 +287,16 @@ public class EbbFragment
         setupBottomSheet();
         loadSpinnerData();
 
-        snackbarHelper.showShort(prefs.getHintEbbRequiredFields());
+        snackbarHelper.showHintRequiredFields(prefs.getHintEbbRequiredFields());
     }
 
     private boolean validateInput() {
         // With a station selected only the station spinner is validated. Otherwise focusAndReset
         // is applied to the LNR and bull fields.
         if ((MitgliedBesamung) stationSpinner.getSelectedItem() != null) {
-            return validator.validateSpinner(stationSpinner);
+            return validator.validateViews(stationSpinner);
         } else {
-            return validator.focusAndReset(lnrEditText, stierEditText);
+            return validator.validateViews(lnrEditText, stierEditText);
         }
     }
 
@@ -345,8 +345,8 @@ public class EbbFragment
 
     @Override
     public boolean onQueryTextChange(String newText) {
-        listAdapter.filterItems(newText);
-        listAdapter.refreshItems();
+        listAdapter.setFilter(newText);
+        listAdapter.filterItems();
 
         return true;
     }
@@ -366,7 +366,7 @@ public class EbbFragment
 
     void lnrEditTextTextChanged(CharSequence text) {
         // Any edit to the LNR discards the parcel. buildBesamung then rebuilds it from the typed
-        // text, and getMode switches to 2.
+        // text, and getLayoutRes switches to 2.
         tierParcel = null;
     }
 
@@ -478,20 +478,20 @@ public class EbbFragment
     }
 
     @Override
-    protected int getMode() {
+    protected int getLayoutRes() {
         // Mode 1 means the animal is known; mode 2 means manual LNR entry.
         return tierParcel != null ? 1 : 2;
     }
 
     @Override
-    protected boolean onBackPressed() {
+    protected boolean onBackPressed2() {
         // Back first closes an expanded bottom sheet and consumes the event. Only when the sheet
         // is not expanded does it fall through to the superclass.
         if (BottomSheetHelper.isExpanded(bottomSheetBehavior)) {
             BottomSheetHelper.hide(bottomSheetBehavior);
             return true;
         } else {
-            return super.onBackPressed();
+            return super.onBackPressed2();
         }
     }
 

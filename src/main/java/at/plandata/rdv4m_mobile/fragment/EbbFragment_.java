@@ -37,6 +37,7 @@ import com.joanzapata.iconify.widget.IconButton;
 import com.joanzapata.iconify.widget.IconTextView;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import org.androidannotations.api.bean.BeanHolder;
 import org.androidannotations.api.builder.FragmentBuilder;
@@ -53,9 +54,19 @@ public final class EbbFragment_ extends at.plandata.rdv4m_mobile.fragment.EbbFra
   private final OnViewChangedNotifier viewChangedNotifier_ = new OnViewChangedNotifier();
 
   private View rootView_;
+  private final Map<Class<?>, Object> beans_ = new HashMap<>();
 
   public EbbFragment_() {
-    new HashMap<>();
+  }
+
+  @Override
+  public <T> T getBean(Class<T> key) {
+    return (T) beans_.get(key);
+  }
+
+  @Override
+  public <T> void putBean(Class<T> key, T value) {
+    beans_.put(key, value);
   }
 
   public static FragmentBuilder_ builder() {
@@ -75,7 +86,7 @@ public final class EbbFragment_ extends at.plandata.rdv4m_mobile.fragment.EbbFra
         subtitle = args_.getString("subtitle");
       }
       if (args_.containsKey("tier")) {
-        tier = (TierParcel) args_.getParcelable("tier");
+        tierParcel = (TierParcel) args_.getParcelable("tier");
       }
     }
   }
@@ -121,7 +132,7 @@ public final class EbbFragment_ extends at.plandata.rdv4m_mobile.fragment.EbbFra
   public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
     inflater.inflate(R.menu.menu_ebb, menu);
     // findItem returns null if menu_ebb has no action_filter item.
-    setFilterMenuItem(menu.findItem(R.id.action_filter));
+    setupSearchItem(menu.findItem(R.id.action_filter));
     super.onCreateOptionsMenu(menu, inflater);
   }
 
@@ -159,7 +170,7 @@ public final class EbbFragment_ extends at.plandata.rdv4m_mobile.fragment.EbbFra
   public boolean onOptionsItemSelected(MenuItem item) {
     // Only the home item is handled here. Everything else goes to the superclass.
     if (item.getItemId() == android.R.id.home) {
-      return onHomeSelected();
+      return handleBackPress();
     }
     return super.onOptionsItemSelected(item);
   }
@@ -230,7 +241,7 @@ public final class EbbFragment_ extends at.plandata.rdv4m_mobile.fragment.EbbFra
         view.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View view) {
-            EbbFragment_.this.onSaveClicked();
+            EbbFragment_.this.saveButtonClicked();
           }
         });
       }
@@ -243,7 +254,7 @@ public final class EbbFragment_ extends at.plandata.rdv4m_mobile.fragment.EbbFra
         view.setOnTouchListener(new View.OnTouchListener() {
           @Override
           public boolean onTouch(View view, MotionEvent motionEvent) {
-            EbbFragment_.this.onDateTouch(motionEvent);
+            EbbFragment_.this.dateTextViewTouched(motionEvent);
             return true;
           }
         });
@@ -285,7 +296,7 @@ public final class EbbFragment_ extends at.plandata.rdv4m_mobile.fragment.EbbFra
           @Override
           public void onTextChanged(CharSequence chars, int start, int before, int count) {
             // Fires on every change, including text set from code and clearing the field.
-            EbbFragment_.this.resetTierParcel(chars);
+            EbbFragment_.this.lnrEditTextTextChanged(chars);
           }
         };
         {

@@ -55,9 +55,9 @@ public class HitDashboardFragment extends AbstractDashboardFragment implements H
 	}
 
 	@Override
-	protected boolean onBackPressed() {
+	protected boolean onBackPressed2() {
 		activity.showAdditionalText(null);
-		return super.onBackPressed();
+		return super.onBackPressed2();
 	}
 
 	@Override
@@ -85,7 +85,7 @@ public class HitDashboardFragment extends AbstractDashboardFragment implements H
 	}
 
 	private void fetchConfig() {
-		activity.hideProgress();
+		activity.showProgress();
 		restClient.getHitConfig(new RestCallback<HitConfigParcel>(activity, new RestErrorCallback(activity) {
 			@Override
 			public void onRestError2() {
@@ -141,7 +141,7 @@ public class HitDashboardFragment extends AbstractDashboardFragment implements H
 	}
 
 	private void showError(String msg) {
-		activity.showProgress();
+		activity.hideProgress();
 		DialogFactory.createHtmlErrorDialog(activity, null, getString(R.string.error_hit_unreachable), msg,
 				(dialog, which) -> activity.onBackPressed()).show();
 	}
@@ -152,7 +152,7 @@ public class HitDashboardFragment extends AbstractDashboardFragment implements H
 	 * made.
 	 */
 	private void resolveLogin() {
-		activity.showProgress();
+		activity.hideProgress();
 		if (hitBean.getLogin() == null) {
 			if (hitBean.getConfig().isMeldungAlsBenutzer()) {
 				activity.showFragment(DialogFactory.createHitLoginDialog(hitBean.getConfig(), this));
@@ -208,7 +208,7 @@ public class HitDashboardFragment extends AbstractDashboardFragment implements H
 
 	private void onLoginSuccess(HitLogin login) {
 		hitBean.setLogin(login);
-		snackbarHelper.showHintOnce(prefs.getHintHitSort());
+		snackbarHelper.showHintSort(prefs.getHintHitSort());
 		activity.showAdditionalText(getString(R.string.hit_angemeldet_als, login.getBnr15()));
 		loadVorgangsfehler();
 	}

@@ -198,17 +198,17 @@ public final class HitDashboardFragment_ extends HitDashboardFragment implements
 			return fragment_;
 		}
 
-		public FragmentBuilder_ setTitle(String title) {
+		public FragmentBuilder_ withTitle(String title) {
 			args.putString("title", title);
 			return this;
 		}
 
-		public FragmentBuilder_ setSubtitle(String subtitle) {
+		public FragmentBuilder_ withSubtitle(String subtitle) {
 			args.putString("subtitle", subtitle);
 			return this;
 		}
 
-		public FragmentBuilder_ setTier(TierParcel tier) {
+		public FragmentBuilder_ withTier(TierParcel tier) {
 			args.putParcelable("tier", tier);
 			return this;
 		}

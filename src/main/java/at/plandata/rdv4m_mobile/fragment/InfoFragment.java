@@ -40,7 +40,7 @@ public class InfoFragment extends BaseFragment {
 
 	private void setupRecyclerView() {
 		adapter = new InfoAdapter(buildItems(), this);
-		adapter.c(true).d(true);
+		adapter.setAutoCollapseOnExpand(true).setAutoScrollOnExpand(true);
 		recyclerView.setAdapter(adapter);
 		recyclerView.setHasFixedSize(true);
 		recyclerView.setLayoutManager(new SmoothScrollLinearLayoutManager(activity));
@@ -71,10 +71,10 @@ public class InfoFragment extends BaseFragment {
 				}
 			}
 			// A null version becomes empty, leaving the name with a trailing space.
-			item.b(new InfoAdapter.InfoSubItem(lib.getName() + " " + StringUtils.emptyIfNull(lib.getVersion()),
+			item.addSubItem(new InfoAdapter.InfoSubItem(lib.getName() + " " + StringUtils.nullToEmpty(lib.getVersion()),
 					content.toString()));
 		}
-		adapter.a(item);
+		adapter.addItem(item);
 	}
 
 	private List<InfoAdapter.InfoItem> buildItems() {
@@ -82,15 +82,15 @@ public class InfoFragment extends BaseFragment {
 
 		InfoAdapter.InfoItem appItem = new InfoAdapter.InfoItem(R.mipmap.ic_launcher_foreground,
 				getString(R.string.app_name), "Version 3.3.0-AT release", null);
-		appItem.b(new InfoAdapter.InfoSubItem("Über " + getString(R.string.app_name), appInfo));
-		appItem.b(new InfoAdapter.InfoSubItem(null, getString(R.string.info_app_rate, "com.example.rdv4m.mobile.at")));
+		appItem.addSubItem(new InfoAdapter.InfoSubItem("Über " + getString(R.string.app_name), appInfo));
+		appItem.addSubItem(new InfoAdapter.InfoSubItem(null, getString(R.string.info_app_rate, "com.example.rdv4m.mobile.at")));
 		items.add(appItem);
 
 		InfoAdapter.InfoItem impressum = new InfoAdapter.InfoItem(R.drawable.lkv, "Impressum", impressumHeader, null);
-		impressum.b(new InfoAdapter.InfoSubItem("Für den Inhalt:", contentInfo));
+		impressum.addSubItem(new InfoAdapter.InfoSubItem("Für den Inhalt:", contentInfo));
 		// The design section appears only when its text is non-empty.
 		if (StringUtils.isNotEmpty(designInfo)) {
-			impressum.b(new InfoAdapter.InfoSubItem("Für die Gestaltung:", designInfo));
+			impressum.addSubItem(new InfoAdapter.InfoSubItem("Für die Gestaltung:", designInfo));
 		}
 		items.add(impressum);
 

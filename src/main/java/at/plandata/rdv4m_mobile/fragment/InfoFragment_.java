@@ -159,8 +159,13 @@ public final class InfoFragment_ extends InfoFragment implements BeanHolder, Has
 			return fragment_;
 		}
 
-		public FragmentBuilder_ setTitle(String title) {
+		public FragmentBuilder_ withTitle(String title) {
 			args.putString("title", title);
+			return this;
+		}
+
+		public FragmentBuilder_ withSubtitle(String subtitle) {
+			args.putString("subtitle", subtitle);
 			return this;
 		}
 	}

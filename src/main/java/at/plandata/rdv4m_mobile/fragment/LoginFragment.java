@@ -91,11 +91,11 @@ public class LoginFragment extends BaseFragment implements FlexibleAdapter.OnIte
         }
 
         @Override
-        public void onRestError() {
+        public void onRestError2() {
             // Stop the spinner, unlock the login card and re-enable the Betrieb items, because the
             // success paths locked or collapsed them.
             setLoading(false);
-            ViewUtils.setLocked(loginCard, false);
+            ViewUtils.setEnabledRecursive(loginCard, false);
             betriebAdapter.setAllCollapsed(false);
             // When app.hasExtras() is true, the activity logs out 1500 ms after the error instead
             // of staying on the form.
@@ -126,14 +126,14 @@ public class LoginFragment extends BaseFragment implements FlexibleAdapter.OnIte
      * list returns to the form and unlocks it, and the event is consumed.
      */
     @Override
-    protected boolean onBackPressed() {
+    protected boolean onBackPressed2() {
         // Back im Betriebsauswahl -> zurück zur Login Page
         if (switcher.getDisplayedChild() == 1) {
             switcher.setDisplayedChild(0);
-            ViewUtils.setLocked(loginCard, false);
+            ViewUtils.setEnabledRecursive(loginCard, false);
             return true;
         }
-        return super.onBackPressed(); // if in login page -> default behaviour
+        return super.onBackPressed2(); // if in login page -> default behaviour
     }
 
     @Override
@@ -175,7 +175,7 @@ public class LoginFragment extends BaseFragment implements FlexibleAdapter.OnIte
     private void setupBetriebList() {
         betriebAdapter = new BetriebAdapter(this);
         betriebeList.setLayoutManager(new SmoothScrollLinearLayoutManager(activity));
-        betriebeList.addItemDecoration(new FlexibleItemDecoration(activity).a().a(true));
+        betriebeList.addItemDecoration(new FlexibleItemDecoration(activity).withDefaultDivider().withDrawDividerOnLastItem(true));
         betriebeList.setAdapter(betriebAdapter);
     }
 
@@ -216,13 +216,13 @@ public class LoginFragment extends BaseFragment implements FlexibleAdapter.OnIte
             @Override
             public void onAnimationEnd(Animation animation) {
                 betriebAdapter.setAllCollapsed(false);
-                activity.showFragment((Fragment) FragmentFactory.createStartFragment(activity, app.getBetrieb()));
+                activity.showFragment((Fragment) FragmentFactory.createWelcomeFragment(activity, app.getBetrieb()));
             }
         };
     }
 
     private boolean isInputValid() {
-        return validator.focusAndReset(usernameField, passwordField);
+        return validator.validateViews(usernameField, passwordField);
     }
 
     /*
@@ -251,7 +251,7 @@ public class LoginFragment extends BaseFragment implements FlexibleAdapter.OnIte
      * prefs, not from the fields.
      */
     void attemptLogin() {
-        fabricHelper.logButtonClick(loginButton);
+        fabricHelper.logClickView(loginButton);
         if (isInputValid()) {
             saveCredentials();
             saveDemoFlag();
@@ -266,7 +266,7 @@ public class LoginFragment extends BaseFragment implements FlexibleAdapter.OnIte
     }
 
     private void startLoginProgress() {
-        ViewUtils.setLocked(loginCard, true);
+        ViewUtils.setEnabledRecursive(loginCard, true);
         setLoading(true);
         loadBetriebList();
     }
@@ -296,14 +296,15 @@ public class LoginFragment extends BaseFragment implements FlexibleAdapter.OnIte
     }
 
     /**
-     * A running animation is never restarted, only its repeat count changes. Setting it to 0 ends
-     * it after the current turn, which fires onAnimationEnd. Every call detaches the animation
-     * listener.
+     * A running animation is not restarted, only its repeat count changes; an ended one starts
+     * again. Setting it to 0 ends it after the current turn, which fires onAnimationEnd. Every
+     * call detaches the animation listener.
      */
     private void setLoading(boolean loading) {
         Animation animation = logoImage.getAnimation();
         if(loading) {
-            if(animation == null) {
+            if(animation == null || animation.hasEnded()) {
+                rotateAnimation.setRepeatCount(Animation.INFINITE);
                 logoImage.startAnimation(rotateAnimation);
                 logoAtIcon.setText("{rdv-kuh spin}");
             } else {
@@ -312,8 +313,8 @@ public class LoginFragment extends BaseFragment implements FlexibleAdapter.OnIte
         } else {
             if(animation != null) {
                 logoAtIcon.setText("{rdv-kuh}");
+                animation.setRepeatCount(0);
             }
-            animation.setRepeatCount(0);
         }
         logoImage.getAnimation().setAnimationListener(null);
     }

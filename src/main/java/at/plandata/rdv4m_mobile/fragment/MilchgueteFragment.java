@@ -35,7 +35,7 @@ public class MilchgueteFragment extends AbstractListFragmentNew<MilchgueteAdapte
     @Override
     protected RecyclerView.ItemDecoration createItemDecoration() {
         return new FlexibleItemDecoration(activity)
-                .a().a(true);
+                .withDefaultDivider().withDrawDividerOnLastItem(true);
     }
 
     @Override
@@ -43,8 +43,8 @@ public class MilchgueteFragment extends AbstractListFragmentNew<MilchgueteAdapte
         // On error, the base handling runs first and then the empty view offers a retry.
         restClient.getMilchguete(null, null, new RestCallback<List<MilchgueteEintrag>>(activity, new RestErrorCallback(activity) {
             @Override
-            public void onRestError() {
-                super.onRestError();
+            public void onRestError2() {
+                super.onRestError2();
                 setEmptyViewRetry();
             }
         }) {
@@ -52,7 +52,7 @@ public class MilchgueteFragment extends AbstractListFragmentNew<MilchgueteAdapte
             public void onResult(List<MilchgueteEintrag> result) {
                 // Items are shown first, then the count is reported, then the subtitle is updated
                 // from the same list.
-                adapter.setItems(toItems(result));
+                adapter.updateDataSet(toItems(result));
                 onLoadFinished(result.size());
                 updateDateRange(result);
             }

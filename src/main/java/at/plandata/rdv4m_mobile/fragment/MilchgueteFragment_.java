@@ -217,6 +217,11 @@ public final class MilchgueteFragment_
             return this;
         }
 
+        public at.plandata.rdv4m_mobile.fragment.MilchgueteFragment_.FragmentBuilder_ withSubtitle(String subtitle) {
+            args.putString("subtitle", subtitle);
+            return this;
+        }
+
     }
 
 }

@@ -98,10 +98,10 @@ public class TierAuswahlFragment extends BaseFragment implements BeobachtungDial
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        List<TierParcel> items = tierAdapter.getData();
+        List<TierParcel> items = tierAdapter.getItems();
         // Rebuilt with the current rows and the stored column choice, then re-sorted and scrolled
         // back to the remembered row.
-        tierAdapter = new TierTableAdapter(activity, items, prefs.spaltenauswahl().get());
+        tierAdapter = new TierTableAdapter(activity, items, prefs.getDynamicTierColumn().get());
 
         tierTableView.setDataAdapter(tierAdapter);
         tierTableView.sort(sortColumn, sortOrder);
@@ -130,12 +130,12 @@ public class TierAuswahlFragment extends BaseFragment implements BeobachtungDial
         // TierFilter.
         if (newText == null || newText.equals("")) {
             if (filterHelper != null)
-                filterHelper.a();
+                filterHelper.clearFilter();
             return true;
         }
 
         if (filterHelper != null) {
-            filterHelper.a(new TierFilter(newText));
+            filterHelper.setFilter(new TierFilter(newText));
         }
 
         return true;
@@ -221,7 +221,7 @@ public class TierAuswahlFragment extends BaseFragment implements BeobachtungDial
 
                 // The info message from prefs is shown after every successful load, including
                 // reloads.
-                snackbarHelper.showInfo(prefs.getInfoMessage());
+                snackbarHelper.showHintMultiselect(prefs.getInfoMessage());
             }
         });
     }
@@ -265,8 +265,8 @@ public class TierAuswahlFragment extends BaseFragment implements BeobachtungDial
                         tierTableView.setColumnType(activity, which);
                         // Stored in prefs so later adapters, after reloads and configuration
                         // changes, use the same columns.
-                        prefs.spaltenauswahl().put(which);
-                        List<TierParcel> items = tierAdapter.getData();
+                        prefs.getDynamicTierColumn().put(which);
+                        List<TierParcel> items = tierAdapter.getItems();
                         // The same rows are kept; only the column layout changes, with sort and
                         // scroll reapplied.
                         tierAdapter = new TierTableAdapter(activity, items, which);
@@ -323,12 +323,12 @@ public class TierAuswahlFragment extends BaseFragment implements BeobachtungDial
         // Created first so that clearSelection and the selection callbacks never see a null list
         // or adapter before the first load.
         selectedTiere = new ArrayList<>();
-        tierAdapter = new TierTableAdapter(activity, new ArrayList<TierParcel>(), prefs.spaltenauswahl().get());
+        tierAdapter = new TierTableAdapter(activity, new ArrayList<TierParcel>(), prefs.getDynamicTierColumn().get());
 
         // The sheet starts hidden and reports each state change to onBottomSheetStateChanged,
         // which adjusts the table margin.
         bottomSheet = BottomSheetHelper.attachHidden(bottomSheetView);
-        bottomSheet.a(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheet.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(@NonNull View bottomSheet, float slideOffset) {
             }
@@ -344,7 +344,7 @@ public class TierAuswahlFragment extends BaseFragment implements BeobachtungDial
 
         clickListener = new TableDataClickListener<TierParcel>() {
             @Override
-            public void a(int column, final TierParcel tierParcel) {
+            public void onDataClicked(int column, final TierParcel tierParcel) {
 
                 // Set before updateBottomSheet, because setupSingleSheet reads selectedTier and
                 // needs it to be non-null.
@@ -358,22 +358,22 @@ public class TierAuswahlFragment extends BaseFragment implements BeobachtungDial
         };
 
         selectionHelper = new SelectionHelper<>(ContextCompat.getColor(activity, R.color.modul_tier_content_light), tierTableView);
-        selectionHelper.a(true);
+        selectionHelper.setMultiSelection(true);
 
         selectionListener = new SelectionHelper.SelectionListener<TierParcel>() {
             @Override
-            public void a(TierParcel item, SelectionHelper<TierParcel> selectionHelper) {
+            public void onItemDeselected(TierParcel item, SelectionHelper<TierParcel> selectionHelper) {
                 // This callback and the next one keep selectedTiere in step with the selection
                 // helper. Here the row leaves the list; in the next one it joins and becomes
                 // selectedTier.
                 selectedTiere.remove(item);
 
                 updateBottomSheet();
-                tierAdapter.notifyItemChanged(tierAdapter.getData().indexOf(item));
+                tierAdapter.notifyItemChanged(tierAdapter.getItems().indexOf(item));
             }
 
             @Override
-            public void b(TierParcel item, SelectionHelper<TierParcel> selectionHelper) {
+            public void onItemSelected(TierParcel item, SelectionHelper<TierParcel> selectionHelper) {
                 selectedTiere.add(item);
                 selectedTier = item;
 
@@ -383,13 +383,13 @@ public class TierAuswahlFragment extends BaseFragment implements BeobachtungDial
                 Logger.logInfo("Ferdinand", "Selected Tiere: " + selectedTiere.size());
                 updateBottomSheet();
                 if (multiSelectMode)
-                    tierAdapter.notifyItemChanged(tierAdapter.getData().indexOf(item));
+                    tierAdapter.notifyItemChanged(tierAdapter.getItems().indexOf(item));
             }
         };
 
         longClickListener = new TableDataLongClickListener<TierParcel>() {
             @Override
-            public void a(int row, TierParcel tierParcel) {
+            public void onDataLongClicked(int row, TierParcel tierParcel) {
                 // The first long press in single mode drops the old selection and switches to
                 // multi mode. Later long presses only add rows.
                 if (!multiSelectMode) {
@@ -411,16 +411,16 @@ public class TierAuswahlFragment extends BaseFragment implements BeobachtungDial
             }
         };
 
-        tierTableView.addDataLongClickListener(longClickListener);
-        selectionHelper.a(selectionListener);
-        tierTableView.addDataClickListener(clickListener);
+        tierTableView.addOnLongClickListener(longClickListener);
+        selectionHelper.addSelectionListener(selectionListener);
+        tierTableView.addOnClickListener(clickListener);
         tierTableView.addSortingStatusChangeListener(new SortingStatusChangeListener() {
             @Override
-            public void a(SortingStatus sortingStatus) {
+            public void onSortingStatusChanged(SortingStatus sortingStatus) {
                 // Keeps sortColumn and sortOrder up to date, so each rebuilt adapter sorts the
                 // same way.
-                sortColumn = sortingStatus.a();
-                sortOrder = sortingStatus.b();
+                sortColumn = sortingStatus.getColumnIndex();
+                sortOrder = sortingStatus.getSortingOrder();
             }
         });
         noDataView.bringToFront();
@@ -434,7 +434,7 @@ public class TierAuswahlFragment extends BaseFragment implements BeobachtungDial
     }
 
     void clearSelection() {
-        List<TierParcel> items = tierAdapter.getData();
+        List<TierParcel> items = tierAdapter.getItems();
 
         // Rows are found by indexOf in the current adapter data, so the notification reaches
         // whichever row holds that tier now.
@@ -485,21 +485,21 @@ public class TierAuswahlFragment extends BaseFragment implements BeobachtungDial
             firstVisibleRow = tierTableView.getFirstVisibleRow();
             restClient.prefetchOptibullvorschlaege(selectedTier.getTsuid());
             // The whole tier list goes along with the selected tier.
-            activity.showFragment(FragmentFactory.createTierHistoriePagerFragment(activity, selectedTier, tierAdapter.getTiere()));
+            activity.showFragment(FragmentFactory.createTierHistoriePagerFragment(activity, selectedTier, tierAdapter.getVisibleItems()));
         }
     }
 
     void openInfo() {
         if (selectedTier != null) {
             firstVisibleRow = tierTableView.getFirstVisibleRow();
-            activity.showFragment(FragmentFactory.createTierinfoPagerFragment(activity, selectedTier, tierAdapter.getTiere()));
+            activity.showFragment(FragmentFactory.createTierinfoPagerFragment(activity, selectedTier, tierAdapter.getVisibleItems()));
         }
     }
 
     void selectAll() {
         // Clears first so that rows already selected are not added to selectedTiere a second time.
         clearSelection();
-        List<TierParcel> items = tierAdapter.getData();
+        List<TierParcel> items = tierAdapter.getItems();
 
         for (TierParcel tier : items) {
             selectedTiere.add(tier);
@@ -549,9 +549,9 @@ public class TierAuswahlFragment extends BaseFragment implements BeobachtungDial
 
         // Read-only mode disables saving from the multi sheet.
         saveButton.setEnabled(!app.isReadOnly());
-        ViewUtils.tintViews(ContextCompat.getColor(activity, tintManager.getColorRes()), saveButton, selectButton);
-        ViewUtils.setBorderColor(activity, viewFlipper, tintManager.getColorRes());
-        ViewUtils.setBorderColor(activity, (ViewGroup)flip.getChildAt(0), tintManager.getColorRes());
+        ViewUtils.tintViews(ContextCompat.getColor(activity, tintManager.getContentColorRes()), saveButton, selectButton);
+        ViewUtils.setBorderColor(activity, viewFlipper, tintManager.getContentColorRes());
+        ViewUtils.setBorderColor(activity, (ViewGroup)flip.getChildAt(0), tintManager.getContentColorRes());
 
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -605,9 +605,9 @@ public class TierAuswahlFragment extends BaseFragment implements BeobachtungDial
         TextView gebdat = (TextView) flip.findViewById(R.id.tv_gebdat);
         TextView nameHeader = (IconTextView) flip.findViewById(R.id.tv_name);
 
-        ViewUtils.tintViews(ContextCompat.getColor(activity, tintManager.getColorRes()),
+        ViewUtils.tintViews(ContextCompat.getColor(activity, tintManager.getContentColorRes()),
                 historieButton, infoButton, header, geschlecht, gebDatHeader);
-        ViewUtils.setBorderColor(activity, viewFlipper, tintManager.getColorRes());
+        ViewUtils.setBorderColor(activity, viewFlipper, tintManager.getContentColorRes());
 
         // Renaming is offered only when not read-only and the tier has no name yet.
         nameHeader.setVisibility(app.isReadOnly() || selectedTier.getName() != null ? View.INVISIBLE : View.VISIBLE);
@@ -650,9 +650,9 @@ public class TierAuswahlFragment extends BaseFragment implements BeobachtungDial
     }
 
     private void setupActionSheet(final ViewGroup flip) {
-        ViewUtils.setBorderColor(activity, flip, tintManager.getColorRes());
+        ViewUtils.setBorderColor(activity, flip, tintManager.getContentColorRes());
         // BOTTOM AKTION ITEMS
-        ViewUtils.setBorderColor(activity, viewFlipper, tintManager.getColorRes());
+        ViewUtils.setBorderColor(activity, viewFlipper, tintManager.getContentColorRes());
         List<NeueTierAktionAdapter.Item> actionItems = buildActionItems();
         // A fresh adapter is built for the fixed actions each time. The group and type adapters
         // are shared.
@@ -692,7 +692,7 @@ public class TierAuswahlFragment extends BaseFragment implements BeobachtungDial
         if (tierTableView == null)
             return;
 
-        tierAdapter = new TierTableAdapter(activity, items, prefs.spaltenauswahl().get());
+        tierAdapter = new TierTableAdapter(activity, items, prefs.getDynamicTierColumn().get());
         tierTableView.setDataAdapter(tierAdapter);
         // The remembered sort and scroll position are reapplied to every fresh adapter. The same
         // steps appear in onConfigurationChanged and in the column chooser.

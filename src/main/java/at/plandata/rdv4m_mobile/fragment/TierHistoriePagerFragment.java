@@ -423,7 +423,7 @@ public class TierHistoriePagerFragment extends BaseFragment implements
         filterMenuItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
-                activity.showDialog(DialogFactory.createAmaLoginDialog(TierHistoriePagerFragment.this));
+                activity.showDialog(DialogFactory.createTierhistorieFilterDialog(TierHistoriePagerFragment.this));
                 return true;
             }
         });
@@ -448,7 +448,7 @@ public class TierHistoriePagerFragment extends BaseFragment implements
     }
 
     @Override
-    protected int getNavigationMode() {
+    protected int getLayoutRes() {
         return 1;
     }
 }

@@ -114,7 +114,7 @@ public final class TierHistoriePagerFragment_
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            return onHomePressed();
+            return handleBackPress();
         }
         return super.onOptionsItemSelected(item);
     }
@@ -218,17 +218,22 @@ public final class TierHistoriePagerFragment_
             return fragment_;
         }
 
-        public FragmentBuilder_ title(String title) {
+        public FragmentBuilder_ withTitle(String title) {
             args.putString("title", title);
             return this;
         }
 
-        public FragmentBuilder_ currentTier(TierParcel currentTier) {
+        public FragmentBuilder_ withSubtitle(String subtitle) {
+            args.putString("subtitle", subtitle);
+            return this;
+        }
+
+        public FragmentBuilder_ withTier(TierParcel currentTier) {
             args.putParcelable("currentTier", currentTier);
             return this;
         }
 
-        public FragmentBuilder_ tiers(TierParcel[] tiers) {
+        public FragmentBuilder_ withTiers(TierParcel[] tiers) {
             args.putParcelableArray("setTiere", tiers);
             return this;
         }

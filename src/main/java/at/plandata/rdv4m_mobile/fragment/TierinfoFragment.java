@@ -155,7 +155,7 @@ public class TierinfoFragment extends BaseFragment {
     }
 
     @Override
-    protected int getNavigationMode() {
+    protected int getLayoutRes() {
         return 1;
     }
 

@@ -19,6 +19,7 @@ import at.plandata.rdv4m_mobile.view.util.SnackbarHelper_;
 import at.plandata.rdv4m_mobile.view.util.TintManager_;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import org.androidannotations.api.bean.BeanHolder;
 import org.androidannotations.api.builder.FragmentBuilder;
@@ -38,8 +39,19 @@ public final class TierinfoFragment_
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
     private View contentView_;
 
+    private final Map<Class<?>, Object> beans_ = new HashMap<>();
+
     public TierinfoFragment_() {
-        new HashMap<>();
+    }
+
+    @Override
+    public <T> T getBean(Class<T> key) {
+        return (T) beans_.get(key);
+    }
+
+    @Override
+    public <T> void putBean(Class<T> key, T value) {
+        beans_.put(key, value);
     }
 
     /**
@@ -182,17 +194,17 @@ public final class TierinfoFragment_
             return fragment_;
         }
 
-        public TierinfoFragment_.FragmentBuilder_ title(String title) {
+        public TierinfoFragment_.FragmentBuilder_ withTitle(String title) {
             args.putString("title", title);
             return this;
         }
 
-        public TierinfoFragment_.FragmentBuilder_ subtitle(String subtitle) {
+        public TierinfoFragment_.FragmentBuilder_ withSubtitle(String subtitle) {
             args.putString("subtitle", subtitle);
             return this;
         }
 
-        public TierinfoFragment_.FragmentBuilder_ tier(TierParcel tier) {
+        public TierinfoFragment_.FragmentBuilder_ withTier(TierParcel tier) {
             args.putParcelable("tier", tier);
             return this;
         }

@@ -19,6 +19,7 @@ import at.plandata.rdv4m_mobile.view.util.SnackbarHelper_;
 import at.plandata.rdv4m_mobile.view.util.TintManager_;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import org.androidannotations.api.bean.BeanHolder;
 import org.androidannotations.api.builder.FragmentBuilder;
@@ -39,8 +40,19 @@ public final class TierinfoPagerFragment_
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
     private View contentView_;
 
+    private final Map<Class<?>, Object> beans_ = new HashMap<>();
+
     public TierinfoPagerFragment_() {
-        new HashMap<>();
+    }
+
+    @Override
+    public <T> T getBean(Class<T> key) {
+        return (T) beans_.get(key);
+    }
+
+    @Override
+    public <T> void putBean(Class<T> key, T value) {
+        beans_.put(key, value);
     }
 
     public static TierinfoPagerFragment_.FragmentBuilder_ builder() {
@@ -194,17 +206,22 @@ public final class TierinfoPagerFragment_
             return fragment_;
         }
 
-        public TierinfoPagerFragment_.FragmentBuilder_ title(String title) {
+        public TierinfoPagerFragment_.FragmentBuilder_ withTitle(String title) {
             args.putString("title", title);
             return this;
         }
 
-        public TierinfoPagerFragment_.FragmentBuilder_ currentTier(TierParcel tier) {
+        public TierinfoPagerFragment_.FragmentBuilder_ withSubtitle(String subtitle) {
+            args.putString("subtitle", subtitle);
+            return this;
+        }
+
+        public TierinfoPagerFragment_.FragmentBuilder_ withTier(TierParcel tier) {
             args.putParcelable("currentTier", tier);
             return this;
         }
 
-        public TierinfoPagerFragment_.FragmentBuilder_ tiers(TierParcel[] tiere) {
+        public TierinfoPagerFragment_.FragmentBuilder_ withTiers(TierParcel[] tiere) {
             args.putParcelableArray("setTiere", tiere);
             return this;
         }

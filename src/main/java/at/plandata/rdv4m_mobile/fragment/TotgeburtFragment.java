@@ -133,13 +133,14 @@ public class TotgeburtFragment
         // the required-fields hint is shown as the preference allows and the spinners are filled.
         restClient.getRdvCodeset(new RestCallback<List<Codeset>>(activity, new RestErrorCallback(activity) {
             @Override
-            public void onRestError() {
-                super.onRestError();
+            public void onRestError2() {
+                super.onRestError2();
                 showLoadError("Codeset konnte nicht geladen werden");
             }
         }) {
             @Override
             public void onResult(List<Codeset> result) {
+                activity.hideProgress();
                 snackbarHelper.showHintRequiredFields(prefs.getHintTotgeburtRequiredFields());
                 fillCodesets(result);
             }
@@ -152,10 +153,11 @@ public class TotgeburtFragment
         ohrmarkeLabel.setText(R.string.inputlabel_ohrmarken_loading_required);
         restClient.getTierliste(true, new RestCallback<List<TierParcel>>(activity, new RestErrorCallback(activity) {
             @Override
-            public void onRestError() {
+            public void onRestError2() {
+                activity.hideProgress();
                 ohrmarkeLabel.setText(getString(R.string.inputlabel_totgeburt_ohrmarke_required)
                         + getString(R.string.inputlabel_suffix_error_fetching));
-                super.onRestError();
+                super.onRestError2();
             }
         }) {
             @Override
@@ -247,19 +249,19 @@ public class TotgeburtFragment
     }
 
     private void saveTotgeburt(final Totgeburt totgeburt) {
-        // hideProgress is called before the request, and every callback path calls showProgress
+        // showProgress is called before the request, and every callback path calls hideProgress
         // again.
-        activity.hideProgress();
+        activity.showProgress();
         restClient.saveTotgeburt(totgeburt, new RestCallback(activity, new RestErrorCallback(activity) {
             @Override
-            public void onRestError() {
-                activity.showProgress();
-                super.onRestError();
+            public void onRestError2() {
+                activity.hideProgress();
+                super.onRestError2();
             }
         }) {
             @Override
             public void onResult(Object result) {
-                activity.showProgress();
+                activity.hideProgress();
                 snackbarHelper.showShort(getString(R.string.success_save, getString(R.string.title_meldung_totgeburt)));
                 // After a successful save, the form is left.
                 activity.onBackPressed();
@@ -268,7 +270,7 @@ public class TotgeburtFragment
     }
 
     private void showLoadError(String message) {
-        activity.showProgress();
+        activity.hideProgress();
         DialogFactory.createHtmlErrorDialog(activity, null, getString(R.string.error_loading_data), message,
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -287,12 +289,12 @@ public class TotgeburtFragment
      * the dialog. Other errors are only reported.
      */
     private void checkTotgeburt(final Totgeburt totgeburt) {
-        activity.hideProgress();
+        activity.showProgress();
         RestCallback callback = new RestCallback(activity, new RestErrorCallback(activity) {
             @Override
-            public void onRestError(ApiError error) {
-                activity.showProgress();
-                super.onRestError();
+            public void onApiError(ApiError error) {
+                activity.hideProgress();
+                super.onRestError2();
                 DialogFactory.createYesNoDialog(activity, error.getMessage(),
                         error.getDescription() + "\nTrotzdem speichern?",
                         new DialogInterface.OnClickListener() {
@@ -309,14 +311,14 @@ public class TotgeburtFragment
             }
 
             @Override
-            public void onRestError() {
-                activity.showProgress();
-                super.onRestError();
+            public void onRestError2() {
+                activity.hideProgress();
+                super.onRestError2();
             }
         }) {
             @Override
             public void onResult(Object result) {
-                activity.showProgress();
+                activity.hideProgress();
                 saveTotgeburt(totgeburt);
             }
         };

@@ -34,9 +34,9 @@ public class TutorialFragment
     @Override
     protected RecyclerView.ItemDecoration createItemDecoration() {
         return new FlexibleItemDecoration(activity)
-                    .b(true)
-                    .c(true)
-                    .b(4);
+                    .withDrawOver(true)
+                    .withEdge(true)
+                    .withOffset(4);
     }
 
     @Override
@@ -68,8 +68,8 @@ public class TutorialFragment
         // retry state.
         restClient.getTutorialEintraege(firstLoad, new RestCallback<List<TutorialEintrag>>(activity, new RestErrorCallback(activity){
             @Override
-            public void onRestError() {
-                super.onRestError();
+            public void onRestError2() {
+                super.onRestError2();
                 setEmptyViewRetry();
             }
         }) {

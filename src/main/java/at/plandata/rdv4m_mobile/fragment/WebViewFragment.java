@@ -60,8 +60,8 @@ public class WebViewFragment extends BaseFragment
         }
 
         for (Element element : document.select("div")) {
-            if (!element.y()) {
-                element.q();
+            if (!element.hasText()) {
+                element.remove();
             }
         }
 
@@ -85,7 +85,7 @@ public class WebViewFragment extends BaseFragment
     // Strips the DokuWiki page chrome so only the content is shown
     void cleanDokuWikiPage()
     {
-        document.J().attr("style", "background-image: none");
+        document.body().attr("style", "background-image: none");
 
         document.select("#dokuwiki__header").remove();
         document.select("#dokuwiki__footer").remove();
@@ -106,6 +106,6 @@ public class WebViewFragment extends BaseFragment
         activity.hideProgress();
         // Passing the page URL as base lets relative links and images resolve against the original
         // site.
-        webView.loadDataWithBaseURL(url, document.z(), "text/html", "UTF-8", null);
+        webView.loadDataWithBaseURL(url, document.outerHtml(), "text/html", "UTF-8", null);
     }
 }

@@ -17,6 +17,7 @@ import at.plandata.rdv4m_mobile.view.util.SnackbarHelper_;
 import at.plandata.rdv4m_mobile.view.util.TintManager_;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import org.androidannotations.api.BackgroundExecutor;
 import org.androidannotations.api.UiThreadExecutor;
@@ -34,12 +35,23 @@ public final class WebViewFragment_
     extends WebViewFragment
     implements BeanHolder, HasViews, OnViewChangedListener
 {
+    private final Map<Class<?>, Object> beans_ = new HashMap<>();
 
     private final OnViewChangedNotifier viewChangedNotifier = new OnViewChangedNotifier();
     private View rootView;
 
     public WebViewFragment_() {
-        new HashMap<>();
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public <T> T getBean(Class<T> key) {
+        return (T) beans_.get(key);
+    }
+
+    @Override
+    public <T> void putBean(Class<T> key, T value) {
+        beans_.put(key, value);
     }
 
     public static FragmentBuilder_ builder() {

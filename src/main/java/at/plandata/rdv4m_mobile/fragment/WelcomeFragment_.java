@@ -20,6 +20,7 @@ import at.plandata.rdv4m_mobile.view.util.SnackbarHelper_;
 import at.plandata.rdv4m_mobile.view.util.TintManager_;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import org.androidannotations.api.bean.BeanHolder;
 import org.androidannotations.api.builder.FragmentBuilder;
@@ -33,13 +34,24 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  */
 public final class WelcomeFragment_ extends at.plandata.rdv4m_mobile.fragment.WelcomeFragment
     implements BeanHolder, HasViews, OnViewChangedListener {
+  private final Map<Class<?>, Object> beans_ = new HashMap<>();
 
   private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
   private View contentView_;
 
   public WelcomeFragment_() {
-    new HashMap<>();
+  }
+
+  @SuppressWarnings("unchecked")
+  @Override
+  public <T> T getBean(Class<T> key) {
+    return (T) beans_.get(key);
+  }
+
+  @Override
+  public <T> void putBean(Class<T> key, T value) {
+    beans_.put(key, value);
   }
 
   public static FragmentBuilder_ builder() {

@@ -8,10 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import at.plandata.android.commons.util.StringUtils;
 import at.plandata.rdv4m_mobile.fragment.base.BaseFragment;
 
-import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants$PlaybackQuality;
-import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants$PlaybackRate;
-import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants$PlayerError;
-import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants$PlayerState;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerFullScreenListener;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerListener;
@@ -29,8 +26,8 @@ public class YoutubeFragment extends BaseFragment {
 
   @Override
   protected boolean onBackPressed2() {
-    if (playerView.c()) {
-      playerView.b();
+    if (playerView.isFullScreen()) {
+      playerView.exitFullScreen();
       return true;
     }
     return super.onBackPressed2();
@@ -58,53 +55,53 @@ public class YoutubeFragment extends BaseFragment {
             layoutParams.rightMargin,
             layoutParams.bottomMargin
           };
-      playerView.a(
+      playerView.initialize(
           new YouTubePlayerListener() {
             @Override
-            public void b(YouTubePlayer youTubePlayer) {
+            public void onReady(YouTubePlayer youTubePlayer) {
               // playerView is nulled in onDestroyView, and this callback can still arrive
               // afterwards. The check keeps it from dereferencing the cleared field.
               if (playerView != null) {
-                playerView.a();
+                playerView.enterFullScreen();
               }
-              youTubePlayer.a(videoId, 0.0F);
+              youTubePlayer.loadVideo(videoId, 0.0F);
             }
 
             @Override
-            public void a(YouTubePlayer youTubePlayer) {}
+            public void onApiChange(YouTubePlayer youTubePlayer) {}
 
             @Override
-            public void a(YouTubePlayer youTubePlayer, float v) {}
+            public void onCurrentSecond(YouTubePlayer youTubePlayer, float v) {}
 
             @Override
-            public void b(YouTubePlayer youTubePlayer, float v) {}
+            public void onVideoDuration(YouTubePlayer youTubePlayer, float v) {}
 
             @Override
-            public void c(YouTubePlayer youTubePlayer, float v) {}
+            public void onVideoLoadedFraction(YouTubePlayer youTubePlayer, float v) {}
 
             @Override
-            public void a(YouTubePlayer youTubePlayer, PlayerConstants$PlayerState playerState) {}
+            public void onStateChange(YouTubePlayer youTubePlayer, PlayerConstants.PlayerState playerState) {}
 
             @Override
-            public void a(
-                YouTubePlayer youTubePlayer, PlayerConstants$PlaybackQuality playbackQuality) {}
+            public void onPlaybackQualityChange(
+                YouTubePlayer youTubePlayer, PlayerConstants.PlaybackQuality playbackQuality) {}
 
             @Override
-            public void a(
-                YouTubePlayer youTubePlayer, PlayerConstants$PlaybackRate playbackRate) {}
+            public void onPlaybackRateChange(
+                YouTubePlayer youTubePlayer, PlayerConstants.PlaybackRate playbackRate) {}
 
             @Override
-            public void a(YouTubePlayer youTubePlayer, PlayerConstants$PlayerError playerError) {}
+            public void onError(YouTubePlayer youTubePlayer, PlayerConstants.PlayerError playerError) {}
 
             @Override
-            public void a(YouTubePlayer youTubePlayer, String s) {}
+            public void onVideoId(YouTubePlayer youTubePlayer, String s) {}
           },
           true);
-      playerView.a(
+      playerView.addFullScreenListener(
           new YouTubePlayerFullScreenListener() {
             // Restores toolbar, description and the original margins
             @Override
-            public void a() {
+            public void onYouTubePlayerExitFullScreen() {
               activity.getToolbar().setVisibility(View.VISIBLE);
               descriptionView.setVisibility(View.VISIBLE);
               layoutParams.setMargins(margins[0], margins[1], margins[2], margins[3]);
@@ -112,7 +109,7 @@ public class YoutubeFragment extends BaseFragment {
 
             // Hides toolbar and description and lets the player fill the screen
             @Override
-            public void b() {
+            public void onYouTubePlayerEnterFullScreen() {
               activity.getToolbar().setVisibility(View.GONE);
               descriptionView.setVisibility(View.GONE);
               layoutParams.setMargins(0, 0, 0, 0);

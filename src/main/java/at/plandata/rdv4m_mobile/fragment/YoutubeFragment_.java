@@ -19,6 +19,7 @@ import at.plandata.rdv4m_mobile.view.util.TintManager_;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import org.androidannotations.api.bean.BeanHolder;
 import org.androidannotations.api.builder.FragmentBuilder;
@@ -32,13 +33,24 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  */
 public final class YoutubeFragment_ extends at.plandata.rdv4m_mobile.fragment.YoutubeFragment
     implements BeanHolder, HasViews, OnViewChangedListener {
+  private final Map<Class<?>, Object> beans_ = new HashMap<>();
 
   private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
   private View contentView_;
 
   public YoutubeFragment_() {
-    new HashMap<>();
+  }
+
+  @SuppressWarnings("unchecked")
+  @Override
+  public <T> T getBean(Class<T> key) {
+    return (T) beans_.get(key);
+  }
+
+  @Override
+  public <T> void putBean(Class<T> key, T value) {
+    beans_.put(key, value);
   }
 
   public static FragmentBuilder_ builder() {

@@ -127,7 +127,7 @@ public class ZrbFragment extends BaseFragment implements FlexibleAdapter.OnItemC
     }
 
     @Override
-    protected int getNavigationMode() {
+    protected int getLayoutRes() {
         if (tier != null) {
             return 1;
         }
@@ -167,7 +167,7 @@ public class ZrbFragment extends BaseFragment implements FlexibleAdapter.OnItemC
         }
         dateToText.setError(null);
 
-        return validator.focusAndReset(tierEdit, stierEdit);
+        return validator.validateViews(tierEdit, stierEdit);
     }
 
     /**
@@ -228,7 +228,7 @@ public class ZrbFragment extends BaseFragment implements FlexibleAdapter.OnItemC
         // validateInput and saveBesamung both call buildZeitraum, so the first call creates a
         // TierParcel from the typed number and later calls reuse it. onTierTextChanged resets tier
         // to null on every edit, so the next build takes the new text. A tier created here has
-        // only its number set, and from then on getNavigationMode returns 1.
+        // only its number set, and from then on getLayoutRes returns 1.
         if (tier == null) {
             tier = new TierParcel();
             tier.setLnr(tierEdit.getText().toString());
@@ -294,9 +294,9 @@ public class ZrbFragment extends BaseFragment implements FlexibleAdapter.OnItemC
         chargeEdit.setVisibility(View.GONE);
         activity.findViewById(R.id.tv_chargennr_header).setVisibility(View.GONE);
 
-        // The default is station "AZ" with art "N", both locked. updateSpinnerState applies the
-        // same "AZ" rule on every station change, so the two places must stay in step.
-        stationSpinner.setSelection(stationAdapter.getMembers().indexOf("AZ"));
+        // The default is station "AZ" with art "N", both locked; onStationsLoaded selects "AZ".
+        // updateSpinnerState applies the same "AZ" rule on every station change, so the two
+        // places must stay in step.
         stationSpinner.setEnabled(false);
 
         artSpinner.setSelection(artAdapter.getValues().indexOf("N"));
@@ -310,7 +310,7 @@ public class ZrbFragment extends BaseFragment implements FlexibleAdapter.OnItemC
     private void setupBottomSheet() {
         View view = activity.findViewById(R.id.bottomSheet);
         bottomSheet = BottomSheetHelper.attachHidden(view);
-        bottomSheet.a(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheet.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(@NonNull View bottomSheet, int newState) {
                 // BottomSheetBehavior's state constants are ordered so that this matches
@@ -330,8 +330,8 @@ public class ZrbFragment extends BaseFragment implements FlexibleAdapter.OnItemC
 
         recyclerView.setLayoutManager(new SmoothScrollLinearLayoutManager(activity));
         recyclerView.addItemDecoration(new FlexibleItemDecoration(activity)
-                .a()
-                .a(true));
+                .withDefaultDivider()
+                .withDrawDividerOnLastItem(true));
         recyclerView.setAdapter(listAdapter);
     }
 
@@ -346,12 +346,12 @@ public class ZrbFragment extends BaseFragment implements FlexibleAdapter.OnItemC
         // Runs on every station change. The pool loaded for the new station feeds both the list
         // and the matching in onStierTextChanged.
         updateSpinnerState();
-        activity.hideProgress();
+        activity.showProgress();
         restClient.getStierpool(besamung, new RestCallback<List<Stier>>(activity, new RestErrorCallback(activity) {
         }) {
             @Override
             public void onResult(List<Stier> result) {
-                activity.showProgress();
+                activity.hideProgress();
                 listAdapter.setStiere(result);
             }
         });
@@ -416,6 +416,11 @@ public class ZrbFragment extends BaseFragment implements FlexibleAdapter.OnItemC
      * Callback nachdem die Besamungsstationen geladen wurden
      */
     private void onStationsLoaded() {
+        for (MitgliedBesamung station : stationAdapter.getMembers()) {
+            if ("AZ".equals(station.getRdvNummer())) {
+                stationSpinner.setSelection(stationAdapter.getMembers().indexOf(station));
+            }
+        }
     }
 
     void setupSearchMenu(MenuItem item) {
@@ -469,8 +474,8 @@ public class ZrbFragment extends BaseFragment implements FlexibleAdapter.OnItemC
 
     @Override
     public boolean onQueryTextChange(String query) {
-        listAdapter.b(query);
-        listAdapter.o();
+        listAdapter.setFilter(query);
+        listAdapter.filterItems();
         return true;
     }
 
@@ -529,7 +534,7 @@ public class ZrbFragment extends BaseFragment implements FlexibleAdapter.OnItemC
 
     @Override
     public void onSend(ZrbDialogFragment dialog, BesamungsZeitraum zeitraum) {
-        activity.hideProgress();
+        activity.showProgress();
     }
 
     @Override
@@ -544,14 +549,14 @@ public class ZrbFragment extends BaseFragment implements FlexibleAdapter.OnItemC
     @Override
     public void onSaved() {
         restClient.clearRequstCache();
-        activity.showProgress();
+        activity.hideProgress();
         snackbarHelper.showShort(getString(R.string.success_save, getString(R.string.common_belegung)));
         activity.onBackPressed();
     }
 
     @Override
     public void onSaveFailed(ZrbDialogFragment dialog, BesamungsZeitraum zeitraum) {
-        activity.showProgress();
+        activity.hideProgress();
 
         // Same restore as in onCorrect.
         if (StringUtils.isNotEmpty(zeitraum.getBelegungsArt())) {

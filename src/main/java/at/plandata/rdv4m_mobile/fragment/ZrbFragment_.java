@@ -152,7 +152,7 @@ public final class ZrbFragment_
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            return onHomePressed();
+            return handleBackPress();
         }
         return super.onOptionsItemSelected(item);
     }
@@ -315,17 +315,17 @@ public final class ZrbFragment_
             return fragment_;
         }
 
-        public FragmentBuilder_ title(String title) {
+        public FragmentBuilder_ withTitle(String title) {
             args.putString("title", title);
             return this;
         }
 
-        public FragmentBuilder_ subtitle(String subtitle) {
+        public FragmentBuilder_ withSubtitle(String subtitle) {
             args.putString("subtitle", subtitle);
             return this;
         }
 
-        public FragmentBuilder_ tier(TierParcel tier) {
+        public FragmentBuilder_ withTier(TierParcel tier) {
             args.putParcelable("tier", tier);
             return this;
         }

@@ -53,7 +53,7 @@ public class ZuchtwerteExtFragment extends BaseFragment {
      * are only logged. For other REST errors the base handler runs first.
      */
     private void loadZuchtwerte(){
-        activity.hideProgress();
+        activity.showProgress();
         restClient.getExterieurzuchtwerte(tier.getTsuid(),
                 new RestCallback<ExterieurZuchtwerteTier>(activity, new RestErrorCallback(activity) {
 
@@ -66,7 +66,7 @@ public class ZuchtwerteExtFragment extends BaseFragment {
                     @Override
                     public void onRestError2(){
                         super.onRestError2();
-                        activity.showProgress();
+                        activity.hideProgress();
                     }
 
                 }) {
@@ -74,7 +74,7 @@ public class ZuchtwerteExtFragment extends BaseFragment {
                     @Override
                     public void onResult(ExterieurZuchtwerteTier result)
                     {
-                        activity.showProgress();
+                        activity.hideProgress();
                         zuchtwerteTier = result;
                         // A null result fills nothing and leaves the toolbar as it was.
                         if(zuchtwerteTier != null){

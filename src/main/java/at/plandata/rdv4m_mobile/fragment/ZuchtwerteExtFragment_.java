@@ -18,6 +18,7 @@ import at.plandata.rdv4m_mobile.view.util.SnackbarHelper_;
 import at.plandata.rdv4m_mobile.view.util.TintManager_;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import org.androidannotations.api.bean.BeanHolder;
 import org.androidannotations.api.builder.FragmentBuilder;
@@ -37,8 +38,20 @@ public final class ZuchtwerteExtFragment_
   private View rootView_;
   private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
+  private final Map<Class<?>, Object> beans_ = new HashMap<>();
+
   public ZuchtwerteExtFragment_() {
     new HashMap<Class, Object>();
+  }
+
+  @Override
+  public <T> T getBean(Class<T> key) {
+      return (T) beans_.get(key);
+  }
+
+  @Override
+  public <T> void putBean(Class<T> key, T value) {
+      beans_.put(key, value);
   }
 
   public static FragmentBuilder_ builder() {
@@ -123,8 +136,7 @@ public final class ZuchtwerteExtFragment_
   }
 
   /**
-   * Keys absent from the arguments leave the fields unchanged. The builder never sets "subtitle",
-   * so it stays at its default here.
+   * Keys absent from the arguments leave the fields unchanged.
    */
   private void readArguments() {
     Bundle args_ = getArguments();
@@ -155,6 +167,11 @@ public final class ZuchtwerteExtFragment_
 
     public FragmentBuilder_ withTitle(String title) {
       args.putString("title", title);
+      return this;
+    }
+
+    public FragmentBuilder_ withSubtitle(String subtitle) {
+      args.putString("subtitle", subtitle);
       return this;
     }
 

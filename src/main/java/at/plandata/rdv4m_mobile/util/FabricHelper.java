@@ -22,7 +22,7 @@ import com.crashlytics.android.answers.LoginEvent;
 import io.fabric.sdk.android.Fabric;
 
 /**
- * Wraps Crashlytics and Answers reporting. Every call does nothing unless Fabric.i() returns true.
+ * Wraps Crashlytics and Answers reporting. Every call does nothing unless Fabric.isInitialized() returns true.
  * Obtain it through FabricHelper_, the only place context and prefs are set.
  */
 public class FabricHelper {
@@ -32,7 +32,7 @@ public class FabricHelper {
     Prefs_ prefs;
 
     private void logFragmentView(Fragment fragment) {
-        if (Fabric.i()) {
+        if (Fabric.isInitialized()) {
             String tag = fragment.getTag();
             if (tag != null) {
                 Answers.getInstance().logContentView(new ContentViewEvent().putContentId(tag));
@@ -41,33 +41,33 @@ public class FabricHelper {
     }
 
     public void initFabric() {
-        Fabric.a(context, new Crashlytics());
+        Fabric.with(context, new Crashlytics());
     }
 
 
     public void logBetrieb(Betrieb betrieb) {
         // The business and user names are attached only when the CrashlyticsMetadata preference is
         // on.
-        if (Fabric.i() && prefs.getCrashlyticsMetadata().get()) {
+        if (Fabric.isInitialized() && prefs.getCrashlyticsMetadata().get()) {
             Crashlytics.setString("Betrieb", betrieb.getHeaderString());
         }
     }
 
     public void logUser(Login login) {
-        if (Fabric.i() && prefs.getCrashlyticsMetadata().get()) {
+        if (Fabric.isInitialized() && prefs.getCrashlyticsMetadata().get()) {
             Crashlytics.setString("User", login.getUsername());
         }
     }
 
     public void logBack() {
-        if (Fabric.i()) {
+        if (Fabric.isInitialized()) {
             Crashlytics.log("BACK");
         }
     }
 
     public void logEntering(Fragment fragment) {
-        // Fragments that are null, or whose tag StringUtils.e rejects, are not logged.
-        if (Fabric.i() && fragment != null && StringUtils.e(fragment.getTag())) {
+        // Fragments that are null, or with an empty tag, are not logged.
+        if (Fabric.isInitialized() && fragment != null && StringUtils.isNotEmpty(fragment.getTag())) {
             // The action is left-aligned in 9 characters so log lines line up. For example,
             // "LOGIN" gets four trailing spaces before the separating space.
             Crashlytics.log(String.format("%-9s %s", "ENTERING", fragment.getTag()));
@@ -76,28 +76,28 @@ public class FabricHelper {
     }
 
     public void logLogin(String method) {
-        if (Fabric.i()) {
+        if (Fabric.isInitialized()) {
             Answers.getInstance().logLogin(new LoginEvent().putMethod(method));
             Crashlytics.log(String.format("%-9s %s", "LOGIN", method));
         }
     }
 
     public void logClickView(View v) {
-        if (Fabric.i()) {
+        if (Fabric.isInitialized()) {
             StringBuilder sb = new StringBuilder(v.getClass().getSimpleName());
             sb.append(": ");
             // Button and EditText are checked before TextView because both subclass it, so the
             // TextView branch would otherwise catch them. EditText text is logged as typed,
-            // without StringUtils.a.
-            if (v instanceof Button) sb.append(StringUtils.a(((Button) v).getText().toString()));
+            // without nullToEmpty.
+            if (v instanceof Button) sb.append(StringUtils.nullToEmpty(((Button) v).getText().toString()));
             else if (v instanceof MenuItem)
-                sb.append(StringUtils.a(((MenuItem) v).getTitle().toString()));
+                sb.append(StringUtils.nullToEmpty(((MenuItem) v).getTitle().toString()));
             else if (v instanceof EditText) {
                 EditText t = (EditText) v;
                 if (t.getText() != null) sb.append(t.getText().toString());
                 else if (t.getHint() != null) sb.append(t.getHint());
             } else if (v instanceof TextView)
-                sb.append(StringUtils.a(((TextView) v).getText().toString()));
+                sb.append(StringUtils.nullToEmpty(((TextView) v).getText().toString()));
             else if (v instanceof ImageButton) {
                 if (v.getContentDescription() != null)
                     sb.append(v.getContentDescription().toString());
@@ -108,7 +108,7 @@ public class FabricHelper {
     }
 
     public void logClickText(String str) {
-        if (Fabric.i())
-            Crashlytics.log(String.format("%-9s %s", "CLICKING", StringUtils.a(str)));
+        if (Fabric.isInitialized())
+            Crashlytics.log(String.format("%-9s %s", "CLICKING", StringUtils.nullToEmpty(str)));
     }
 }

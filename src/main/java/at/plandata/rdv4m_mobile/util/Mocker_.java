@@ -17,7 +17,7 @@ public final class Mocker_
      * Creates one shared instance on first use, and every later call returns it whatever context
      * is passed.
      */
-    public static Mocker_ getInstance_(Context context) {
+    public static Mocker_ getInstance(Context context) {
         if (instance_ == null) {
             // The notifier is cleared while the instance is built and then restored, so init_() is
             // not attached to any view notifier that is current.

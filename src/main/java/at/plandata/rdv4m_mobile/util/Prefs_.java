@@ -33,43 +33,43 @@ public final class Prefs_ extends SharedPreferencesHelper {
 		this.context_ = context;
 	}
 
-	public StringPrefField aktionslistenSortOrder() {
+	public StringPrefField getAktionslistenSortOrder() {
 		// The string key is the storage name. Renaming it loses values saved under the old name.
 		// The default is a bracketed, comma-separated list of codes, and code that reads this
 		// value expects that format.
 		return stringField("aktionslistenSortOrder", "[BB,B,TK,TU,T,AU,K,TA,EBB,HIT,TE,MG,BRR,TG,FD,ZWEXT]");
 	}
 
-	public IntPrefField amaGeburtHauptrasseIndex() {
+	public IntPrefField getAmaGeburtHauptrasseIndex() {
 		return intField("amaGeburtHauptrasseIndex", 0);
 	}
 
-	public StringPrefField amaMeldungenSortOrder() {
+	public StringPrefField getAmaMeldungenSortOrder() {
 		// Same bracketed list format as aktionslistenSortOrder.
 		return stringField("amaMeldungenSortOrder", "[GEBURT,ZUGANG-INLAND,ABGANG,VERENDUNG,OM-BESTELLUNG,M]");
 	}
 
-	public StringPrefField amaPassword() {
+	public StringPrefField getAmaPassword() {
 		return stringField("amaPassword", "");
 	}
 
-	public BooleanPrefField amaRememberMe() {
+	public BooleanPrefField getAmaRememberMe() {
 		return booleanField("amaRememberMe", false);
 	}
 
-	public StringPrefField amaUser() {
+	public StringPrefField getAmaUser() {
 		return stringField("amaUser", "");
 	}
 
 	/*
 	 * Demo-Modus ist eingeschaltet
 	 */
-	public BooleanPrefField demoMode() {
+	public BooleanPrefField getDemoMode() {
 		// Defaults to true, so demo mode is on until it is explicitly set to false.
 		return booleanField("demoMode", true);
 	}
 
-	public IntPrefField dynamicTierColumn() {
+	public IntPrefField getDynamicTierColumn() {
 		return intField("dynamicTierColumn", 0);
 	}
 
@@ -80,45 +80,52 @@ public final class Prefs_ extends SharedPreferencesHelper {
 	/**
 	 * All hint flags default to true until they are stored as false.
 	 */
-	public BooleanPrefField hintAktionslistenSort() {
+	public BooleanPrefField getHintAktionslistenSort() {
 		return booleanField("hintAktionslistenSort", true);
 	}
 
-	public BooleanPrefField hintAmaRequiredFields() {
+	public BooleanPrefField getHintAmaRequiredFields() {
 		return booleanField("hintAmaRequiredFields", true);
 	}
 
-	public BooleanPrefField hintAmaSort() {
+	public BooleanPrefField getHintAmaSort() {
 		return booleanField("hintAmaSort", true);
 	}
 
-	public BooleanPrefField hintEbbRequiredFields() {
+	public BooleanPrefField getHintEbbRequiredFields() {
 		return booleanField("hintEbbRequiredFields", true);
 	}
 
-	public BooleanPrefField hintHitRequiredFields() {
+	public BooleanPrefField getHintHitRequiredFields() {
 		return booleanField("hintHitRequiredFields", true);
 	}
 
-	public BooleanPrefField hintHitSort() {
+	public BooleanPrefField getHintHitSort() {
 		return booleanField("hintHitSort", true);
 	}
 
-	public BooleanPrefField hintMultiselectTU() {
+	public BooleanPrefField getHintMultiselectTU() {
 		return booleanField("hintMultiselectTU", true);
 	}
 
-	public BooleanPrefField hintMultiselectTrocken() {
+	public BooleanPrefField getHintMultiselectTrocken() {
 		return booleanField("hintMultiselectTrocken", true);
 	}
 
-	public BooleanPrefField hintTotgeburtRequiredFields() {
+	public BooleanPrefField getHintTotgeburtRequiredFields() {
 		return booleanField("hintTotgeburtRequiredFields", true);
 	}
 
-	public StringPrefField hitMeldungenSortOrder() {
+	public StringPrefField getHitMeldungenSortOrder() {
 		// Same bracketed list format as the other sort orders.
 		return stringField("hitMeldungenSortOrder", "[GEBURT,ZUGANG,ABGANG,TOD,OM-NACHBESTELLUNG]");
+	}
+
+	/*
+	 * Hinweis nach dem Laden der Tierauswahl (Mehrfachauswahl per langem Tippen)
+	 */
+	public BooleanPrefField getInfoMessage() {
+		return booleanField("infoMessage", true);
 	}
 
 	public BooleanPrefField getCrashlyticsMetadata() {
@@ -127,18 +134,18 @@ public final class Prefs_ extends SharedPreferencesHelper {
 		return booleanField(context_.getString(R.string.settings_crashlytics_medadata_key), false);
 	}
 
-	public StringPrefField password() {
+	public StringPrefField getPassword() {
 		return stringField("password", "");
 	}
 
 	/*
 	 * "Angemeldet bleiben" aktiv
 	 */
-	public BooleanPrefField rememberMe() {
+	public BooleanPrefField getRememberMe() {
 		return booleanField("rememberMe", false);
 	}
 
-	public StringPrefField tierhistorieExcludedItems() {
+	public StringPrefField getTierhistorieExcludedItems() {
 		return stringField("tierhistorieExcludedItems", "");
 	}
 
@@ -150,7 +157,7 @@ public final class Prefs_ extends SharedPreferencesHelper {
 		return booleanField(context_.getString(R.string.settings_allgemein_tutorial), false);
 	}
 
-	public StringPrefField username() {
+	public StringPrefField getUsername() {
 		return stringField("username", "");
 	}
 

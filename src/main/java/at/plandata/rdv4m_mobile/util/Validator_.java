@@ -15,7 +15,7 @@ public final class Validator_
 
     private Context context2;
     /**
-     * A single instance is shared through getInstance_(). Its fields are filled once, on creation.
+     * A single instance is shared through getInstance(). Its fields are filled once, on creation.
      */
     private static Validator_ instance_;
 
@@ -23,7 +23,7 @@ public final class Validator_
         context2 = context;
     }
 
-    public static Validator_ getInstance_(Context context) {
+    public static Validator_ getInstance(Context context) {
         if (instance_ == null) {
             OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(null);
             instance_ = new Validator_(context.getApplicationContext());

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import at.plandata.rdv4m_mobile.R;
+import at.plandata.rdv4m.mobile.at.R;
 
 import java.util.ArrayList;
 import java.util.Collections;

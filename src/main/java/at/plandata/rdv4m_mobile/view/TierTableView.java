@@ -43,7 +43,7 @@ public class TierTableView extends PriraRa<TierParcel> {
         final Prefs_ prefs = new Prefs_(context);
         // Start from the stored preference so that the header and the column 3 comparator agree
         // from the first draw.
-        columnType = prefs.getDynamicTierColumn().c();
+        columnType = prefs.getDynamicTierColumn().get();
 
         // Must come after columnType is set, since the fourth header is picked from it.
         setHeader(context);
@@ -51,7 +51,7 @@ public class TierTableView extends PriraRa<TierParcel> {
         final int headerColor = ContextCompat.getColor(context, R.color.modul_tier_table_row);
         final int rowColor = ContextCompat.getColor(context, android.R.color.white);
 
-        setHeaderSortStateViewProvider(SortStateViewProviders.a());
+        setHeaderSortStateViewProvider(SortStateViewProviders.brightArrows());
         // The two colors alternate across data rows.
         setDataRowBackgroundProvider(TableDataRowBackgroundProviders.alternatingRowColors(headerColor, rowColor));
 

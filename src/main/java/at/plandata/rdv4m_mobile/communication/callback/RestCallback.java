@@ -49,7 +49,7 @@ public abstract class RestCallback<T> implements ParsedRequestListener<T>, Strin
     @Override
     public void onError(ANError error) {
         // A cancelled request produces no hook and no log.
-        if (StringUtils.equals(error.b(), "requestCancelledError")) {
+        if (StringUtils.isEqual(error.getErrorDetail(), "requestCancelledError")) {
             return;
         }
 
@@ -67,7 +67,7 @@ public abstract class RestCallback<T> implements ParsedRequestListener<T>, Strin
             return;
         }
 
-        int errorCode = error.a();
+        int errorCode = error.getErrorCode();
 
         if (errorCode != 0) {
             // Any status not listed here, such as 400 or 403, reaches only onRestError2.
@@ -122,9 +122,9 @@ public abstract class RestCallback<T> implements ParsedRequestListener<T>, Strin
             return false;
         }
 
-        AndroidNetworking.a(savedUrl)
-                .a()
-                .a(new StringRequestListener() {
+        AndroidNetworking.get(savedUrl)
+                .build()
+                .getAsString(new StringRequestListener() {
                     @Override
                     public void onResponse(String response) {
                         errorCallback.onMaintenance(response);

@@ -44,7 +44,7 @@ public class AmaMelredegisterEintrag implements ViewModel {
 
     /**
      * The id is the hash of meldenummer, or the current time when meldenummer is null, followed by
-     * the output of StringUtils.a(lom). Without a meldenummer, the value changes between calls.
+     * the output of StringUtils.nullToEmpty(lom). Without a meldenummer, the value changes between calls.
      */
     @Override
     public int getViewId() {
@@ -54,7 +54,7 @@ public class AmaMelredegisterEintrag implements ViewModel {
         else
             builder.append((new Date()).getTime());
 
-        builder.append(StringUtils.a(lom));
+        builder.append(StringUtils.nullToEmpty(lom));
 
         return builder.toString().hashCode();
     }

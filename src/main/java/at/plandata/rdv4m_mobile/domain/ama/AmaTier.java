@@ -24,23 +24,23 @@ public class AmaTier {
 
     /**
      * Builds a one-line summary. Name and sex are each added with a trailing space when
-     * StringUtils.e holds, and hauptrasse is added last when StringUtils.b holds.
+     * StringUtils.isNotEmpty holds, and hauptrasse is added last when StringUtils.isNotBlank holds.
      */
     public String getInfoText() {
         StringBuilder builder = new StringBuilder();
 
-        if (StringUtils.e(name)) {
+        if (StringUtils.isNotEmpty(name)) {
             builder.append(name);
             builder.append(" ");
         }
 
-        if (StringUtils.e(geschlecht)) {
+        if (StringUtils.isNotEmpty(geschlecht)) {
             // Only "w", in any case, gives the venus token. Every other value gives mars.
             builder.append(geschlecht.equalsIgnoreCase("w") ? "{fa-venus}" : "{fa-mars}");
             builder.append(" ");
         }
 
-        if (StringUtils.b(hauptrasse)) {
+        if (StringUtils.isNotBlank(hauptrasse)) {
             builder.append(hauptrasse);
         }
 

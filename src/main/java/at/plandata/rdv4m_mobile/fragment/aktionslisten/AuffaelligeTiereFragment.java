@@ -52,7 +52,7 @@ public class AuffaelligeTiereFragment extends AbstractListGroupedFragment<Auffae
             {
                 onLoadFinished(result.size());
 
-                adapter.setData(result);
+                adapter.setItems(result);
             }
         });
     }
@@ -62,10 +62,10 @@ public class AuffaelligeTiereFragment extends AbstractListGroupedFragment<Auffae
     {
         // Only the items of the tapped entry's group form the set of animals the history pager
         // pages through.
-        activity.showFragment((Fragment) FragmentFactory.createTierHistoriePagerFragment(activity, item.getModel().getTier(), AktionslisteHelper.collectTiers(adapter.getGroupItems(item.getGroup()))));
+        activity.showFragment((Fragment) FragmentFactory.createTierHistoriePagerFragment(activity, item.getModel().getTier(), AktionslisteHelper.collectTiers(adapter.getHeaderModels(item.getHeader()))));
         savedItemIds = adapter.getExpandedPositions();
         // The first visible position is stored, because this is a grouped list.
-        savedScrollPosition = adapter.getLayoutManager().findFirstVisibleItemPosition();
+        savedScrollPosition = adapter.getFlexibleLayoutManager().findFirstVisibleItemPosition();
     }
 
     @Override

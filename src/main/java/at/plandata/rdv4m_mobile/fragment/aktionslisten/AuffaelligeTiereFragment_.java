@@ -24,6 +24,7 @@ import at.plandata.rdv4m_mobile.view.util.TintManager_;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import org.androidannotations.api.bean.BeanHolder;
 import org.androidannotations.api.builder.FragmentBuilder;
@@ -43,8 +44,20 @@ public final class AuffaelligeTiereFragment_
   private View rootView_;
   private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
+  private final Map<Class<?>, Object> beans_ = new HashMap<>();
+
   public AuffaelligeTiereFragment_() {
     new HashMap<Class, Object>();
+  }
+
+  @Override
+  public <T> T getBean(Class<T> key) {
+      return (T) beans_.get(key);
+  }
+
+  @Override
+  public <T> void putBean(Class<T> key, T value) {
+      beans_.put(key, value);
   }
 
   public static FragmentBuilder_ builder() {
@@ -167,6 +180,11 @@ public final class AuffaelligeTiereFragment_
 
     public FragmentBuilder_ withTitle(String title) {
       args.putString("title", title);
+      return this;
+    }
+
+    public FragmentBuilder_ withSubtitle(String subtitle) {
+      args.putString("subtitle", subtitle);
       return this;
     }
 

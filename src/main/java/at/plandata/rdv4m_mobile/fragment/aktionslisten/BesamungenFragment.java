@@ -54,7 +54,7 @@ public class BesamungenFragment  extends AbstractListFragment<BesamungAdapter, S
             {
                 onLoadFinished(result.size());
 
-                adapter.setData(result);
+                adapter.setItems(result);
             }
         });
     }
@@ -64,9 +64,9 @@ public class BesamungenFragment  extends AbstractListFragment<BesamungAdapter, S
     {
         // Unlike the grouped list, every current item, in adapter order, forms the set the history
         // pager pages through.
-        activity.showFragment((Fragment) FragmentFactory.createTierHistoriePagerFragment(activity, item.getModel().getTier(), AktionslisteHelper.collectTiers(adapter.getCurrentItems())));
+        activity.showFragment((Fragment) FragmentFactory.createTierHistoriePagerFragment(activity, item.getModel().getTier(), AktionslisteHelper.collectTiers(adapter.getModels())));
         // The last visible position is stored, not the first.
-        savedPosition = adapter.getLayoutManager().findLastVisibleItemPosition();
+        savedPosition = adapter.getFlexibleLayoutManager().findLastVisibleItemPosition();
     }
 
     @Override

@@ -84,11 +84,11 @@ public final class BesamungenFragment_ extends BesamungenFragment
         // destroyed tree. onViewChanged assigns them again when the view is recreated.
         contentView_ = null;
         recyclerView = null;
-        noDataView = null;
+        emptyView = null;
         coordinatorLayout = null;
         sheetContainer = null;
         fab = null;
-        swipeRefreshLayout = null;
+        swipeRefresh = null;
     }
 
     @Override
@@ -129,11 +129,11 @@ public final class BesamungenFragment_ extends BesamungenFragment
     @Override
     public void onViewChanged(HasViews hasViews) {
         recyclerView = hasViews.internalFindViewById(R.id.recyclerView);
-        noDataView = hasViews.internalFindViewById(R.id.no_data);
+        emptyView = hasViews.internalFindViewById(R.id.no_data);
         coordinatorLayout = hasViews.internalFindViewById(R.id.rootLayout);
         sheetContainer = hasViews.internalFindViewById(R.id.bottomSheetContainer);
         fab = hasViews.internalFindViewById(R.id.fab);
-        swipeRefreshLayout = hasViews.internalFindViewById(R.id.swipeRefreshLayout);
+        swipeRefresh = hasViews.internalFindViewById(R.id.swipeRefreshLayout);
         // updateToolbar runs only after all six view fields are assigned, because it may use any
         // of them.
         updateToolbar();
@@ -180,12 +180,13 @@ public final class BesamungenFragment_ extends BesamungenFragment
             return fragment_;
         }
 
-        /**
-         * Only title has a setter here. subtitle is read in loadArguments but is not written by
-         * this builder.
-         */
         public FragmentBuilder_ withTitle(String title) {
             args.putString("title", title);
+            return this;
+        }
+
+        public FragmentBuilder_ withSubtitle(String subtitle) {
+            args.putString("subtitle", subtitle);
             return this;
         }
 

@@ -65,13 +65,13 @@ public class BrunstFragment extends AbstractListGroupedFragment<BrunstAdapter, S
     }
 
     @Override
-    public void onItemClicked(SimpleItem<AktionslisteEintrag> item) {
+    public void onItemClick(SimpleItem<AktionslisteEintrag> item) {
         // The pager gets the tiers of every entry under the clicked item's header, not only the
         // clicked one.
         activity.showFragment(FragmentFactory.createTierinfoPagerFragment(activity, item.getModel().getTier(),
                 AktionslisteHelper.collectTiers(adapter.getHeaderModels(item.getHeader()))));
-        selectedPositions = adapter.t();
-        firstVisiblePosition = adapter.d().findFirstVisibleItemPosition();
+        selectedPositions = adapter.getExpandedPositions();
+        firstVisiblePosition = adapter.getFlexibleLayoutManager().findFirstVisibleItemPosition();
     }
 
 }

@@ -81,11 +81,11 @@ public final class BrunstFragment_ extends BrunstFragment
         // onViewChanged refills them.
         contentView_ = null;
         recyclerView = null;
-        noDataView = null;
+        emptyView = null;
         coordinatorLayout = null;
         sheetContainer = null;
         fab = null;
-        swipeRefreshLayout = null;
+        swipeRefresh = null;
     }
 
     @Override
@@ -144,11 +144,11 @@ public final class BrunstFragment_ extends BrunstFragment
     @Override
     public void onViewChanged(HasViews hasViews) {
         recyclerView = hasViews.internalFindViewById(R.id.recyclerView);
-        noDataView = hasViews.internalFindViewById(R.id.no_data);
+        emptyView = hasViews.internalFindViewById(R.id.no_data);
         coordinatorLayout = hasViews.internalFindViewById(R.id.rootLayout);
         sheetContainer = hasViews.internalFindViewById(R.id.bottomSheetContainer);
         fab = hasViews.internalFindViewById(R.id.fab);
-        swipeRefreshLayout = hasViews.internalFindViewById(R.id.swipeRefreshLayout);
+        swipeRefresh = hasViews.internalFindViewById(R.id.swipeRefreshLayout);
         // updateToolbar runs only after every view field is assigned.
         updateToolbar();
     }
@@ -193,11 +193,13 @@ public final class BrunstFragment_ extends BrunstFragment
             return fragment_;
         }
 
-        /**
-         * There is no setter for subtitle, although loadArguments reads it.
-         */
         public FragmentBuilder_ withTitle(String title) {
             args.putString("title", title);
+            return this;
+        }
+
+        public FragmentBuilder_ withSubtitle(String subtitle) {
+            args.putString("subtitle", subtitle);
             return this;
         }
 

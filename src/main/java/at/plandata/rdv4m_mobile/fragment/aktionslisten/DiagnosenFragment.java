@@ -65,7 +65,7 @@ public class DiagnosenFragment extends BaseFragment implements DiagnosenAdapter.
             }
         });
 
-        swipeRefreshLayout.setColorSchemeResources(tintManager.getSwipeRefreshColors());
+        swipeRefreshLayout.setColorSchemeResources(tintManager.getContentColorRes());
 
         loadDiagnosen(false);
     }
@@ -74,10 +74,10 @@ public class DiagnosenFragment extends BaseFragment implements DiagnosenAdapter.
         // A new adapter is created for every view, so nothing from the previous adapter is reused
         // here except selectedPositions.
         adapter = new DiagnosenAdapter(activity, this);
-        adapter.c(true).d(false).h(true);
+        adapter.setAutoCollapseOnExpand(true).setNotifyMoveOfFilteredItems(false).setAutoScrollOnExpand(true);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new SmoothScrollLinearLayoutManager(activity));
-        recyclerView.addItemDecoration(new FlexibleItemDecoration(activity).c(4));
+        recyclerView.addItemDecoration(new FlexibleItemDecoration(activity).withOffset(4));
 
         // This runs before any data arrives. The load callback reapplies the selection once groups
         // are set.
@@ -88,8 +88,8 @@ public class DiagnosenFragment extends BaseFragment implements DiagnosenAdapter.
     public void onTierSelected(TierParcel tier, List<TierParcel> tierParcels) {
         activity.showFragment(FragmentFactory.createTierinfoPagerFragment(activity, tier, tierParcels));
 
-        selectedPositions = adapter.t();
-        Integer firstVisiblePosition = adapter.d().findFirstVisibleItemPosition();
+        selectedPositions = adapter.getExpandedPositions();
+        Integer firstVisiblePosition = adapter.getFlexibleLayoutManager().findFirstVisibleItemPosition();
     }
 
     protected void restoreSelection() {
@@ -97,7 +97,7 @@ public class DiagnosenFragment extends BaseFragment implements DiagnosenAdapter.
         // index rather than tied to particular rows.
         if (selectedPositions != null) {
             for (int i = 0; i < selectedPositions.size(); i++) {
-                adapter.b(selectedPositions.get(i), true);
+                adapter.expand(selectedPositions.get(i), true);
             }
         }
     }
@@ -172,7 +172,7 @@ public class DiagnosenFragment extends BaseFragment implements DiagnosenAdapter.
 
         // The expanded state is read before updateGroups, so the groups keep their expanded or
         // collapsed state across the re-sort.
-        List<DiagnosenAdapter.HeaderItem> expandedState = adapter.s();
+        List<DiagnosenAdapter.HeaderItem> expandedState = adapter.getExpandedItems();
 
         adapter.updateGroups(groups, expandedState);
     }
@@ -195,7 +195,7 @@ public class DiagnosenFragment extends BaseFragment implements DiagnosenAdapter.
             Collections.sort(group.getDiagnosetiere(), dateComparator);
         }
 
-        List<DiagnosenAdapter.HeaderItem> expandedState = adapter.s();
+        List<DiagnosenAdapter.HeaderItem> expandedState = adapter.getExpandedItems();
 
         adapter.updateGroups(groups, expandedState);
     }
@@ -263,7 +263,7 @@ public class DiagnosenFragment extends BaseFragment implements DiagnosenAdapter.
         if (noDataView != null) {
             // Zero groups show the empty state. Any other count hides the placeholder.
             if (rowCount == 0) {
-                noDataView.showEmpty();
+                noDataView.showNoData();
             } else {
                 noDataView.hide();
             }

@@ -180,12 +180,13 @@ public final class DiagnosenFragment_ extends DiagnosenFragment
             return fragment_;
         }
 
-        /**
-         * Only title can be set here. subtitle is read in loadArguments but not written by this
-         * builder.
-         */
         public FragmentBuilder_ withTitle(String title) {
             args.putString("title", title);
+            return this;
+        }
+
+        public FragmentBuilder_ withSubtitle(String subtitle) {
+            args.putString("subtitle", subtitle);
             return this;
         }
 

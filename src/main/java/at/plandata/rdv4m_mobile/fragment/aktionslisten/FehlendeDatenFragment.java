@@ -95,7 +95,7 @@ public class FehlendeDatenFragment extends AbstractListGroupedFragment<FehlendeD
     }
 
     @Override
-    protected int getListType() {
+    protected int getLayoutRes() {
         return 2;
     }
 
@@ -143,10 +143,10 @@ public class FehlendeDatenFragment extends AbstractListGroupedFragment<FehlendeD
         btnSpeichern.setEnabled(!app.isDemoMode());
 
         // passende Tints am Button
-        ViewUtils.tintViews(ContextCompat.getColor(activity, tintManager.getColorRes()),
+        ViewUtils.tintViews(ContextCompat.getColor(activity, tintManager.getContentColorRes()),
                 btnSpeichern);
 
-        ViewUtils.setBorderColor(activity, (ViewGroup) sheetContainer.getChildAt(0), tintManager.getColorRes());
+        ViewUtils.setBorderColor(activity, (ViewGroup) sheetContainer.getChildAt(0), tintManager.getContentColorRes());
 
         btnSpeichern.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -170,10 +170,10 @@ public class FehlendeDatenFragment extends AbstractListGroupedFragment<FehlendeD
         btnSpeichern.setEnabled(!app.isDemoMode());
 
         // passende Tints am Button
-        ViewUtils.tintViews(ContextCompat.getColor(activity, tintManager.getColorRes()),
+        ViewUtils.tintViews(ContextCompat.getColor(activity, tintManager.getContentColorRes()),
                 btnSpeichern);
 
-        ViewUtils.setBorderColor(activity, (ViewGroup) sheetContainer.getChildAt(0), tintManager.getColorRes());
+        ViewUtils.setBorderColor(activity, (ViewGroup) sheetContainer.getChildAt(0), tintManager.getContentColorRes());
 
         btnSpeichern.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -193,7 +193,7 @@ public class FehlendeDatenFragment extends AbstractListGroupedFragment<FehlendeD
 
         showLoading();
 
-        activity.hideProgress();
+        activity.showProgress();
 
         // This changes the selected row's own Geburtsverlauf object in place.
         Geburtsverlauf geburtsverlauf = selectedViewModel.geburtsverlauf;
@@ -222,7 +222,7 @@ public class FehlendeDatenFragment extends AbstractListGroupedFragment<FehlendeD
                 // bei REST Fehler die Ladeanzeige zurücksetzen
                 onLoadError();
 
-                activity.showProgress();
+                activity.hideProgress();
 
                 BottomSheetHelper.hide(bottomSheetBehavior);
             }
@@ -231,11 +231,11 @@ public class FehlendeDatenFragment extends AbstractListGroupedFragment<FehlendeD
             public void onResult(Object result) {
                 // Liste nach dem Speichern aktualisieren
                 onLoadFinished(-1);
-                activity.showProgress();
+                activity.hideProgress();
 
                 BottomSheetHelper.hide(bottomSheetBehavior);
 
-                snackbarHelper.showMessage(getString(R.string.success_save, ""));
+                snackbarHelper.showShort(getString(R.string.success_save, ""));
 
                 reloadData();
 
@@ -259,7 +259,7 @@ public class FehlendeDatenFragment extends AbstractListGroupedFragment<FehlendeD
 
         ViewUtils.setEnabledRecursive(sheetContainer, true);
 
-        activity.hideProgress();
+        activity.showProgress();
 
         Integer gewaehlteZahl = Integer.parseInt(inputZahl);
 
@@ -291,7 +291,7 @@ public class FehlendeDatenFragment extends AbstractListGroupedFragment<FehlendeD
 
                 BottomSheetHelper.hide(bottomSheetBehavior);
 
-                activity.showProgress();
+                activity.hideProgress();
             }
         }) {
             @Override
@@ -300,11 +300,11 @@ public class FehlendeDatenFragment extends AbstractListGroupedFragment<FehlendeD
                 onLoadFinished(-1);
 
                 ViewUtils.setEnabledRecursive(sheetContainer, false);
-                activity.showProgress();
+                activity.hideProgress();
                 BottomSheetHelper.hide(bottomSheetBehavior);
 
-                FehlendeDatenFragment.this.adapter.refreshItems(FehlendeDatenFragment.this.adapter.getItems());
-                snackbarHelper.showMessage(getString(R.string.success_save, ""));
+                FehlendeDatenFragment.this.adapter.updateDataSet(FehlendeDatenFragment.this.adapter.getCurrentItems());
+                snackbarHelper.showShort(getString(R.string.success_save, ""));
 
                 reloadData();
 
@@ -389,15 +389,15 @@ public class FehlendeDatenFragment extends AbstractListGroupedFragment<FehlendeD
 
     @Override
     public void onItemClick(SimpleItem<FehlendeDatenViewModel> item) {
-        selectedViewModel = item.getItem();
+        selectedViewModel = item.getModel();
 
         // entsprechendes Sheet öffnen um Daten eingeben zu können
 
-        if (item.getItem().typ == FehlenderWert.FehlenderWertTyp.Gewicht) {
+        if (item.getModel().typ == FehlenderWert.FehlenderWertTyp.Gewicht) {
             sheetHeader = (TextView) sheetContainer.findViewById(R.id.sheetHeaderGewicht);
             // geburtsgewicht is non-null only for Gewicht rows (see fromGewicht), which this
             // branch handles.
-            sheetHeader.setText("Gewicht setzen für " + item.getItem().geburtsgewicht.getTier().getTieridentifikation());
+            sheetHeader.setText("Gewicht setzen für " + item.getModel().geburtsgewicht.getTier().getTieridentifikation());
 
             // Only one sheet is visible at a time inside the shared container.
             verlaufSheet.setVisibility(View.GONE);
@@ -406,9 +406,9 @@ public class FehlendeDatenFragment extends AbstractListGroupedFragment<FehlendeD
 
             BottomSheetHelper.expand(bottomSheetBehavior);
 
-        }else if (item.getItem().typ == FehlenderWert.FehlenderWertTyp.Verlauf) {
+        }else if (item.getModel().typ == FehlenderWert.FehlenderWertTyp.Verlauf) {
             sheetHeader = (TextView) sheetContainer.findViewById(R.id.sheetHeaderVerlauf);
-            sheetHeader.setText("Verlauf setzen für " + item.getItem().geburtsverlauf.getTier().getTieridentifikation());
+            sheetHeader.setText("Verlauf setzen für " + item.getModel().geburtsverlauf.getTier().getTieridentifikation());
 
             gewichtSheet.setVisibility(View.GONE);
 

@@ -17,6 +17,7 @@ import at.plandata.rdv4m_mobile.view.util.SnackbarHelper_;
 import at.plandata.rdv4m_mobile.view.util.TintManager_;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import org.androidannotations.api.bean.BeanHolder;
 import org.androidannotations.api.builder.FragmentBuilder;
@@ -35,8 +36,19 @@ public final class FehlendeDatenFragment_ extends FehlendeDatenFragment
 
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
+    private final Map<Class<?>, Object> beans_ = new HashMap<>();
+
     public FehlendeDatenFragment_() {
-        new HashMap<>();
+    }
+
+    @Override
+    public <T> T getBean(Class<T> key) {
+        return (T) beans_.get(key);
+    }
+
+    @Override
+    public <T> void putBean(Class<T> key, T value) {
+        beans_.put(key, value);
     }
 
     @Override
@@ -88,7 +100,7 @@ public final class FehlendeDatenFragment_ extends FehlendeDatenFragment
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            return onNavigateUp();
+            return handleBackPress();
         } else {
             return super.onOptionsItemSelected(item);
         }
@@ -150,14 +162,17 @@ public final class FehlendeDatenFragment_ extends FehlendeDatenFragment
         @Override
         public FehlendeDatenFragment build() {
             FehlendeDatenFragment_ fragment_ = new FehlendeDatenFragment_();
-            // Only "title" can be set through this builder, although readArguments also reads
-            // "subtitle".
             fragment_.setArguments(args);
             return fragment_;
         }
 
         public FragmentBuilder_ withTitle(String title) {
             args.putString("title", title);
+            return this;
+        }
+
+        public FragmentBuilder_ withSubtitle(String subtitle) {
+            args.putString("subtitle", subtitle);
             return this;
         }
 

@@ -26,7 +26,7 @@ public class KalbenFragment extends AbstractListFragment<KalbenAdapter, SimpleIt
     Integer lastVisiblePosition;
 
     @Override
-    protected int getListType() {
+    protected int getLayoutRes() {
         return 2;
     }
 
@@ -68,14 +68,14 @@ public class KalbenFragment extends AbstractListFragment<KalbenAdapter, SimpleIt
         // Tierhistory öffnen
         Fragment historyFragment = FragmentFactory.createTierHistoriePagerFragment(
                 activity,
-                item.getItem().getTier(),
-                AktionslisteHelper.collectTiers(((KalbenAdapter) adapter).getCurrentItems()));
+                item.getModel().getTier(),
+                AktionslisteHelper.collectTiers(((KalbenAdapter) adapter).getModels()));
 
         activity.showFragment(historyFragment);
 
         // die zuletzt sichtbare Position bei diesem Liste ist maßgeblich für
         // die Wiederherstellung der Liste nach verlassen des Fragments
-        lastVisiblePosition = adapter.getLayoutManager().findLastVisibleItemPosition();
-        ((KalbenAdapter) adapter).lastVisiblePosition = lastVisiblePosition;
+        lastVisiblePosition = adapter.getFlexibleLayoutManager().findLastVisibleItemPosition();
+        ((KalbenAdapter) adapter).scrollPosition = lastVisiblePosition;
     }
 }

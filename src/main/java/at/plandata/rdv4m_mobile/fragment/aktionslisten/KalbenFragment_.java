@@ -16,6 +16,7 @@ import at.plandata.rdv4m_mobile.view.util.SnackbarHelper_;
 import at.plandata.rdv4m_mobile.view.util.TintManager_;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import org.androidannotations.api.bean.BeanHolder;
 import org.androidannotations.api.builder.FragmentBuilder;
@@ -34,8 +35,19 @@ public final class KalbenFragment_ extends KalbenFragment
 
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
+    private final Map<Class<?>, Object> beans_ = new HashMap<>();
+
     public KalbenFragment_() {
-        new HashMap<>();
+    }
+
+    @Override
+    public <T> T getBean(Class<T> key) {
+        return (T) beans_.get(key);
+    }
+
+    @Override
+    public <T> void putBean(Class<T> key, T value) {
+        beans_.put(key, value);
     }
 
     @Override
@@ -87,7 +99,7 @@ public final class KalbenFragment_ extends KalbenFragment
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            return onNavigateUp();
+            return handleBackPress();
         } else {
             return super.onOptionsItemSelected(item);
         }
@@ -153,6 +165,11 @@ public final class KalbenFragment_ extends KalbenFragment
 
         public FragmentBuilder_ withTitle(String title) {
             args.putString("title", title);
+            return this;
+        }
+
+        public FragmentBuilder_ withSubtitle(String subtitle) {
+            args.putString("subtitle", subtitle);
             return this;
         }
 

@@ -68,11 +68,11 @@ public class TagesbeobachtungenFragment extends
       activity.showFragment(FragmentFactory.createTierHistoriePagerFragment(activity, item.getModel().getTier(),
                tiere));
       // Each click overwrites the previous value.
-      lastVisiblePosition = adapter.getLayoutManager().findLastVisibleItemPosition();
+      lastVisiblePosition = adapter.getFlexibleLayoutManager().findLastVisibleItemPosition();
    }
 
    @Override
-   protected int getNavigationSection()
+   protected int getLayoutRes()
    {
       return 2;
    }

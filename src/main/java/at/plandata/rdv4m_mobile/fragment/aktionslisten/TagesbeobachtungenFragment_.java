@@ -23,6 +23,7 @@ import at.plandata.rdv4m_mobile.view.util.TintManager_;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import org.androidannotations.api.bean.BeanHolder;
 import org.androidannotations.api.builder.FragmentBuilder;
@@ -42,8 +43,19 @@ public final class TagesbeobachtungenFragment_
     private View rootView;
     private final OnViewChangedNotifier viewChangedNotifier_ = new OnViewChangedNotifier();
 
+    private final Map<Class<?>, Object> beans_ = new HashMap<>();
+
     public TagesbeobachtungenFragment_() {
-        new HashMap<>();
+    }
+
+    @Override
+    public <T> T getBean(Class<T> key) {
+        return (T) beans_.get(key);
+    }
+
+    @Override
+    public <T> void putBean(Class<T> key, T value) {
+        beans_.put(key, value);
     }
 
     @Override
@@ -141,10 +153,10 @@ public final class TagesbeobachtungenFragment_
         injectArguments_();
         app = RdvMobileApplication_.getInstance();
         restClient = RestClientImpl_.getInstance_(this.getActivity());
-        validator = Validator_.getInstance_(this.getActivity());
-        tintManager = TintManager_.getInstance_(this.getActivity());
-        fabricHelper = FabricHelper_.getInstance_(this.getActivity());
-        snackbarHelper = SnackbarHelper_.getInstance_(this.getActivity());
+        validator = Validator_.getInstance(this.getActivity());
+        tintManager = TintManager_.getInstance(this.getActivity());
+        fabricHelper = FabricHelper_.getInstance(this.getActivity());
+        snackbarHelper = SnackbarHelper_.getInstance(this.getActivity());
     }
 
     public static TagesbeobachtungenFragment_.FragmentBuilder_ builder() {
@@ -166,8 +178,13 @@ public final class TagesbeobachtungenFragment_
         /**
          * This builder offers only title, although subtitle is also read when present.
          */
-        public TagesbeobachtungenFragment_.FragmentBuilder_ title(String title) {
+        public TagesbeobachtungenFragment_.FragmentBuilder_ withTitle(String title) {
             args.putString("title", title);
+            return this;
+        }
+
+        public TagesbeobachtungenFragment_.FragmentBuilder_ withSubtitle(String subtitle) {
+            args.putString("subtitle", subtitle);
             return this;
         }
 

@@ -42,11 +42,11 @@ public class TageslisteFragment extends
       activity.showFragment(FragmentFactory.createTierHistoriePagerFragment(activity, item.getModel().getTier(),
                AktionslisteHelper.collectTiers(adapter.getModels())));
       // Remembered so that a recreated adapter can restore the scroll position.
-      lastVisiblePosition = adapter.getLayoutManager().findLastVisibleItemPosition();
+      lastVisiblePosition = adapter.getFlexibleLayoutManager().findLastVisibleItemPosition();
    }
 
    @Override
-   protected int getNavigationSection()
+   protected int getLayoutRes()
    {
       return 2;
    }

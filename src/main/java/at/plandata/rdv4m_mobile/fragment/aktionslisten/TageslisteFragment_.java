@@ -24,6 +24,7 @@ import at.plandata.rdv4m_mobile.view.util.TintManager_;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import org.androidannotations.api.bean.BeanHolder;
 import org.androidannotations.api.builder.FragmentBuilder;
@@ -44,8 +45,19 @@ public final class TageslisteFragment_
     private View rootView;
     private final OnViewChangedNotifier viewChangedNotifier_ = new OnViewChangedNotifier();
 
+    private final Map<Class<?>, Object> beans_ = new HashMap<>();
+
     public TageslisteFragment_() {
-        new HashMap<>();
+    }
+
+    @Override
+    public <T> T getBean(Class<T> key) {
+        return (T) beans_.get(key);
+    }
+
+    @Override
+    public <T> void putBean(Class<T> key, T value) {
+        beans_.put(key, value);
     }
 
     @Override
@@ -146,10 +158,10 @@ public final class TageslisteFragment_
         injectArguments_();
         app = RdvMobileApplication_.getInstance();
         restClient = RestClientImpl_.getInstance_(this.getActivity());
-        validator = Validator_.getInstance_(this.getActivity());
-        tintManager = TintManager_.getInstance_(this.getActivity());
-        fabricHelper = FabricHelper_.getInstance_(this.getActivity());
-        snackbarHelper = SnackbarHelper_.getInstance_(this.getActivity());
+        validator = Validator_.getInstance(this.getActivity());
+        tintManager = TintManager_.getInstance(this.getActivity());
+        fabricHelper = FabricHelper_.getInstance(this.getActivity());
+        snackbarHelper = SnackbarHelper_.getInstance(this.getActivity());
     }
 
     public static TageslisteFragment_.FragmentBuilder_ builder() {
@@ -168,12 +180,12 @@ public final class TageslisteFragment_
             return fragment_;
         }
 
-        public TageslisteFragment_.FragmentBuilder_ title(String title) {
+        public TageslisteFragment_.FragmentBuilder_ withTitle(String title) {
             args.putString("title", title);
             return this;
         }
 
-        public TageslisteFragment_.FragmentBuilder_ subtitle(String subtitle) {
+        public TageslisteFragment_.FragmentBuilder_ withSubtitle(String subtitle) {
             args.putString("subtitle", subtitle);
             return this;
         }
@@ -181,7 +193,7 @@ public final class TageslisteFragment_
         /**
          * Stored under eintraege, the same key that injectArguments_ reads back.
          */
-        public TageslisteFragment_.FragmentBuilder_ eintraege(TageslisteEintragParcel[] eintraege) {
+        public TageslisteFragment_.FragmentBuilder_ withEntries(TageslisteEintragParcel[] eintraege) {
             args.putParcelableArray("eintraege", eintraege);
             return this;
         }

@@ -74,12 +74,12 @@ public class TageslistePagerFragment extends BaseFragment
 
    private void showLoading()
    {
-      activity.hideProgress();
+      activity.showProgress();
    }
 
    private void hideLoading()
    {
-      activity.showProgress();
+      activity.hideProgress();
    }
 
    void updateTitleForDay(final int day)
@@ -98,7 +98,7 @@ public class TageslistePagerFragment extends BaseFragment
    }
 
    @Override
-   protected int getNavigationSection()
+   protected int getLayoutRes()
    {
       return 2;
    }

@@ -17,6 +17,7 @@ import at.plandata.rdv4m_mobile.view.util.SnackbarHelper_;
 import at.plandata.rdv4m_mobile.view.util.TintManager_;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import org.androidannotations.api.bean.BeanHolder;
 import org.androidannotations.api.builder.FragmentBuilder;
@@ -36,8 +37,19 @@ public final class TageslistePagerFragment_
     private View rootView;
     private final OnViewChangedNotifier viewChangedNotifier_ = new OnViewChangedNotifier();
 
+    private final Map<Class<?>, Object> beans_ = new HashMap<>();
+
     public TageslistePagerFragment_() {
-        new HashMap<>();
+    }
+
+    @Override
+    public <T> T getBean(Class<T> key) {
+        return (T) beans_.get(key);
+    }
+
+    @Override
+    public <T> void putBean(Class<T> key, T value) {
+        beans_.put(key, value);
     }
 
     @Override
@@ -141,10 +153,10 @@ public final class TageslistePagerFragment_
         injectArguments_();
         app = RdvMobileApplication_.getInstance();
         restClient = RestClientImpl_.getInstance_(this.getActivity());
-        validator = Validator_.getInstance_(this.getActivity());
-        tintManager = TintManager_.getInstance_(this.getActivity());
-        fabricHelper = FabricHelper_.getInstance_(this.getActivity());
-        snackbarHelper = SnackbarHelper_.getInstance_(this.getActivity());
+        validator = Validator_.getInstance(this.getActivity());
+        tintManager = TintManager_.getInstance(this.getActivity());
+        fabricHelper = FabricHelper_.getInstance(this.getActivity());
+        snackbarHelper = SnackbarHelper_.getInstance(this.getActivity());
     }
 
     public static TageslistePagerFragment_.FragmentBuilder_ builder() {
@@ -163,8 +175,13 @@ public final class TageslistePagerFragment_
             return fragment_;
         }
 
-        public TageslistePagerFragment_.FragmentBuilder_ title(String title) {
+        public TageslistePagerFragment_.FragmentBuilder_ withTitle(String title) {
             args.putString("title", title);
+            return this;
+        }
+
+        public TageslistePagerFragment_.FragmentBuilder_ withSubtitle(String subtitle) {
+            args.putString("subtitle", subtitle);
             return this;
         }
 

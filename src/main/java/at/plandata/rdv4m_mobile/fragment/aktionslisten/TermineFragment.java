@@ -41,7 +41,7 @@ public class TermineFragment
     @Override
     protected void updateToolbar() {
         super.updateToolbar();
-        fab.b();
+        fab.show();
         fab.setImageDrawable(
                 new IconDrawable(activity, FontAwesomeIcons.fa_calendar_plus_o).colorRes(android.R.color.white));
     }
@@ -92,7 +92,7 @@ public class TermineFragment
         }
         message.append("\n").append(TextUtils.formatDate(termin.getDatum()));
 
-        DialogFactory.createConfirmDialog(
+        DialogFactory.createOkDialog(
                 activity,
                 getString(R.string.common_loeschen),
                 message.toString(),
@@ -110,7 +110,7 @@ public class TermineFragment
                                                         // rows may have moved since the dialog opened.
                                                         // Clearing the request cache afterwards makes the
                                                         // next load fetch fresh data.
-                                                        adapter.removeItem(adapter.indexOf(item));
+                                                        adapter.removeItem(adapter.getGlobalPositionOf(item));
                                                         restClient.clearRequstCache();
                                                     }
                                                 });

@@ -92,7 +92,7 @@ public class TrockenFragment
         if (trockenType != null) {
             // Only ask for a value when more than one is available
             if (trockenType.getGruppen().get(0).getWerte().size() > 1) {
-                activity.showDialogFragment(DialogFactory.createBeobachtungDialog(trockenType, this));
+                activity.showDialogFragment(DialogFactory.createBeobachtungForTypDialog(trockenType, this));
             } else {
                 saveDryingEntries(null, trockenType.getGruppen().get(0).getWerte().get(0).getCode(), new Date(), null);
             }
@@ -150,7 +150,7 @@ public class TrockenFragment
                         item.getModel().getTier(),
                         AktionslisteHelper.collectTiers(adapter.getModels())));
         // Recorded so the adapter can scroll back to this row when the list is shown again.
-        lastVisiblePosition = adapter.getLayoutManager().findLastVisibleItemPosition();
+        lastVisiblePosition = adapter.getFlexibleLayoutManager().findLastVisibleItemPosition();
         adapter.scrollPosition = lastVisiblePosition;
     }
 
@@ -159,7 +159,7 @@ public class TrockenFragment
         showLoading();
         // Uses the same code "T" as the history entries built in saveDryingEntries and the
         // observation type searched for below.
-        restClient.getAktionsliste("T", isForceUpdate, new RestCallback<List<AktionslisteEintrag>>(activity, new RestErrorCallback(activity) {
+        restClient.getAktionsliste("T", refresh || isForceUpdate, new RestCallback<List<AktionslisteEintrag>>(activity, new RestErrorCallback(activity) {
             @Override
             public void onRestError2() {
                 super.onRestError2();
@@ -170,7 +170,7 @@ public class TrockenFragment
             public void onResult(List<AktionslisteEintrag> result) {
                 onLoadFinished(result.size());
                 adapter.setItems(result);
-                snackbarHelper.showLong(prefs.infoText());
+                snackbarHelper.showHintMultiselect(prefs.getHintMultiselectTrocken());
                 adapter.scrollToInitialPosition();
 
             }
@@ -223,7 +223,7 @@ public class TrockenFragment
                     bemerkung));
         }
         // The position is read before the selected rows are removed.
-        lastVisiblePosition = adapter.getLayoutManager().findLastVisibleItemPosition();
+        lastVisiblePosition = adapter.getFlexibleLayoutManager().findLastVisibleItemPosition();
         adapter.scrollPosition = lastVisiblePosition;
 
         restClient.saveAktionen(dryingEntries,
@@ -234,7 +234,7 @@ public class TrockenFragment
                         dialog.dismiss();
                     }
 
-                    DialogFactory.createMessageDialog(
+                    DialogFactory.createTitledDialog(
                             activity,
                             error.getMessage(),
                             buildAnimalIdentifiers(error.getDescription()))
@@ -254,9 +254,9 @@ public class TrockenFragment
                     onLoadFinished(-1);
                     ViewUtils.setEnabledRecursive(sheetContainer, false);
                     adapter.setItemsEnabled(false);
-                    // The selected positions are read before finishActionMode runs.
+                    // The selected positions are read before destroyActionModeIfCan runs.
                     adapter.removeItems(adapter.getSelectedPositions());
-                    actionModeHelper.finishActionMode();
+                    actionModeHelper.destroyActionModeIfCan();
 
                     if (dialog != null) {
                         dialog.dismiss();

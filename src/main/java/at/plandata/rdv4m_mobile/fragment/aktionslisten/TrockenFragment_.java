@@ -24,6 +24,7 @@ import at.plandata.rdv4m_mobile.view.util.TintManager_;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import org.androidannotations.api.bean.BeanHolder;
 import org.androidannotations.api.builder.FragmentBuilder;
@@ -39,8 +40,20 @@ public final class TrockenFragment_ extends TrockenFragment implements BeanHolde
     private View contentView_;
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
+    private final Map<Class<?>, Object> beans_ = new HashMap<>();
+
     public TrockenFragment_() {
         new HashMap();
+    }
+
+    @Override
+    public <T> T getBean(Class<T> key) {
+        return (T) beans_.get(key);
+    }
+
+    @Override
+    public <T> void putBean(Class<T> key, T value) {
+        beans_.put(key, value);
     }
 
     @Override
@@ -130,9 +143,12 @@ public final class TrockenFragment_ extends TrockenFragment implements BeanHolde
 
     public static class FragmentBuilder_ extends FragmentBuilder<FragmentBuilder_, TrockenFragment> {
         public FragmentBuilder_ withTitle(String str) {
-            // The builder sets only "title"; restoreArguments also reads "subtitle", but nothing
-            // here sets it.
             args.putString("title", str);
+            return this;
+        }
+
+        public FragmentBuilder_ withSubtitle(String subtitle) {
+            args.putString("subtitle", subtitle);
             return this;
         }
 

@@ -65,6 +65,6 @@ public class TuErgebnisseFragment extends AbstractListFragment<TuErgebnisAdapter
         mainActivity.showFragment((Fragment) FragmentFactory.createTierHistoriePagerFragment(mainActivity, simpleItem.getModel().getTier(), AktionslisteHelper.collectTiers(((TuErgebnisAdapter) this.adapter).getModels())));
         // Stored after the history is shown. The last visible row is kept, so on return that row
         // is scrolled into view. For example, rows 10–17 visible store 17.
-        this.lastVisiblePosition = Integer.valueOf(this.adapter.getLayoutManager().findLastVisibleItemPosition());
+        this.lastVisiblePosition = Integer.valueOf(this.adapter.getFlexibleLayoutManager().findLastVisibleItemPosition());
     }
 }

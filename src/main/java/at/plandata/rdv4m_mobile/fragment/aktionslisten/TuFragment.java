@@ -56,7 +56,7 @@ public class TuFragment extends AbstractListMultiChoiceFragment<TuAdapter, Aktio
     @Override
     protected TuAdapter createAdapter() {
         // lastVisiblePosition is null until an entry has been opened or saved.
-        return new TuAdapter(this.activity, AktionslisteComparators.forTuErfassung(), this, this.tintManager, this.lastVisiblePosition);
+        return new TuAdapter(this.activity, AktionslisteComparators.byLetzteBelegungDatum(), this, this.tintManager, this.lastVisiblePosition);
     }
 
     @Override
@@ -65,7 +65,7 @@ public class TuFragment extends AbstractListMultiChoiceFragment<TuAdapter, Aktio
         mainActivity.showFragment((Fragment) FragmentFactory.createTierHistoriePagerFragment(mainActivity, selectableItem.getModel().getTier(), AktionslisteHelper.collectTiers(((TuAdapter) this.adapter).getModels())));
         // Taken after the history is shown. The last visible row is stored, so on return that row
         // is brought into view. For example, rows 10–17 visible give 17.
-        this.lastVisiblePosition = Integer.valueOf(this.adapter.getLayoutManager().findLastVisibleItemPosition());
+        this.lastVisiblePosition = Integer.valueOf(this.adapter.getFlexibleLayoutManager().findLastVisibleItemPosition());
         ((TuAdapter) this.adapter).scrollPosition = this.lastVisiblePosition;
     }
 
@@ -116,7 +116,7 @@ public class TuFragment extends AbstractListMultiChoiceFragment<TuAdapter, Aktio
                 TuFragment.this.onLoadFinished(list.size());
                 ((TuAdapter) TuFragment.this.adapter).setItems(list);
                 // The hint appears after every successful load, including the reload after saving.
-                TuFragment.this.snackbarHelper.showLong(TuFragment.this.prefs.getHintMultiselectTU());
+                TuFragment.this.snackbarHelper.showHintMultiselect(TuFragment.this.prefs.getHintMultiselectTU());
                 ((TuAdapter) TuFragment.this.adapter).scrollToInitialPosition();
             }
         });
@@ -138,7 +138,7 @@ public class TuFragment extends AbstractListMultiChoiceFragment<TuAdapter, Aktio
             arrayList.add(AktionslisteHelper.createHistorieEintrag(aktionslisteEintrag.getTier().getTsuid(), "TRU", str, new Date()));
         }
         // Captured before the request so the reload after success can scroll back.
-        this.lastVisiblePosition = Integer.valueOf(this.adapter.getLayoutManager().findLastVisibleItemPosition());
+        this.lastVisiblePosition = Integer.valueOf(this.adapter.getFlexibleLayoutManager().findLastVisibleItemPosition());
         ((TuAdapter) this.adapter).scrollPosition = this.lastVisiblePosition;
         MainActivity mainActivity = this.activity;
         this.restClient.saveAktionen(arrayList, new RestCallback(mainActivity, new RestErrorCallback(mainActivity) {
@@ -162,8 +162,8 @@ public class TuFragment extends AbstractListMultiChoiceFragment<TuAdapter, Aktio
                 TuFragment.this.onLoadFinished(-1);
                 ViewUtils.setEnabledRecursive(TuFragment.this.sheetContainer, false);
                 ((TuAdapter) TuFragment.this.adapter).setItemsEnabled(false);
-                ((TuAdapter) TuFragment.this.adapter).findItemByViewId(((TuAdapter) TuFragment.this.adapter).getSelectedPositions());
-                TuFragment.this.actionModeHelper.finishActionMode();
+                ((TuAdapter) TuFragment.this.adapter).removeItems(((TuAdapter) TuFragment.this.adapter).getSelectedPositions());
+                TuFragment.this.actionModeHelper.destroyActionModeIfCan();
                 // The count is the number of actions sent. For example, three selected rows give
                 // "3 TUs".
                 TuFragment.this.snackbarHelper.showShort(TuFragment.this.getString(R.string.success_save, arrayList.size() + " TUs"));

@@ -29,16 +29,16 @@ public class ZuchtwerteExtListeFragment extends AbstractListFragment<ZuchtwerteE
     }
 
     @Override
-    protected int getSpanCount() {
+    protected int getLayoutRes() {
         return 2;
     }
 
     @Override
     public void onItemClick(SimpleItem<TierParcel> item) {
-        activity.showFragment((Fragment) FragmentFactory.createZuchtwerteExtFragment(activity, item.getItem()));
+        activity.showFragment((Fragment) FragmentFactory.createZuchtwerteExtFragment(activity, item.getModel()));
         // Read after the detail fragment is shown, so the position reflects the list as it was
         // when tapped. It only takes effect the next time createAdapter runs.
-        lastVisiblePosition = adapter.getLayoutManager().findLastVisibleItemPosition();
+        lastVisiblePosition = adapter.getFlexibleLayoutManager().findLastVisibleItemPosition();
     }
 
     @Override
@@ -46,8 +46,8 @@ public class ZuchtwerteExtListeFragment extends AbstractListFragment<ZuchtwerteE
         showLoading();
         restClient.getExterieurzuchtertTierliste(true, new RestCallback<List<TierParcel>>(activity, new RestErrorCallback(activity) {
             @Override
-            public void onError() {
-                super.onError();
+            public void onRestError2() {
+                super.onRestError2();
                 ZuchtwerteExtListeFragment.this.onLoadError();
             }
         }) {

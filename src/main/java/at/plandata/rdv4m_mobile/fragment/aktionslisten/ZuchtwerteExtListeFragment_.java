@@ -178,6 +178,11 @@ public final class ZuchtwerteExtListeFragment_
             args.putString("title", title);
             return this;
         }
+
+        public ZuchtwerteExtListeFragment_.FragmentBuilder_ withSubtitle(String subtitle) {
+            args.putString("subtitle", subtitle);
+            return this;
+        }
     }
 
 }

@@ -20,10 +20,10 @@ public class AmaAbgangInlandFragment extends AmaBaseFragment {
     @Override
     protected boolean isInputValid() {
         // Emptiness is checked before the tag format, so an empty tag is never passed to
-        // isValidOhrmarke.
-        return validator.isNotEmpty(new View[]{tagField})
-                && validator.isValidOhrmarke(tagField)
-                && validator.isNotEmpty(new View[]{dateField});
+        // validateLomPrefix.
+        return validator.validateViews(new View[]{tagField})
+                && validator.validateLomPrefix(tagField)
+                && validator.validateViews(new View[]{dateField});
     }
 
     @Override

@@ -134,7 +134,7 @@ public final class AmaAbgangInlandFragment_
         this.resetButton = (IconButton) hasViews.internalFindViewById(R.id.btn_reset);
         // The scroll view is looked up by an id from the preference library's resources, so the
         // layout must declare it under that id.
-        this.scrollView = (ScrollView) hasViews.internalFindViewById(androidx.preference.R.id.scrollView);
+        this.scrollView = (ScrollView) hasViews.internalFindViewById(R.id.scrollView);
         // Each listener is attached only if its view exists in the inflated layout.
         if (saveButton != null) {
             saveButton.setOnClickListener(new View.OnClickListener() {
@@ -241,6 +241,11 @@ public final class AmaAbgangInlandFragment_
 
         public AmaAbgangInlandFragment_.FragmentBuilder_ withTitle(String title) {
             args.putString("title", title);
+            return this;
+        }
+
+        public AmaAbgangInlandFragment_.FragmentBuilder_ withSubtitle(String subtitle) {
+            args.putString("subtitle", subtitle);
             return this;
         }
     }

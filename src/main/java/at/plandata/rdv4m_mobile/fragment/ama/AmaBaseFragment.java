@@ -73,7 +73,7 @@ public abstract class AmaBaseFragment extends BaseFragment implements AmaRespons
     @CallSuper
     void updateToolbar() {
         ViewUtils.tintViews(
-                ContextCompat.getColor(activity, tintManager.getPrimaryColor()),
+                ContextCompat.getColor(activity, tintManager.getContentColorRes()),
                 saveButton, resetButton
         );
         createResponseCallback();
@@ -99,7 +99,7 @@ public abstract class AmaBaseFragment extends BaseFragment implements AmaRespons
             dateField.setText(null);
         }
         onFormReset();
-        snackbarHelper.showHint(prefs.getHintAmaRequiredFields());
+        snackbarHelper.showHintRequiredFields(prefs.getHintAmaRequiredFields());
     }
 
     void onDateFieldTouch(MotionEvent event) {
@@ -119,13 +119,13 @@ public abstract class AmaBaseFragment extends BaseFragment implements AmaRespons
     }
 
     @Override
-    public void onFinish(AmaResponseDialogFragment amaResponseDialogFragment) {
+    public void onConfirm(AmaResponseDialogFragment amaResponseDialogFragment) {
         amaResponseDialogFragment.dismiss();
         activity.onBackPressed();
     }
 
     void onSaveClicked() {
-        fabricHelper.trackClick(saveButton);
+        fabricHelper.logClickView(saveButton);
         if (isInputValid()) {
             try {
                 submit(buildMeldung());
@@ -138,7 +138,7 @@ public abstract class AmaBaseFragment extends BaseFragment implements AmaRespons
     }
 
     void onResetClicked() {
-        fabricHelper.trackClick(resetButton);
+        fabricHelper.logClickView(resetButton);
         // Goes through the full reset, which reloads the tier list for every form except Zugang
         // and shows the required-fields hint again.
         updateToolbar();
@@ -149,8 +149,8 @@ public abstract class AmaBaseFragment extends BaseFragment implements AmaRespons
         headerView.setText(R.string.inputlabel_ohrmarken_loading_required);
         restClient.getAmaStallregister(new RestCallback<List<AmaTier>>(activity, new RestErrorCallback(activity) {
             @Override
-            public void onError() {
-                super.onError();
+            public void onRestError2() {
+                super.onRestError2();
                 AmaBaseFragment.this.headerView.setText(TextUtils.concatResources(AmaBaseFragment.this.activity,
                         AmaBaseFragment.this.getLabelRes(), R.string.inputlabel_suffix_error_fetching));
             }
@@ -184,8 +184,8 @@ public abstract class AmaBaseFragment extends BaseFragment implements AmaRespons
         if (responseCallback == null) {
             responseCallback = new RestCallback<AmaResponse>(activity, new RestErrorCallback(activity) {
                 @Override
-                public void onError() {
-                    super.onError();
+                public void onRestError2() {
+                    super.onRestError2();
                     // The progress indicator is hidden on error as well. On success, showResponse
                     // hides it.
                     AmaBaseFragment.this.activity.hideProgress();
@@ -240,7 +240,7 @@ public abstract class AmaBaseFragment extends BaseFragment implements AmaRespons
     }
 
     @Override
-    protected int getSpanCount() {
+    protected int getLayoutRes() {
         return 2;
     }
 

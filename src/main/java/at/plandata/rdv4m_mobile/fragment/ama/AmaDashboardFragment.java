@@ -94,7 +94,7 @@ public class AmaDashboardFragment extends AbstractDashboardFragment
      * failure shows an error dialog whose OK leaves the dashboard.
      */
     private void buildOrderedItems() {
-        activity.hideProgress();
+        activity.showProgress();
         restClient.getAmaCodeset(new RestCallback<List<Codeset>>(activity,
                 new RestErrorCallback(activity) {
                     @Override
@@ -105,7 +105,7 @@ public class AmaDashboardFragment extends AbstractDashboardFragment
                 }) {
             @Override
             public void onResult(List<Codeset> result) {
-                activity.showProgress();
+                activity.hideProgress();
                 amaBean.updateCodeset(result);
             }
         });
@@ -123,13 +123,13 @@ public class AmaDashboardFragment extends AbstractDashboardFragment
                     @Override
                     public void onRestError2() {
                         super.onRestError2();
-                        activity.showProgress();
+                        activity.hideProgress();
                         showError("Fehler beim Abrufen der Nutzungsbedingungen");
                     }
                 }) {
                     @Override
                     public void onResult(TosVorlage result) {
-                        activity.showProgress();
+                        activity.hideProgress();
                         if (!result.isAccepted()) {
                             result.setUser(amaBean.getAmaLogin().getAmaUsername());
                             activity.showFragment(DialogFactory.createTosDialog(result,
@@ -148,13 +148,13 @@ public class AmaDashboardFragment extends AbstractDashboardFragment
     private void login(final AmaLogin amaLogin, boolean remember,
                             final AmaLoginDialogFragment dialog) {
         if (dialog == null)
-            activity.hideProgress();
+            activity.showProgress();
         restClient.postForAmaToken(amaLogin, new RestCallback<ApiToken>(activity,
                 new RestErrorCallback(activity) {
                     @Override
                     public void onApiError(ApiError apiError) {
                         Logger.logErrorFormatted(logTag, apiError.toString());
-                        activity.showProgress();
+                        activity.hideProgress();
                         amaBean.setAmaLogin(null);
                         DialogFactory.createHtmlErrorDialog(activity, apiError.getMessage(),
                                 apiError.getDescription(), null,
@@ -167,7 +167,7 @@ public class AmaDashboardFragment extends AbstractDashboardFragment
                     @Override
                     public void onRestError2() {
                         super.onRestError2();
-                        activity.showProgress();
+                        activity.hideProgress();
                         amaBean.setAmaLogin(null);
                         if (dialog != null)
                             dialog.showProgress(false);
@@ -190,7 +190,7 @@ public class AmaDashboardFragment extends AbstractDashboardFragment
                     prefs.getAmaUser().remove();
                     prefs.getAmaPassword().remove();
                 }
-                activity.showProgress();
+                activity.hideProgress();
                 if (dialog != null) {
                     dialog.showProgress(false);
                     dialog.dismiss();
@@ -244,19 +244,19 @@ public class AmaDashboardFragment extends AbstractDashboardFragment
 
     @Override
     public void onAccepted(TosVorlage vorlage) {
-        activity.hideProgress();
+        activity.showProgress();
         restClient.saveTosAccepted(vorlage,
                 new RestCallback<Object>(activity, new RestErrorCallback(activity) {
                     @Override
                     public void onRestError2() {
                         super.onRestError2();
-                        activity.showProgress();
+                        activity.hideProgress();
                         showError("Fehler beim Senden der Zustimmung. Bitte versuchen Sie es nochmal.");
                     }
                 }) {
                     @Override
                     public void onResult(Object result) {
-                        activity.showProgress();
+                        activity.hideProgress();
                     }
                 });
     }
@@ -275,7 +275,7 @@ public class AmaDashboardFragment extends AbstractDashboardFragment
      * Every error routed here ends by leaving the dashboard and clearing the header text.
      */
     private void showError(String msg) {
-        activity.showProgress();
+        activity.hideProgress();
         DialogFactory.createHtmlErrorDialog(activity, null, getString(R.string.error_ama_unreachable),
                 msg, (dialog, which) -> {
                     activity.onBackPressed();

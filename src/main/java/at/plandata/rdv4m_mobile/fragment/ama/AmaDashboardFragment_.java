@@ -193,8 +193,7 @@ public final class AmaDashboardFragment_ extends AmaDashboardFragment
   }
 
   /**
-   * The builder sets only "title". "subtitle" is read in injectFragmentArguments_ only if it is
-   * present in the arguments.
+   * "title" and "subtitle" are read in injectFragmentArguments_ only if present in the arguments.
    */
   public static class FragmentBuilder_ extends FragmentBuilder<AmaDashboardFragment_.FragmentBuilder_, AmaDashboardFragment> {
     @Override
@@ -207,6 +206,11 @@ public final class AmaDashboardFragment_ extends AmaDashboardFragment
     public AmaDashboardFragment_.FragmentBuilder_ title(String title) {
       args.putString("title", title);
       return this;
+    }
+
+    public AmaDashboardFragment_.FragmentBuilder_ withSubtitle(String subtitle) {
+        args.putString("subtitle", subtitle);
+        return this;
     }
   }
 }

@@ -30,6 +30,7 @@ import com.joanzapata.iconify.widget.IconButton;
 import com.joanzapata.iconify.widget.IconTextView;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import org.androidannotations.api.bean.BeanHolder;
 import org.androidannotations.api.builder.FragmentBuilder;
@@ -44,12 +45,23 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 public final class AmaGeburtFragment_ extends AmaGeburtFragment implements BeanHolder, HasViews, OnViewChangedListener {
 
     private final OnViewChangedNotifier viewChangedNotifier_ = new OnViewChangedNotifier();
+    private final Map<Class<?>, Object> beans_;
 
     private View rootView;
 
     public AmaGeburtFragment_() {
         // bean holder map, never read
-        new HashMap<>();
+        beans_ = new HashMap<>();
+    }
+
+    @Override
+    public <T> T getBean(Class<T> key) {
+        return ((T) beans_.get(key));
+    }
+
+    @Override
+    public <T> void putBean(Class<T> key, T value) {
+        beans_.put(key, value);
     }
 
     @Override
@@ -157,7 +169,7 @@ public final class AmaGeburtFragment_ extends AmaGeburtFragment implements BeanH
         dateField = ((TextView) hasViews.internalFindViewById(R.id.tv_datum));
         saveButton = ((IconButton) hasViews.internalFindViewById(R.id.btn_save));
         resetButton = ((IconButton) hasViews.internalFindViewById(R.id.btn_reset));
-        scrollView = ((ScrollView) hasViews.internalFindViewById(androidx.preference.R.id.scrollView));
+        scrollView = ((ScrollView) hasViews.internalFindViewById(R.id.scrollView));
         ohrmarkeLabel = ((IconTextView) hasViews.internalFindViewById(R.id.actv_kalb_header));
         kalbOhrmarkeInput = ((AutoCompleteTextView) hasViews.internalFindViewById(R.id.actv_kalb));
         geschlechtSpinner = ((NoDefaultSpinner) hasViews.internalFindViewById(R.id.spn_geschlecht));
@@ -296,7 +308,7 @@ public final class AmaGeburtFragment_ extends AmaGeburtFragment implements BeanH
     /**
      * Entry point for creating this fragment with arguments.
      */
-    public static FragmentBuilder_ loadOhrmarken() {
+    public static FragmentBuilder_ builder() {
         return new FragmentBuilder_();
     }
 
@@ -328,6 +340,11 @@ public final class AmaGeburtFragment_ extends AmaGeburtFragment implements BeanH
         public FragmentBuilder_ withTitle(String title) {
             // Stored under the key that initFromArguments() reads back.
             args.putString("title", title);
+            return this;
+        }
+
+        public FragmentBuilder_ withSubtitle(String subtitle) {
+            args.putString("subtitle", subtitle);
             return this;
         }
 

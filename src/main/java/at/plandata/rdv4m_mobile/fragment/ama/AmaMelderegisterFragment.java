@@ -55,9 +55,9 @@ public class AmaMelderegisterFragment extends BaseFragment {
         restClient.getAmaMelderegister(showRefreshSpinner, new RestCallback<List<AmaMelredegisterEintrag>>(mainActivity, new RestErrorCallback(mainActivity) {
 
             @Override
-            public void onRestError() {
+            public void onRestError2() {
                 // The default error handling runs first, then the retry view is shown.
-                super.onRestError();
+                super.onRestError2();
                 AmaMelderegisterFragment.this.showRetryState();
             }
         }) {
@@ -73,12 +73,12 @@ public class AmaMelderegisterFragment extends BaseFragment {
     }
 
     @Override
-    protected int getFragmentType() {
+    protected int getLayoutRes() {
         return 2;
     }
 
     private void showLoadingState() {
-        this.activity.hideProgress();
+        this.activity.showProgress();
         // Views are null after onDestroyView(), and REST callbacks can arrive after that.
         if (this.noDataView != null) {
             this.noDataView.hide();
@@ -86,7 +86,7 @@ public class AmaMelderegisterFragment extends BaseFragment {
     }
 
     private void showRetryState() {
-        this.activity.showProgress();
+        this.activity.hideProgress();
         if (this.refreshLayout != null) {
             this.refreshLayout.setRefreshing(false);
         }
@@ -103,13 +103,13 @@ public class AmaMelderegisterFragment extends BaseFragment {
     }
 
     private void updateEmptyState(int size) {
-        this.activity.showProgress();
+        this.activity.hideProgress();
         if (this.refreshLayout != null) {
             this.refreshLayout.setRefreshing(false);
         }
         if (noDataView != null) {
             if (size == 0) {
-                noDataView.showEmpty();
+                noDataView.showNoData();
             } else {
                 noDataView.hide();
             }
@@ -119,10 +119,10 @@ public class AmaMelderegisterFragment extends BaseFragment {
     private void setupRecyclerView() {
         // Starts empty; entries arrive only through loadEintraege() in the result callback.
         adapter = new AmaMelderegisterAdapter(new ArrayList<>(), this);
-        adapter.c(true).d(true);
+        adapter.setAnimationOnForwardScrolling(true).setAnimationOnReverseScrolling(true);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new SmoothScrollLinearLayoutManager(this.activity));
         recyclerView.addItemDecoration(new FlexibleItemDecoration(this.activity)
-            .a(R.layout.item_list_ama_melderegister).b(4));
+            .addItemViewType(R.layout.item_list_ama_melderegister).withOffset(4));
     }
 }

@@ -19,6 +19,7 @@ import at.plandata.rdv4m_mobile.view.util.SnackbarHelper_;
 import at.plandata.rdv4m_mobile.view.util.TintManager_;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import org.androidannotations.api.bean.BeanHolder;
 import org.androidannotations.api.builder.FragmentBuilder;
@@ -33,11 +34,22 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 public final class AmaMelderegisterFragment_ extends AmaMelderegisterFragment implements BeanHolder, HasViews, OnViewChangedListener {
 
     private final OnViewChangedNotifier viewChangedNotifier_ = new OnViewChangedNotifier();
+    private final Map<Class<?>, Object> beans_;
     private View rootView;
 
     public AmaMelderegisterFragment_() {
         // bean holder map, never read
-        new HashMap<>();
+        beans_ = new HashMap<>();
+    }
+
+    @Override
+    public <T> T getBean(Class<T> key) {
+        return ((T) beans_.get(key));
+    }
+
+    @Override
+    public <T> void putBean(Class<T> key, T value) {
+        beans_.put(key, value);
     }
 
     @Override
@@ -152,6 +164,11 @@ public final class AmaMelderegisterFragment_ extends AmaMelderegisterFragment im
 
         public AmaMelderegisterFragment_.FragmentBuilder_ withTitle(String title) {
             args.putString("title", title);
+            return this;
+        }
+
+        public AmaMelderegisterFragment_.FragmentBuilder_ withSubtitle(String subtitle) {
+            args.putString("subtitle", subtitle);
             return this;
         }
 

@@ -22,10 +22,10 @@ public class AmaOmBestellungFragment extends AmaBaseFragment {
         // upper-cased, form the prefix. For example, "at123456" gives prefix "AT" and tag
         // "123456".
         omBestellung.setTierOhrmarke(
-            StringUtils.substring(actv_ohrmarke.getText().toString(), 2).trim());
+            StringUtils.substring(tagField.getText().toString(), 2).trim());
 
         omBestellung.setTierOhrmarkePrefix(
-            StringUtils.substring(actv_ohrmarke.getText().toString(), 0, 2).toUpperCase());
+            StringUtils.substring(tagField.getText().toString(), 0, 2).toUpperCase());
 
         // Label to count: "1" is 1, "2" is 2, "1 elektr." is -1, and any other label is 0. With no
         // selection, getSelectedItem() returns null and toString() throws the declared
@@ -51,7 +51,7 @@ public class AmaOmBestellungFragment extends AmaBaseFragment {
     @Override
     protected boolean isInputValid() {
         // The prefix check runs only when the general view validation has passed.
-        return validator.validateViews(new View[]{actv_ohrmarke}) && validator.validateLomPrefix(actv_ohrmarke);
+        return validator.validateViews(new View[]{tagField}) && validator.validateLomPrefix(tagField);
     }
 
     @Override

@@ -28,6 +28,7 @@ import com.joanzapata.iconify.widget.IconButton;
 import com.joanzapata.iconify.widget.IconTextView;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import org.androidannotations.api.bean.BeanHolder;
 import org.androidannotations.api.builder.FragmentBuilder;
@@ -40,10 +41,21 @@ public final class AmaOmBestellungFragment_ extends AmaOmBestellungFragment
 {
 
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+    private final Map<Class<?>, Object> beans_;
     private View contentView_;
 
     public AmaOmBestellungFragment_() {
-        new HashMap<>();
+        beans_ = new HashMap<>();
+    }
+
+    @Override
+    public <T> T getBean(Class<T> key) {
+        return ((T) beans_.get(key));
+    }
+
+    @Override
+    public <T> void putBean(Class<T> key, T value) {
+        beans_.put(key, value);
     }
 
     @Override
@@ -101,7 +113,7 @@ public final class AmaOmBestellungFragment_ extends AmaOmBestellungFragment
         saveButton = null;
         resetButton = null;
         scrollView = null;
-        lossCountSpinner = null;
+        spn_verlustmenge = null;
     }
 
     @Override
@@ -113,7 +125,7 @@ public final class AmaOmBestellungFragment_ extends AmaOmBestellungFragment
         saveButton = ((IconButton) hasViews.internalFindViewById(R.id.btn_save));
         resetButton = ((IconButton) hasViews.internalFindViewById(R.id.btn_reset));
         scrollView = ((ScrollView) hasViews.internalFindViewById(R.id.scrollView));
-        lossCountSpinner = ((Spinner) hasViews.internalFindViewById(R.id.spn_verlustmenge));
+        spn_verlustmenge = ((Spinner) hasViews.internalFindViewById(R.id.spn_verlustmenge));
         {
             Button view = ((Button) hasViews.internalFindViewById(R.id.btn_save));
             if (view!= null) {
@@ -224,6 +236,11 @@ public final class AmaOmBestellungFragment_ extends AmaOmBestellungFragment
 
         public FragmentBuilder_ withTitle(String title) {
             args.putString("title", title);
+            return this;
+        }
+
+        public FragmentBuilder_ withSubtitle(String subtitle) {
+            args.putString("subtitle", subtitle);
             return this;
         }
 

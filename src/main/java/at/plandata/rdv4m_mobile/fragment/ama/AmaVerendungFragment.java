@@ -17,8 +17,8 @@ public class AmaVerendungFragment
     @Override
     protected AmaMeldung buildMeldung() throws ParseException, NullPointerException {
         AmaMeldungVerendung verendung = new AmaMeldungVerendung();
-        verendung.setTierOhrmarke(StringUtils.a(tagField.getText().toString(), 2).trim());
-        verendung.setTierOhrmarkePrefix(StringUtils.a(tagField.getText().toString(), 0, 2).toUpperCase());
+        verendung.setTierOhrmarke(StringUtils.substring(tagField.getText().toString(), 2).trim());
+        verendung.setTierOhrmarkePrefix(StringUtils.substring(tagField.getText().toString(), 0, 2).toUpperCase());
         verendung.setVerendungsdatum(RdvMobileApplication.dateFormat.parse(dateField.getText().toString()));
         return verendung;
     }

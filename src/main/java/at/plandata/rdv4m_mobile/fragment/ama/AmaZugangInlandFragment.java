@@ -19,8 +19,8 @@ public class AmaZugangInlandFragment
     @Override
     protected AmaMeldung buildMeldung() throws ParseException, NullPointerException {
         AmaMeldungZugangInland meldung = new AmaMeldungZugangInland();
-        meldung.setTierOhrmarke(StringUtils.a(tagField.getText().toString(), 2).trim());
-        meldung.setTierOhrmarkePrefix(StringUtils.a(tagField.getText().toString(), 0, 2).toUpperCase());
+        meldung.setTierOhrmarke(StringUtils.substring(tagField.getText().toString(), 2).trim());
+        meldung.setTierOhrmarkePrefix(StringUtils.substring(tagField.getText().toString(), 0, 2).toUpperCase());
         meldung.setZugangsdatum(RdvMobileApplication.dateFormat.parse(dateField.getText().toString()));
         meldung.setTiername(tierNameInput.getText().toString());
         return meldung;

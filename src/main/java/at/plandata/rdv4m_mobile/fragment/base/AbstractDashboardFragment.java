@@ -67,27 +67,28 @@ public abstract class AbstractDashboardFragment extends BaseFragment implements 
      * point.
      */
     @Override
-    public boolean b(int fromPosition, int toPosition)
+    public boolean shouldMoveItem(int fromPosition, int toPosition)
     {
         // do nothing
         return true;
     }
 
     /**
-     * Every drop refreshes the grid. The order is saved only when the drop lands on position 0.
+     * Every drag state change refreshes the grid. The order is saved when the drag ends (state 0,
+     * ItemTouchHelper.ACTION_STATE_IDLE).
      */
     @Override
-    public void a(RecyclerView.ViewHolder fromViewHolder, int toPosition)
+    public void onActionStateChanged(RecyclerView.ViewHolder viewHolder, int actionState)
     {
         refreshAdapterDelayed();
-        if (toPosition == 0)
+        if (actionState == 0)
         {
             saveOrder();
         }
     }
 
     @Override
-    public void a(int fromPosition, int toPosition)
+    public void onItemMove(int fromPosition, int toPosition)
     {
         refreshAdapterDelayed();
     }
@@ -101,7 +102,7 @@ public abstract class AbstractDashboardFragment extends BaseFragment implements 
     }
 
     @Override
-    public boolean a(View view, int position)
+    public boolean onItemClick(View view, int position)
     {
         DashboardAdapter.Item item = adapter.getItem(position);
 
@@ -132,11 +133,19 @@ public abstract class AbstractDashboardFragment extends BaseFragment implements 
             {
                 if (recyclerView != null && adapter != null)
                 {
-                    adapter.e(0, 0);
-                    adapter.a(100L);
+                    adapter.notifyItemRangeChanged(0, adapter.getItemCount());
+                    adapter.invalidateItemDecorations(100L);
                 }
             }
         }, 100);
+    }
+
+    /**
+     * Called by the generated subclass once the views are bound: sets up the grid.
+     */
+    protected void updateToolbar()
+    {
+        initViews();
     }
 
     @CallSuper
@@ -160,13 +169,13 @@ public abstract class AbstractDashboardFragment extends BaseFragment implements 
     private void saveOrder()
     {
         List<String> orderedTitles = new ArrayList<>();
-        List<DashboardAdapter.Item> all = new ArrayList<>(adapter.p());
+        List<DashboardAdapter.Item> all = new ArrayList<>(adapter.getCurrentItems());
         all.addAll(unpinnedItems);
         for (DashboardAdapter.Item item : all)
         {
             orderedTitles.add(item.getTitle());
         }
-        orderPref.b(gson.toJson(orderedTitles));
+        orderPref.put(gson.toJson(orderedTitles));
     }
 
     /**
@@ -213,10 +222,10 @@ public abstract class AbstractDashboardFragment extends BaseFragment implements 
     private void setUpRecyclerView()
     {
         recyclerView.setLayoutManager(new AutoFitGridLayoutManager(activity, spanCount));
-        recyclerView.addItemDecoration(new FlexibleItemDecoration(activity).b(8));
+        recyclerView.addItemDecoration(new FlexibleItemDecoration(activity).withOffset(8));
         adapter = new DashboardAdapter(buildOrderedItems(), this, tintManager);
         recyclerView.setAdapter(adapter);
-        adapter.g(true);
+        adapter.setLongPressDragEnabled(true);
 
         refreshAdapterDelayed();
     }
@@ -230,7 +239,7 @@ public abstract class AbstractDashboardFragment extends BaseFragment implements 
     {
         List<DashboardAdapter.Item> ordered = new ArrayList<>();
 
-        for (String title : Arrays.asList(gson.fromJson(orderPref.c(), String[].class)))
+        for (String title : Arrays.asList(gson.fromJson(orderPref.get(), String[].class)))
         {
             for (DashboardAdapter.Item item : pinnedItems)
             {

@@ -44,9 +44,13 @@ public abstract class AbstractListFragment<Adapter extends AbstractListAdapter, 
 
     protected SwipeRefreshLayout swipeRefresh;
 
+    /**
+     * The trash icon of a row (AbstractListAdapter.onItemClicked) asks to delete the item.
+     */
     @Override
-    public void onItemChanged(Item item)
+    public void onItemUpdated(Item item)
     {
+        confirmDeleteItem(item);
     }
 
     @Override
@@ -55,11 +59,36 @@ public abstract class AbstractListFragment<Adapter extends AbstractListAdapter, 
     }
 
     /**
+     * A row tap.
+     */
+    @Override
+    public void onItemRemoved(Item item)
+    {
+        onItemClick(item);
+    }
+
+    /**
+     * A row tap. By default the item is edited; list screens override this.
+     */
+    public void onItemClick(Item item)
+    {
+        editItem(item);
+    }
+
+    public void editItem(Item item)
+    {
+    }
+
+    public void confirmDeleteItem(Item item)
+    {
+    }
+
+    /**
      * Clicked AbstractItem entries are passed to itemCallback.onItemRemoved, and other entries are
      * ignored. Always returns false.
      */
     @Override
-    public boolean a(View view, int position)
+    public boolean onItemClick(View view, int position)
     {
         IFlexible flexible = adapter.getItem(position);
 
@@ -76,7 +105,7 @@ public abstract class AbstractListFragment<Adapter extends AbstractListAdapter, 
      * are ignored.
      */
     @Override
-    public void c(int position)
+    public void onItemLongClick(int position)
     {
         IFlexible flexible = adapter.getItem(position);
 
@@ -89,6 +118,14 @@ public abstract class AbstractListFragment<Adapter extends AbstractListAdapter, 
     protected abstract Adapter createAdapter();
 
     protected abstract void loadData(boolean userRequested);
+
+    /**
+     * Called by the generated subclass once the views are bound: sets up the list.
+     */
+    protected void updateToolbar()
+    {
+        initViews();
+    }
 
     /**
      * itemCallback must be set before the adapter can deliver clicks, because the click handlers
@@ -113,7 +150,7 @@ public abstract class AbstractListFragment<Adapter extends AbstractListAdapter, 
         setUpRecyclerView();
 
         adapter = createAdapter();
-        adapter.a(this);
+        adapter.addListener(this);
 
         recyclerView.setAdapter(adapter);
 
@@ -124,7 +161,7 @@ public abstract class AbstractListFragment<Adapter extends AbstractListAdapter, 
     {
         recyclerView.setLayoutManager(new SmoothScrollLinearLayoutManager(activity));
 
-        recyclerView.addItemDecoration(new FlexibleItemDecoration(activity).a().a(R.layout.item_list_header, 0, 0, 0, 4).a(true));
+        recyclerView.addItemDecoration(new FlexibleItemDecoration(activity).withDefaultDivider().addItemViewType(R.layout.item_list_header, 0, 0, 0, 4).withDrawDividerOnLastItem(true));
     }
 
     /**
@@ -133,7 +170,7 @@ public abstract class AbstractListFragment<Adapter extends AbstractListAdapter, 
      */
     protected void onLoadFinished(int count)
     {
-        activity.showProgress();
+        activity.hideProgress();
 
         if (swipeRefresh != null)
         {
@@ -155,7 +192,7 @@ public abstract class AbstractListFragment<Adapter extends AbstractListAdapter, 
 
     protected void showLoading()
     {
-        activity.hideProgress();
+        activity.showProgress();
 
         if (emptyView != null)
         {
@@ -168,7 +205,7 @@ public abstract class AbstractListFragment<Adapter extends AbstractListAdapter, 
      */
     protected void onLoadError()
     {
-        activity.showProgress();
+        activity.hideProgress();
 
         if (swipeRefresh != null)
         {

@@ -33,6 +33,14 @@ public abstract class AbstractListFragmentNew<Adapter extends FlexibleAdapter, I
 
     protected abstract RecyclerView.ItemDecoration createItemDecoration();
 
+    /**
+     * Called by the generated subclass once the views are bound: sets up the list.
+     */
+    protected void updateToolbar()
+    {
+        initViews();
+    }
+
     @CallSuper
     protected void initViews()
     {
@@ -53,7 +61,7 @@ public abstract class AbstractListFragmentNew<Adapter extends FlexibleAdapter, I
         setUpRecyclerView();
 
         adapter = createAdapter();
-        adapter.a(this);
+        adapter.addListener(this);
 
         recyclerView.setAdapter(adapter);
 
@@ -109,7 +117,7 @@ public abstract class AbstractListFragmentNew<Adapter extends FlexibleAdapter, I
 
     protected void showLoading()
     {
-        activity.hideProgress();
+        activity.showProgress();
 
         if (emptyView != null)
         {
@@ -119,7 +127,7 @@ public abstract class AbstractListFragmentNew<Adapter extends FlexibleAdapter, I
 
     protected void hideRefreshing()
     {
-        activity.showProgress();
+        activity.hideProgress();
 
         if (swipeRefresh != null)
         {

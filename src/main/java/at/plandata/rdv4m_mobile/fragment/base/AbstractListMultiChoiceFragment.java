@@ -77,11 +77,11 @@ public abstract class AbstractListMultiChoiceFragment<Adapter extends AbstractLi
         actionModeHelper = new ActionModeHelper(adapter, R.menu.cab_multiselect, AbstractListMultiChoiceFragment.this)
         {
             @Override
-            public void c(int position)
+            public void updateContextTitle(int count)
             {
-                if (k != null)
+                if (mActionMode != null)
                 {
-                    updateSelectionCount(position);
+                    updateSelectionCount(count);
                 }
             }
 
@@ -102,9 +102,9 @@ public abstract class AbstractListMultiChoiceFragment<Adapter extends AbstractLi
 
                 // The sheet opens together with the action mode and is hidden again in
                 // onDestroyActionMode.
-                BottomSheetHelper.show(bottomSheet);
+                BottomSheetHelper.expand(bottomSheet);
 
-                updateSelectionCount(adapter.g());
+                updateSelectionCount(adapter.getSelectedItemCount());
 
                 return success;
             }
@@ -121,7 +121,7 @@ public abstract class AbstractListMultiChoiceFragment<Adapter extends AbstractLi
             View contentView = activity.getLayoutInflater().inflate(layoutRes, coordinatorLayout, false);
             sheetContainer.addView(contentView);
 
-            bottomSheet = BottomSheetHelper.setUp(sheetContainer);
+            bottomSheet = BottomSheetHelper.attachHidden(sheetContainer);
 
             // Lays the coordinator out again so the newly added sheet content is measured.
             coordinatorLayout.requestLayout();
@@ -145,11 +145,11 @@ public abstract class AbstractListMultiChoiceFragment<Adapter extends AbstractLi
      * After starting the action mode, all rows are rebound so each can show its selection state.
      */
     @Override
-    public void c(int position)
+    public void onItemLongClick(int position)
     {
         // Activate ActionMode
-        actionMode = actionModeHelper.a(activity, position);
-        updateSelectionCount(adapter.g());
+        actionMode = actionModeHelper.onLongClick(activity, position);
+        updateSelectionCount(adapter.getSelectedItemCount());
 
         adapter.notifyDataSetChanged();
     }
@@ -164,8 +164,8 @@ public abstract class AbstractListMultiChoiceFragment<Adapter extends AbstractLi
         super.reloadData();
 
         // reset selection and adapter
-        adapter.a();
-        actionModeHelper.a();
+        adapter.clearSelection();
+        actionModeHelper.destroyActionModeIfCan();
 
         // scroll to last position
         if (adapter.scrollPosition != null)
@@ -175,7 +175,7 @@ public abstract class AbstractListMultiChoiceFragment<Adapter extends AbstractLi
                 @Override
                 public void run()
                 {
-                    adapter.f().scrollToPosition(adapter.scrollPosition);
+                    adapter.getRecyclerView().scrollToPosition(adapter.scrollPosition);
                     adapter.scrollToInitialPosition();
                 }
             }, 300);
@@ -194,12 +194,12 @@ public abstract class AbstractListMultiChoiceFragment<Adapter extends AbstractLi
         switch (item.getItemId())
         {
             case R.id.action_select_all:
-                if (adapter.g() != adapter.getItemCount())
+                if (adapter.getSelectedItemCount() != adapter.getItemCount())
                 {
                     // select all items
-                    adapter.a(new Integer[0]);
+                    adapter.selectAll();
 
-                    updateSelectionCount(adapter.g());
+                    updateSelectionCount(adapter.getSelectedItemCount());
                 }
                 // Returns true even when nothing changed, so the menu click counts as handled.
                 return true;
@@ -216,7 +216,7 @@ public abstract class AbstractListMultiChoiceFragment<Adapter extends AbstractLi
     public void onDestroyActionMode(ActionMode mode)
     {
         // cleanup
-        adapter.g(0);
+        adapter.setMode(0);
         adapter.notifyDataSetChanged();
         actionMode = null;
 
@@ -228,22 +228,22 @@ public abstract class AbstractListMultiChoiceFragment<Adapter extends AbstractLi
      * the base handler runs and false is returned.
      */
     @Override
-    public boolean a(View view, int position)
+    public boolean onItemClick(View view, int position)
     {
         // Check if the selection mode is active
-        if (adapter.e() != 0 && actionModeHelper != null)
+        if (adapter.getMode() != 0 && actionModeHelper != null)
         {
             // Single or Multi selection on click
-            boolean selected = actionModeHelper.a(position);
+            boolean selected = actionModeHelper.onClick(position);
 
             // Notify the Adapter about the changed item
             adapter.notifyItemChanged(position);
-            updateSelectionCount(adapter.g());
+            updateSelectionCount(adapter.getSelectedItemCount());
 
             return selected;
         }
 
-        super.a(view, position);
+        super.onItemClick(view, position);
         return false;
     }
 }

@@ -42,8 +42,8 @@ public class HitAbgangFragment extends HitBaseFragment {
     @Override
     protected HitMeldung createMeldung() throws ParseException, NullPointerException {
         HitMeldungAbgang meldung = new HitMeldungAbgang(hitBean.getLogin());
-        meldung.setOhrmarke(ohrmarkeField.getText().toString());
-        meldung.setDatum(RdvMobileApplication.dateFormat.parse(datumField.getText().toString()));
+        meldung.setTierOhrmarke(ohrmarkeField.getText().toString());
+        meldung.setAbgangsdatum(RdvMobileApplication.dateFormat.parse(datumField.getText().toString()));
 
         // -1 is the spinner's no-selection position. The cause is optional here because
         // validateInput does not check this spinner.

@@ -30,6 +30,7 @@ import com.joanzapata.iconify.widget.IconButton;
 import com.joanzapata.iconify.widget.IconTextView;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import org.androidannotations.api.bean.BeanHolder;
 import org.androidannotations.api.builder.FragmentBuilder;
@@ -52,13 +53,24 @@ public final class HitAbgangFragment_
     private View contentView_;
 
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+    private final Map<Class<?>, Object> beans_;
 
     /**
      * Instances are normally created through newBuilder(), so that arguments are set before
      * onCreate reads them.
      */
     public HitAbgangFragment_() {
-        new HashMap<>();
+        beans_ = new HashMap<>();
+    }
+
+    @Override
+    public <T> T getBean(Class<T> key) {
+        return ((T) beans_.get(key));
+    }
+
+    @Override
+    public <T> void putBean(Class<T> key, T value) {
+        beans_.put(key, value);
     }
 
     @Override
@@ -170,7 +182,7 @@ public final class HitAbgangFragment_
         saveButton = (IconButton) hasViews.internalFindViewById(R.id.btn_save);
         resetButton = (IconButton) hasViews.internalFindViewById(R.id.btn_reset);
         datumField = (TextView) hasViews.internalFindViewById(R.id.tv_datum);
-        scrollView = (ScrollView) hasViews.internalFindViewById(androidx.preference.R.id.scrollView);
+        scrollView = (ScrollView) hasViews.internalFindViewById(R.id.scrollView);
         abgangsursacheSpinner = (NoDefaultSpinner) hasViews.internalFindViewById(R.id.spn_abgangsursache);
         abgangsursacheHeader = (IconTextView) hasViews.internalFindViewById(R.id.spn_abgangsursache_header);
         // Each listener is attached only if its view exists in the inflated layout.
@@ -235,7 +247,7 @@ public final class HitAbgangFragment_
         updateToolbar();
     }
 
-    public static FragmentBuilder_ newBuilder() {
+    public static FragmentBuilder_ builder() {
         return new FragmentBuilder_();
     }
 
@@ -254,17 +266,17 @@ public final class HitAbgangFragment_
         /**
          * These keys must match the ones checked in readArguments.
          */
-        public FragmentBuilder_ title(String title) {
+        public FragmentBuilder_ withTitle(String title) {
             args.putString("title", title);
             return this;
         }
 
-        public FragmentBuilder_ subtitle(String subtitle) {
+        public FragmentBuilder_ withSubtitle(String subtitle) {
             args.putString("subtitle", subtitle);
             return this;
         }
 
-        public FragmentBuilder_ tier(TierParcel tier) {
+        public FragmentBuilder_ withTier(TierParcel tier) {
             args.putParcelable("tier", tier);
             return this;
         }

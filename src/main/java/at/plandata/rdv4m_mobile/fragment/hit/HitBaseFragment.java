@@ -76,7 +76,7 @@ public abstract class HitBaseFragment extends BaseFragment implements HitRespons
     }
 
     @Override
-    public void onSend(HitMeldung meldung, HitResponseDialogFragment dialog) {
+    public void onForceSend(HitMeldung meldung, HitResponseDialogFragment dialog) {
         // Sends the same message again after the user confirms it in the response dialog.
         dialog.dismiss();
         saveMeldung(meldung);
@@ -209,7 +209,7 @@ public abstract class HitBaseFragment extends BaseFragment implements HitRespons
                 // Balis labels must be numeric strings, because they are parsed as a long. With no
                 // selection, getSelectedItem is null and the NullPointerException handler below
                 // takes over.
-                meldung.setBalis(Long.valueOf(balisSpinner.getSelectedItem().toString()));
+                meldung.setSelectedBnr15(Long.valueOf(balisSpinner.getSelectedItem().toString()));
                 saveMeldung(meldung);
             } catch (ParseException | NullPointerException e) {
                 Logger.logError(logTag, "Fehler beim Einlesen der Eingaben", e);
@@ -246,7 +246,7 @@ public abstract class HitBaseFragment extends BaseFragment implements HitRespons
     }
 
     @Override
-    public void onOk(HitMeldung meldung, HitResponseDialogFragment dialog) {
+    public void onConfirm(HitMeldung meldung, HitResponseDialogFragment dialog) {
         dialog.dismiss();
         // Both OK and cancel close the form after the dialog is dismissed.
         activity.onBackPressed();

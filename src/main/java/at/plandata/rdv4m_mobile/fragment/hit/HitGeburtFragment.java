@@ -79,55 +79,55 @@ public class HitGeburtFragment extends HitBaseFragment {
     @Override
     protected HitMeldung createMeldung() throws ParseException, NullPointerException {
         HitMeldungGeburt meldung = new HitMeldungGeburt(hitBean.getLogin());
-        meldung.setOhrmarke(ohrmarkeField.getText().toString());
+        meldung.setMutterOhrmarke(ohrmarkeField.getText().toString());
 
         Date date = RdvMobileApplication.dateFormat.parse(datumField.getText().toString());
-        meldung.setDatum(date);
+        meldung.setGeburtsdatum(date);
 
-        meldung.setMuttertier(muttertierField.getText().toString());
+        meldung.setKalbOhrmarke(muttertierField.getText().toString());
 
         // Geburtsart and Geburtszustand are cast without a selection check because validateInput
         // requires them. An empty selection still ends in a NullPointerException, which
         // onSaveClicked reports.
         String nummer = String.valueOf(((HitCodeset) geburtsartSpinner.getSelectedItem()).getNumber());
-        meldung.setGeburtsart(nummer);
+        meldung.setRasse(nummer);
 
         // Bemerkung is sent as typed, possibly as an empty string.
         String bem = bemerkungField.getText().toString();
-        meldung.setBemerkung(bem);
+        meldung.setKalbName(bem);
 
-        meldung.setGeburtszustand(((HitCodeset) geburtszustandSpinner.getSelectedItem()).getNumber());
+        meldung.setGeschlecht(((HitCodeset) geburtszustandSpinner.getSelectedItem()).getNumber());
 
         // The remaining spinners are optional. A field stays unset when its spinner is at position
         // -1.
         if (geschlechtSpinner.getSelectedItemPosition() != -1) {
-            meldung.setGeschlecht(((HitCodeset) geschlechtSpinner.getSelectedItem()).getNumber());
+            meldung.setGeburtsverlauf(((HitCodeset) geschlechtSpinner.getSelectedItem()).getNumber());
         }
 
         if (kalbeartSpinner.getSelectedItemPosition() != -1) {
-            meldung.setKalbeart(((HitCodeset) kalbeartSpinner.getSelectedItem()).getNumber());
+            meldung.setVerbleib(((HitCodeset) kalbeartSpinner.getSelectedItem()).getNumber());
         }
 
         if (geburtsverlaufSpinner.getSelectedItemPosition() != -1) {
-            meldung.setGeburtsverlauf(((HitCodeset) geburtsverlaufSpinner.getSelectedItem()).getNumber());
+            meldung.setMehrling(((HitCodeset) geburtsverlaufSpinner.getSelectedItem()).getNumber());
         }
 
         if (herkunftSpinner.getSelectedItemPosition() != -1) {
-            meldung.setHerkunft(((HitCodeset) herkunftSpinner.getSelectedItem()).getNumber());
+            meldung.setFestliegen(((HitCodeset) herkunftSpinner.getSelectedItem()).getNumber());
         }
 
         if (rasseSpinner.getSelectedItemPosition() != -1) {
-            meldung.setRasse(((HitCodeset) rasseSpinner.getSelectedItem()).getNumber());
+            meldung.setNabelbruch(((HitCodeset) rasseSpinner.getSelectedItem()).getNumber());
 
         }
 
         if (farbeSpinner.getSelectedItemPosition() != -1) {
-            meldung.setFarbe(((HitCodeset) farbeSpinner.getSelectedItem()).getNumber());
+            meldung.setNachgeburtsverhaltung(((HitCodeset) farbeSpinner.getSelectedItem()).getNumber());
 
         }
 
         if (mehrlingSpinner.getSelectedItemPosition() != -1) {
-            meldung.setMehrling(((HitCodeset) mehrlingSpinner.getSelectedItem()).getNumber());
+            meldung.setEmbryotransfer(((HitCodeset) mehrlingSpinner.getSelectedItem()).getNumber());
 
         }
 

@@ -31,6 +31,7 @@ import com.joanzapata.iconify.widget.IconButton;
 import com.joanzapata.iconify.widget.IconTextView;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import org.androidannotations.api.bean.BeanHolder;
 import org.androidannotations.api.builder.FragmentBuilder;
@@ -48,10 +49,21 @@ public final class HitGeburtFragment_
         implements BeanHolder, HasViews, OnViewChangedListener {
 
     private final OnViewChangedNotifier viewChangedNotifier_ = new OnViewChangedNotifier();
+    private final Map<Class<?>, Object> beans_;
     private View contentView_;
 
     public HitGeburtFragment_() {
-        new HashMap<>();
+        beans_ = new HashMap<>();
+    }
+
+    @Override
+    public <T> T getBean(Class<T> key) {
+        return ((T) beans_.get(key));
+    }
+
+    @Override
+    public <T> void putBean(Class<T> key, T value) {
+        beans_.put(key, value);
     }
 
     @Override
@@ -110,7 +122,7 @@ public final class HitGeburtFragment_
         // The toolbar home/up item is handled as back navigation. All other items go to the base
         // class.
         if (item.getItemId() == android.R.id.home) {
-            return navigateBack();
+            return handleBackPress();
         }
         return super.onOptionsItemSelected(item);
     }
@@ -119,7 +131,7 @@ public final class HitGeburtFragment_
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // View fields and listeners are bound only after the base onViewCreated has finished.
-        // onViewChanged then ends by calling afterViews().
+        // onViewChanged then ends by calling updateToolbar().
         viewChangedNotifier_.notifyViewChanged(this);
     }
 
@@ -132,21 +144,21 @@ public final class HitGeburtFragment_
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         // Arguments are read during onCreate. A key that is absent leaves its field unchanged.
         restoreSavedInstanceState_();
-        application = RdvMobileApplication_.getInstance();
+        app = RdvMobileApplication_.getInstance();
         restClient = RestClientImpl_.getInstance_(getActivity());
-        validator = Validator_.getInstance_(getActivity());
-        tintManager = TintManager_.getInstance_(getActivity());
-        fabricHelper = FabricHelper_.getInstance_(getActivity());
-        snackbarHelper = SnackbarHelper_.getInstance_(getActivity());
-        hitBean = HitBean_.getInstance_(getActivity());
-        stringSpinnerAdapter = SimpleStringSpinnerAdapter_.getInstance_(getActivity(), this);
-        geburtsartAdapter = HitCodesetSpinnerAdapter_.getInstance_(getActivity(), this);
-        geburtszustandAdapter = HitCodesetSpinnerAdapter_.getInstance_(getActivity(), this);
-        geschlechtAdapter = HitCodesetSpinnerAdapter_.getInstance_(getActivity(), this);
-        kalbeartAdapter = HitCodesetSpinnerAdapter_.getInstance_(getActivity(), this);
-        geburtsverlaufAdapter = HitCodesetSpinnerAdapter_.getInstance_(getActivity(), this);
-        mehrlingAdapter = HitCodesetSpinnerAdapter_.getInstance_(getActivity(), this);
-        herkunftAdapter = HitCodesetSpinnerAdapter_.getInstance_(getActivity(), this);
+        validator = Validator_.getInstance(getActivity());
+        tintManager = TintManager_.getInstance(getActivity());
+        fabricHelper = FabricHelper_.getInstance(getActivity());
+        snackbarHelper = SnackbarHelper_.getInstance(getActivity());
+        hitBean = HitBean_.getInstance(getActivity());
+        balisAdapter = SimpleStringSpinnerAdapter_.create(getActivity(), this);
+        rasseAdapter = HitCodesetSpinnerAdapter_.create(getActivity(), this);
+        farbeAdapter = HitCodesetSpinnerAdapter_.create(getActivity(), this);
+        geschlechtAdapter = HitCodesetSpinnerAdapter_.create(getActivity(), this);
+        kalbeartenAdapter = HitCodesetSpinnerAdapter_.create(getActivity(), this);
+        verlaufAdapter = HitCodesetSpinnerAdapter_.create(getActivity(), this);
+        codesetAdapter = HitCodesetSpinnerAdapter_.create(getActivity(), this);
+        herkunftAdapter = HitCodesetSpinnerAdapter_.create(getActivity(), this);
     }
 
     /**
@@ -193,7 +205,7 @@ public final class HitGeburtFragment_
         this.saveButton = ((IconButton) finder.internalFindViewById(R.id.btn_save));
         this.resetButton = ((IconButton) finder.internalFindViewById(R.id.btn_reset));
         this.datumField = ((TextView) finder.internalFindViewById(R.id.tv_datum));
-        this.scrollView = ((ScrollView) finder.internalFindViewById(androidx.preference.R.id.scrollView));
+        this.scrollView = ((ScrollView) finder.internalFindViewById(R.id.scrollView));
         this.geburtsartSpinner = ((NoDefaultSpinner) finder.internalFindViewById(R.id.spn_rasse));
         this.geburtszustandSpinner = ((NoDefaultSpinner) finder.internalFindViewById(R.id.spn_geschlecht));
         this.geschlechtSpinner = ((NoDefaultSpinner) finder.internalFindViewById(R.id.spn_geburtsverlauf));
@@ -282,8 +294,8 @@ public final class HitGeburtFragment_
                 );
             }
         }
-        // afterViews runs last, once all view fields and listeners are in place.
-        afterViews();
+        // updateToolbar runs last, once all view fields and listeners are in place.
+        updateToolbar();
     }
 
     /**

@@ -37,9 +37,9 @@ public class HitLOMBestellungFragment extends HitBaseFragment {
 
     @Override
     protected HitMeldung createMeldung() throws ParseException, NullPointerException {
-        HitMeldungLOMBestellung meldung = new HitMeldungLOMBestellung(hitBean.getBetrieb());
-        meldung.setOhrmarke(ohrmarkeField.getText().toString());
-        meldung.setDatum(RdvMobileApplication.dateFormat.parse(datumField.getText().toString()));
+        HitMeldungLOMBestellung meldung = new HitMeldungLOMBestellung(hitBean.getLogin());
+        meldung.setTierOhrmarke(ohrmarkeField.getText().toString());
+        meldung.setNachbestellungsDatum(RdvMobileApplication.dateFormat.parse(datumField.getText().toString()));
         // INVALID_POSITION means nothing was chosen. The reason is then left unset on the message
         // rather than sent empty.
         if(bestellgrundSpinner.getSelectedItemPosition() != Spinner.INVALID_POSITION) {
@@ -51,9 +51,9 @@ public class HitLOMBestellungFragment extends HitBaseFragment {
         }
 
         if (omArtSpinner.getSelectedItemPosition() != Spinner.INVALID_POSITION) {
-            meldung.setOmArt(String.valueOf(omArtSpinner.getSelectedItem()));
+            meldung.setOhrmarkenart(String.valueOf(omArtSpinner.getSelectedItem()));
         }else if(omArtSpinner.getVisibility() == View.GONE && omArtSpinner.getItemAtPosition(0) != null){
-            meldung.setOmArt(String.valueOf(omArtSpinner.getItemAtPosition(0)));
+            meldung.setOhrmarkenart(String.valueOf(omArtSpinner.getItemAtPosition(0)));
         }
 
         return meldung;
@@ -61,12 +61,12 @@ public class HitLOMBestellungFragment extends HitBaseFragment {
 
     @Override
     protected void initSpinners() {
-        bestellgrundAdapter.setItems(hitBean.getBestellgruende());
+        bestellgrundAdapter.setItems(hitBean.getTypeSevenCodesets());
         bestellgrundSpinner.setAdapter(bestellgrundAdapter);
-        omArtAdapter.setItems(hitBean.getOmArten());
-        omArtAdapter.setItems(hitBean.getOmArten());
+        omArtAdapter.setItems(hitBean.getTypeEightCodesets());
+        omArtAdapter.setItems(hitBean.getTypeEightCodesets());
         omArtSpinner.setAdapter(omArtAdapter);
-        anzahlAdapter.setItems(hitBean.getAnzahlen());
+        anzahlAdapter.setItems(hitBean.getTypeNineCodesets());
         anzahlSpinner.setAdapter(anzahlAdapter);
     }
 
@@ -75,7 +75,7 @@ public class HitLOMBestellungFragment extends HitBaseFragment {
      */
     @Override
     protected boolean validateInput() {
-        return validator.validate(balisSpinner, ohrmarkeField, datumField);
+        return validator.validateViews(balisSpinner, ohrmarkeField, datumField);
     }
 
     @Override

@@ -29,6 +29,7 @@ import com.joanzapata.iconify.widget.IconButton;
 import com.joanzapata.iconify.widget.IconTextView;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import org.androidannotations.api.bean.BeanHolder;
 import org.androidannotations.api.builder.FragmentBuilder;
@@ -45,10 +46,21 @@ public final class HitLOMBestellungFragment_
         implements BeanHolder, HasViews, OnViewChangedListener {
 
     private final OnViewChangedNotifier viewChangedNotifier_ = new OnViewChangedNotifier();
+    private final Map<Class<?>, Object> beans_;
     private View contentView_;
 
     public HitLOMBestellungFragment_() {
-        new HashMap<>();
+        beans_ = new HashMap<>();
+    }
+
+    @Override
+    public <T> T getBean(Class<T> key) {
+        return ((T) beans_.get(key));
+    }
+
+    @Override
+    public <T> void putBean(Class<T> key, T value) {
+        beans_.put(key, value);
     }
 
     @Override
@@ -96,7 +108,7 @@ public final class HitLOMBestellungFragment_
     public boolean onOptionsItemSelected(MenuItem item) {
         // The home/up item navigates back; all others go to the base class.
         if (item.getItemId() == android.R.id.home) {
-            return navigateBack();
+            return handleBackPress();
         }
         return super.onOptionsItemSelected(item);
     }
@@ -104,7 +116,7 @@ public final class HitLOMBestellungFragment_
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Fields are bound and afterViews runs only after the base onViewCreated has finished.
+        // Fields are bound and updateToolbar runs only after the base onViewCreated has finished.
         viewChangedNotifier_.notifyViewChanged(this);
     }
 
@@ -116,17 +128,17 @@ public final class HitLOMBestellungFragment_
         prefs = new Prefs_(getActivity());
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         restoreSavedInstanceState_();
-        application = RdvMobileApplication_.getInstance();
+        app = RdvMobileApplication_.getInstance();
         restClient = RestClientImpl_.getInstance_(getActivity());
-        validator = Validator_.getInstance_(getActivity());
-        tintManager = TintManager_.getInstance_(getActivity());
-        fabricHelper = FabricHelper_.getInstance_(getActivity());
-        snackbarHelper = SnackbarHelper_.getInstance_(getActivity());
-        hitBean = HitBean_.getInstance_(getActivity());
-        stringSpinnerAdapter = SimpleStringSpinnerAdapter_.getInstance_(getActivity(), this);
-        bestellgrundAdapter = HitCodesetSpinnerAdapter_.getInstance_(getActivity(), this);
-        omArtAdapter = HitCodesetSpinnerAdapter_.getInstance_(getActivity(), this);
-        anzahlAdapter = HitCodesetSpinnerAdapter_.getInstance_(getActivity(), this);
+        validator = Validator_.getInstance(getActivity());
+        tintManager = TintManager_.getInstance(getActivity());
+        fabricHelper = FabricHelper_.getInstance(getActivity());
+        snackbarHelper = SnackbarHelper_.getInstance(getActivity());
+        hitBean = HitBean_.getInstance(getActivity());
+        balisAdapter = SimpleStringSpinnerAdapter_.create(getActivity(), this);
+        bestellgrundAdapter = HitCodesetSpinnerAdapter_.create(getActivity(), this);
+        omArtAdapter = HitCodesetSpinnerAdapter_.create(getActivity(), this);
+        anzahlAdapter = HitCodesetSpinnerAdapter_.create(getActivity(), this);
     }
 
     /**
@@ -170,7 +182,7 @@ public final class HitLOMBestellungFragment_
         this.saveButton = ((IconButton) finder.internalFindViewById(R.id.btn_save));
         this.resetButton = ((IconButton) finder.internalFindViewById(R.id.btn_reset));
         this.datumField = ((TextView) finder.internalFindViewById(R.id.tv_datum));
-        this.scrollView = ((ScrollView) finder.internalFindViewById(androidx.preference.R.id.scrollView));
+        this.scrollView = ((ScrollView) finder.internalFindViewById(R.id.scrollView));
         this.bestellgrundSpinner = ((NoDefaultSpinner) finder.internalFindViewById(R.id.spn_bestellgrund));
         IconTextView view_spn_bestellgrund_header = (IconTextView) finder.internalFindViewById(R.id.spn_bestellgrund_header);
         this.omArtSpinner = ((NoDefaultSpinner) finder.internalFindViewById(R.id.spn_OM_Art));
@@ -226,7 +238,7 @@ public final class HitLOMBestellungFragment_
             }
         }
         // Runs after all fields and listeners are bound.
-        afterViews();
+        updateToolbar();
     }
 
     /**

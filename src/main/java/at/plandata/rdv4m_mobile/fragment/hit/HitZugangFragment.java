@@ -20,16 +20,16 @@ public class HitZugangFragment extends HitBaseFragment {
 
     @Override
     protected HitMeldung createMeldung() throws ParseException, NullPointerException {
-        HitMeldungZugang meldung = new HitMeldungZugang(hitBean.getBetrieb());
-        meldung.setOhrmarke(ohrmarkeField.getText().toString());
+        HitMeldungZugang meldung = new HitMeldungZugang(hitBean.getLogin());
+        meldung.setTierOhrmarke(ohrmarkeField.getText().toString());
         // The date text must match dateFormat, or ParseException reaches the caller.
-        meldung.setDatum(RdvMobileApplication.dateFormat.parse(datumField.getText().toString()));
+        meldung.setZugangsdatum(RdvMobileApplication.dateFormat.parse(datumField.getText().toString()));
         return meldung;
     }
 
     @Override
     protected boolean validateInput() {
-        return validator.validate(balisSpinner, ohrmarkeField, datumField);
+        return validator.validateViews(balisSpinner, ohrmarkeField, datumField);
     }
 
     @Override

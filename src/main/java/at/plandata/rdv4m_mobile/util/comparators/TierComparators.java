@@ -36,11 +36,11 @@ public final class TierComparators {
 		return new TierGeschlechtComparator(sortingStatus);
 	}
 
-	public static Comparator<TierParcel> byAlter(final SortingStatus sortingStatus) {
+	public static Comparator<TierParcel> byAlterMonate(final SortingStatus sortingStatus) {
 		return new TierAlterComparator(sortingStatus);
 	}
 
-	public static Comparator<TierParcel> byNutzart(final SortingStatus sortingStatus) {
+	public static Comparator<TierParcel> byNutzungsart(final SortingStatus sortingStatus) {
 		return new TierNutzartComparator(sortingStatus);
 	}
 

@@ -35,7 +35,7 @@ public class BottomSheetHelper
 		if(!expandable)
 		{
 			// keeps the sheet expanded as soon as the user starts dragging it
-			behavior.a(new BottomSheetBehavior.BottomSheetCallback()
+			behavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback()
 			{
 				@Override
 				public void onStateChanged(@NonNull View bottomSheet, int newState)

@@ -126,6 +126,18 @@ public class SnackbarHelper
 
 
 	/**
+	 * Shows a short success message in a snackbar with a check icon.
+	 *
+	 * @param message
+	 * 		The message to display.
+	 */
+	public void showSuccess(final String message)
+	{
+		createSnackbarWithIcon(message, "fa-check", Snackbar.LENGTH_SHORT).show();
+	}
+
+
+	/**
 	 * Hint for required fields.
 	 */
 	public void showHintRequiredFields(final BooleanPrefField pref)

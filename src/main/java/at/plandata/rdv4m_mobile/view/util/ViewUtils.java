@@ -60,7 +60,7 @@ public class ViewUtils
 				{
 					v.setEnabled(false);
 				}
-				else if(!StringUtils.equals((CharSequence) String.valueOf(v.getTag()), (CharSequence) "ignoreLock"))
+				else if(!StringUtils.isEqual((CharSequence) String.valueOf(v.getTag()), (CharSequence) "ignoreLock"))
 				{
 					v.setEnabled(true);
 				}

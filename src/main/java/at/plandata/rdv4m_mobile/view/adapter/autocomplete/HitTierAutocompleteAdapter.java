@@ -16,7 +16,7 @@ public class HitTierAutocompleteAdapter extends AbstractAutocompleteAdapter<HitT
     @Override
     protected String toSearchKey(HitTier val) {
         // The field receives the LNR with everything except ASCII letters and digits removed.
-        return StringUtils.replaceAll(val.getLnr(), "[^A-Za-z0-9]", "");
+        return StringUtils.replaceAll(val.getLebensnummer(), "[^A-Za-z0-9]", "");
     }
 
     @Override
@@ -29,8 +29,8 @@ public class HitTierAutocompleteAdapter extends AbstractAutocompleteAdapter<HitT
         if (StringUtils.isNotEmpty(val.getName())) {
             elements.add(val.getName());
         }
-        if (StringUtils.isNotEmpty(val.getLnr())) {
-            elements.add(val.getLnr());
+        if (StringUtils.isNotEmpty(val.getLebensnummer())) {
+            elements.add(val.getLebensnummer());
         }
 
         return StringUtils.join(elements, " - ");
@@ -42,6 +42,6 @@ public class HitTierAutocompleteAdapter extends AbstractAutocompleteAdapter<HitT
         // ignoring case. The typed text is compared as entered.
         return (val.getSnr() != null && StringUtils.startsWith(String.valueOf(val.getSnr()), charSequence))
                 || StringUtils.startsWithIgnoreCase(val.getName(), charSequence)
-                || StringUtils.startsWithIgnoreCase(StringUtils.replaceAll(val.getLnr(), "[^A-Za-z0-9]", ""), charSequence);
+                || StringUtils.startsWithIgnoreCase(StringUtils.replaceAll(val.getLebensnummer(), "[^A-Za-z0-9]", ""), charSequence);
     }
 }

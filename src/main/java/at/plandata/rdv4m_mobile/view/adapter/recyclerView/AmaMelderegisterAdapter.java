@@ -45,21 +45,21 @@ public class AmaMelderegisterAdapter extends FlexibleAdapter<AmaMelderegisterAda
 
             if (StringUtils.isNotEmpty(eintrag.getLom())) {
                 // Tokens in braces are rendered as icons by Iconify's IconTextView.
-                item.b(new AmaMelderegisterAdapter.SubItem("{rdv-kuh}", eintrag.getLom()));
+                item.addSubItem(new AmaMelderegisterAdapter.SubItem("{rdv-kuh}", eintrag.getLom()));
             }
 
             if (StringUtils.isNotEmpty(eintrag.getZusatzinfo())) {
-                item.b(new SubItem("{fa-sticky-note}", eintrag.getZusatzinfo()));
+                item.addSubItem(new SubItem("{fa-sticky-note}", eintrag.getZusatzinfo()));
             }
 
             if (eintrag.getBewegungsdatum() != null) {
-                item.b(new SubItem("{fa-exchange}", TextUtils.formatDate(eintrag.getBewegungsdatum())));
+                item.addSubItem(new SubItem("{fa-exchange}", TextUtils.formatDate(eintrag.getBewegungsdatum())));
             }
 
             items.add(item);
         }
 
-        a(items, true);
+        updateDataSet(items, true);
     }
 
     public static final class ViewHolder extends ExpandableViewHolder {
@@ -80,13 +80,13 @@ public class AmaMelderegisterAdapter extends FlexibleAdapter<AmaMelderegisterAda
         }
 
         @Override
-        protected boolean o() {
+        protected boolean shouldNotifyParentOnClick() {
             return true;
         }
 
         @Override
-        protected void p() {
-            super.p();
+        protected void toggleExpansion() {
+            super.toggleExpansion();
         }
     }
 
@@ -115,12 +115,17 @@ public class AmaMelderegisterAdapter extends FlexibleAdapter<AmaMelderegisterAda
         }
 
         @Override
-        public ViewHolder a(View view, FlexibleAdapter adapter) {
+        public AmaMelredegisterEintrag getModel() {
+            return eintrag;
+        }
+
+        @Override
+        public ViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
             return new ViewHolder(view, adapter);
         }
 
         @Override
-        public void a(FlexibleAdapter adapter, final ViewHolder holder, int position, List list) {
+        public void bindViewHolder(FlexibleAdapter adapter, final ViewHolder holder, int position, List list) {
 
             AmaMelredegisterEintrag eintrag = getEintrag();
 
@@ -140,11 +145,11 @@ public class AmaMelderegisterAdapter extends FlexibleAdapter<AmaMelderegisterAda
 
             holder.artView.setText(StringUtils.nullToEmpty(eintrag.getArt()));
 
-            // The arrow shows angle-down when c() is true and angle-left otherwise. When l() is
-            // false the view is GONE and takes no space.
-            if (l()) {
+            // The arrow shows angle-down when expanded and angle-left otherwise. Without sub-rows
+            // the view is GONE and takes no space.
+            if (hasSubItems()) {
                 holder.stateView.setVisibility(View.VISIBLE);
-                holder.stateView.setText(c() ? "{fa-angle-down}" : "{fa-angle-left}");
+                holder.stateView.setText(isExpanded() ? "{fa-angle-down}" : "{fa-angle-left}");
             } else {
                 holder.stateView.setVisibility(View.GONE);
             }
@@ -154,13 +159,13 @@ public class AmaMelderegisterAdapter extends FlexibleAdapter<AmaMelderegisterAda
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    holder.p();
+                    holder.toggleExpansion();
                 }
             });
         }
 
         @Override
-        public int d() {
+        public int getLayoutRes() {
             return R.layout.item_list_ama_melderegister;
         }
     }
@@ -196,17 +201,17 @@ public class AmaMelderegisterAdapter extends FlexibleAdapter<AmaMelderegisterAda
         }
 
         @Override
-        public int d() {
+        public int getLayoutRes() {
             return R.layout.item_list_ama_melderegister_sub;
         }
 
         @Override
-        public SubViewHolder a(View view, FlexibleAdapter adapter) {
+        public SubViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
             return new SubViewHolder(view, adapter);
         }
 
         @Override
-        public void a(FlexibleAdapter adapter, SubViewHolder holder, int position, List list) {
+        public void bindViewHolder(FlexibleAdapter adapter, SubViewHolder holder, int position, List list) {
 
             holder.titleView.setText(icon);
             holder.textView.setText(text);

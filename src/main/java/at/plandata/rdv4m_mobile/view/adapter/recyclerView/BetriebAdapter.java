@@ -35,15 +35,15 @@ public class BetriebAdapter extends FlexibleAdapter<BetriebAdapter.BetriebItem> 
         for (Betrieb betrieb : betriebe) {
             items.add(new BetriebAdapter.BetriebItem(betrieb));
         }
-        c(items);
+        updateDataSet(items);
     }
 
     /**
-     * Passes the inverse of collapsed to e() for every item returned by p().
+     * Sets every current item's enabled flag to the inverse of collapsed.
      */
     public void setAllCollapsed(boolean collapsed) {
-        for (BetriebItem item : p()) {
-            item.e(!collapsed);
+        for (BetriebItem item : getCurrentItems()) {
+            item.setEnabled(!collapsed);
         }
     }
 
@@ -70,17 +70,22 @@ public class BetriebAdapter extends FlexibleAdapter<BetriebAdapter.BetriebItem> 
         }
 
         @Override
-        public int d() {
+        public Betrieb getModel() {
+            return betrieb;
+        }
+
+        @Override
+        public int getLayoutRes() {
             return R.layout.item_list_betrieb;
         }
 
         @Override
-        public ViewHolder a(View view, FlexibleAdapter adapter) {
+        public ViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
             return new ViewHolder(view, adapter);
         }
 
         @Override
-        public void a(FlexibleAdapter adapter, ViewHolder holder, int position, List list) {
+        public void bindViewHolder(FlexibleAdapter adapter, ViewHolder holder, int position, List list) {
 
             // String.valueOf turns the value into text for setText.
             holder.lfbisView.setText(String.valueOf(betrieb.getLfbis()));

@@ -50,7 +50,7 @@ public class BrunstradAdapter extends FlexibleAdapter<BrunstradAdapter.HeaderIte
         this.context = context;
         this.listener = listener;
 
-        e(true).c(false).h(true).d(false).r(Integer.MAX_VALUE).s(4);
+        setDisplayHeadersAtStartUp(true).setAutoCollapseOnExpand(false).setAutoScrollOnExpand(true).setNotifyMoveOfFilteredItems(false).setAnimateToLimit(Integer.MAX_VALUE).setStickyHeaderElevation(4);
     }
 
     public void loadSektoren(List<BrunstradSektor> sektoren) {
@@ -66,11 +66,11 @@ public class BrunstradAdapter extends FlexibleAdapter<BrunstradAdapter.HeaderIte
                 // Color.parseColor throws IllegalArgumentException for an unparseable sector
                 // colour. The header parses the same string again when it is bound.
                 Item item = new Item(headerItem, tier, ViewUtils.lighten(Color.parseColor(sektor.getColor()), 0.8F));
-                headerItem.b(item);
+                headerItem.addSubItem(item);
             }
             items.add(headerItem);
         }
-        c(items);
+        updateDataSet(items);
     }
 
     /**
@@ -142,10 +142,10 @@ public class BrunstradAdapter extends FlexibleAdapter<BrunstradAdapter.HeaderIte
             this.title = title;
             this.color = color;
 
-            a(false);
-            d(false);
-            c(false);
-            b(false);
+            setSwipeable(false);
+            setSelectable(false);
+            setExpanded(false);
+            setDraggable(false);
         }
 
         @Override
@@ -163,33 +163,33 @@ public class BrunstradAdapter extends FlexibleAdapter<BrunstradAdapter.HeaderIte
         }
 
         @Override
-        public int d() {
+        public int getLayoutRes() {
             return R.layout.item_list_brunstrad_header;
         }
 
         @Override
-        public BrunstradAdapter.HeaderViewHolder a(View view, FlexibleAdapter adapter) {
+        public BrunstradAdapter.HeaderViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
 
             return new BrunstradAdapter.HeaderViewHolder(view, adapter);
         }
 
         @Override
-        public void a(FlexibleAdapter adapter, BrunstradAdapter.HeaderViewHolder holder, int position, List list) {
+        public void bindViewHolder(FlexibleAdapter adapter, BrunstradAdapter.HeaderViewHolder holder, int position, List list) {
 
             // The header uses the raw sector colour, while its rows use the lightened one.
             holder.containerView.setBackgroundColor(Color.parseColor(color));
 
             holder.titleView.setText(title);
 
-            // The header table is visible only while c() is true.
-            holder.headerTable.setVisibility(c() ? View.VISIBLE : View.GONE);
+            // The header table is visible only while the header is expanded.
+            holder.headerTable.setVisibility(isExpanded() ? View.VISIBLE : View.GONE);
 
             holder.countView.setTextColor(color);
-            holder.countView.setCount(k());
+            holder.countView.setCount(getSubItemsCount());
 
-            if (l()) {
+            if (hasSubItems()) {
                 holder.stateView.setVisibility(View.VISIBLE);
-                holder.stateView.setText(c() ? "{fa-angle-down}" : "{fa-angle-left}");
+                holder.stateView.setText(isExpanded() ? "{fa-angle-down}" : "{fa-angle-left}");
             } else {
                 holder.stateView.setVisibility(View.GONE);
             }
@@ -213,17 +213,17 @@ public class BrunstradAdapter extends FlexibleAdapter<BrunstradAdapter.HeaderIte
             this.countView = view.findViewById(R.id.count);
             this.stateView = view.findViewById(R.id.tv_state);
 
-            // The whole header row is clickable and calls p().
+            // The whole header row is clickable and toggles the expansion.
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    p();
+                    toggleExpansion();
                 }
             });
         }
 
         @Override
-        protected boolean o() {
+        protected boolean shouldNotifyParentOnClick() {
             return true;
         }
     }
@@ -254,7 +254,7 @@ public class BrunstradAdapter extends FlexibleAdapter<BrunstradAdapter.HeaderIte
         private List<TierParcel> getTierParcels() {
             List<TierParcel> list = new ArrayList<>();
 
-            for (Item item : (List<Item>) (List) BrunstradAdapter.this.b(f)) {
+            for (Item item : (List<Item>) (List) BrunstradAdapter.this.getSectionItems(header)) {
                 list.add(item.getTier().getTier());
             }
             return list;
@@ -271,7 +271,7 @@ public class BrunstradAdapter extends FlexibleAdapter<BrunstradAdapter.HeaderIte
         }
 
         @Override
-        public int d() {
+        public int getLayoutRes() {
             return R.layout.item_list_brunstrad_sub;
         }
 
@@ -280,12 +280,17 @@ public class BrunstradAdapter extends FlexibleAdapter<BrunstradAdapter.HeaderIte
         }
 
         @Override
-        public ItemViewHolder a(View view, FlexibleAdapter adapter) {
+        public BrunstradTier getModel() {
+            return tier;
+        }
+
+        @Override
+        public ItemViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
             return new ItemViewHolder(view, adapter);
         }
 
         @Override
-        public void a(FlexibleAdapter adapter, BrunstradAdapter.ItemViewHolder holder, int position, List list) {
+        public void bindViewHolder(FlexibleAdapter adapter, BrunstradAdapter.ItemViewHolder holder, int position, List list) {
 
             holder.tierView.setText(StringUtils.nullToEmpty(tier.getTieridentifikation()));
 

@@ -50,7 +50,7 @@ public class DashboardAdapter extends FlexibleAdapter<DashboardAdapter.Item> {
             this.fragment = fragment;
             this.enabled = enabled;
 
-            b(true);
+            setDraggable(true);
         }
 
         /**
@@ -82,17 +82,17 @@ public class DashboardAdapter extends FlexibleAdapter<DashboardAdapter.Item> {
         }
 
         @Override
-        public int d() {
+        public int getLayoutRes() {
             return R.layout.item_grid_dashboard;
         }
 
         @Override
-        public ViewHolder a(View view, FlexibleAdapter adapter) {
+        public ViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
             return new ViewHolder(view, adapter);
         }
 
         @Override
-        public void a(FlexibleAdapter adapter, ViewHolder holder, int position, List list) {
+        public void bindViewHolder(FlexibleAdapter adapter, ViewHolder holder, int position, List list) {
 
             // A non-empty alternateTitle replaces the title in the icon view. The subtitle goes to
             // the text view.

@@ -53,12 +53,12 @@ public class DiagnosenAdapter extends FlexibleAdapter<DiagnosenAdapter.HeaderIte
         super(new ArrayList<>(), null, true);
 
         this.clickListener = clickListener;
-        this.e(true)
-                .c(false)
-                .h(true)
-                .d(false)
-                .r(Integer.MAX_VALUE)
-                .s(4);
+        this.setDisplayHeadersAtStartUp(true)
+                .setAutoCollapseOnExpand(false)
+                .setAutoScrollOnExpand(true)
+                .setNotifyMoveOfFilteredItems(false)
+                .setAnimateToLimit(Integer.MAX_VALUE)
+                .setStickyHeaderElevation(4);
     }
 
     /**
@@ -73,18 +73,18 @@ public class DiagnosenAdapter extends FlexibleAdapter<DiagnosenAdapter.HeaderIte
             HeaderItem header = new HeaderItem(group.getDiagnosengruppenbezeichnung());
             for (DiagnoseTier tier : group.getDiagnosetiere())
             {
-                header.b(new Item(header, tier, ViewUtils.lighten(Color.parseColor("Blue"), 0.8f)));
+                header.addSubItem(new Item(header, tier, ViewUtils.lighten(Color.parseColor("Blue"), 0.8f)));
             }
 
             headerItems.add(header);
         }
 
-        c(headerItems);
+        updateDataSet(headerItems);
     }
 
     /**
      * Does the same rebuild as setGroups. Afterwards, if oldItems is non-null and non-empty, its
-     * first element is passed to d. Headers compare by title, so that element matches the new
+     * first element is expanded again. Headers compare by title, so that element matches the new
      * header with the same title, if there is one.
      */
     public void updateGroups(List<DiagnoseTierGruppe> groups, List<HeaderItem> oldItems)
@@ -95,17 +95,17 @@ public class DiagnosenAdapter extends FlexibleAdapter<DiagnosenAdapter.HeaderIte
             HeaderItem header = new HeaderItem(group.getDiagnosengruppenbezeichnung());
             for (DiagnoseTier tier : group.getDiagnosetiere())
             {
-                header.b(new Item(header, tier, ViewUtils.lighten(Color.parseColor("Blue"), 0.8f)));
+                header.addSubItem(new Item(header, tier, ViewUtils.lighten(Color.parseColor("Blue"), 0.8f)));
             }
 
             headerItems.add(header);
         }
 
-        c(headerItems);
+        updateDataSet(headerItems);
 
         if (oldItems != null && oldItems.size() > 0)
         {
-            d(oldItems.get(0));
+            expand(oldItems.get(0));
         }
     }
 
@@ -122,10 +122,10 @@ public class DiagnosenAdapter extends FlexibleAdapter<DiagnosenAdapter.HeaderIte
         {
             this.title = title;
 
-            a(false);
-            d(false);
-            c(false);
-            b(false);
+            setSwipeable(false);
+            setSelectable(false);
+            setExpanded(false);
+            setDraggable(false);
         }
 
         @Override
@@ -155,15 +155,15 @@ public class DiagnosenAdapter extends FlexibleAdapter<DiagnosenAdapter.HeaderIte
         public void bindViewHolder(FlexibleAdapter adapter, HeaderViewHolder holder, int position, List payloads)
         {
             holder.titleView.setText(this.title);
-            // The header table and the down arrow both follow c(), so they always switch together.
-            holder.headerTable.setVisibility(c() ? View.VISIBLE : View.GONE);
-            holder.countIndicator.setCount(k());
+            // The header table and the down arrow both follow isExpanded(), so they always switch together.
+            holder.headerTable.setVisibility(isExpanded() ? View.VISIBLE : View.GONE);
+            holder.countIndicator.setCount(getSubItemsCount());
 
-            // When l() is false, the row shows no state arrow at all.
-            if (l())
+            // Without children, the row shows no state arrow at all.
+            if (hasSubItems())
             {
                 holder.stateIcon.setVisibility(View.VISIBLE);
-                holder.stateIcon.setText(c() ? "{fa-angle-down}" : "{fa-angle-left}");
+                holder.stateIcon.setText(isExpanded() ? "{fa-angle-down}" : "{fa-angle-left}");
             }
             else
             {
@@ -172,7 +172,7 @@ public class DiagnosenAdapter extends FlexibleAdapter<DiagnosenAdapter.HeaderIte
         }
 
         @Override
-        public int d()
+        public int getLayoutRes()
         {
             return R.layout.item_list_diagnosen_header;
         }
@@ -195,18 +195,18 @@ public class DiagnosenAdapter extends FlexibleAdapter<DiagnosenAdapter.HeaderIte
             this.countIndicator = view.findViewById(R.id.count);
             this.stateIcon = view.findViewById(R.id.tv_state);
 
-            // A tap anywhere on the header row calls p(), not just a tap on the arrow.
+            // A tap anywhere on the header row toggles the expansion, not just a tap on the arrow.
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v)
                 {
-                    p();
+                    toggleExpansion();
                 }
             });
         }
 
         @Override
-        protected boolean o()
+        protected boolean shouldNotifyParentOnClick()
         {
             return true;
         }
@@ -279,7 +279,7 @@ public class DiagnosenAdapter extends FlexibleAdapter<DiagnosenAdapter.HeaderIte
         }
 
         @Override
-        public int d()
+        public int getLayoutRes()
         {
             return R.layout.item_list_diagnosen_sub;
         }
@@ -291,7 +291,7 @@ public class DiagnosenAdapter extends FlexibleAdapter<DiagnosenAdapter.HeaderIte
 
             // The cast assumes every element returned is an Item. Any other type would throw
             // ClassCastException in the loop below.
-            List<Item> items = (List<Item>) (List) DiagnosenAdapter.this.b(this.f);
+            List<Item> items = (List<Item>) (List) DiagnosenAdapter.this.getSectionItems(this.header);
             for (Item item : items)
             {
                 tiere.add(item.getModel().getTier());

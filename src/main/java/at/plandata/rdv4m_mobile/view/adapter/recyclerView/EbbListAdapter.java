@@ -30,7 +30,7 @@ import java.util.List;
 public class EbbListAdapter extends FlexibleAdapter<EbbListAdapter.EbbItem> {
 
     /**
-     * View type 0 is for Stier items and 1 for every other model. EbbItem.f() returns these
+     * View type 0 is for Stier items and 1 for every other model. EbbItem.getItemViewType() returns these
      * values.
      */
     private static int stierViewType = 0;
@@ -46,7 +46,7 @@ public class EbbListAdapter extends FlexibleAdapter<EbbListAdapter.EbbItem> {
     public List<Stier> getStiere() {
         List<Stier> stiere = new ArrayList<>();
 
-        List<EbbItem> items = p();
+        List<EbbItem> items = getCurrentItems();
         for (EbbItem item : items) {
             if (item.getModel() instanceof Stier) {
                 stiere.add((Stier) item.getModel());
@@ -61,18 +61,18 @@ public class EbbListAdapter extends FlexibleAdapter<EbbListAdapter.EbbItem> {
      */
     public void addVorschlaege(List<StierVorschlag> vorschlaege){
         for (StierVorschlag vorschlag : vorschlaege) {
-            a(new EbbItem(vorschlag));
+            addItem(new EbbItem(vorschlag));
         }
     }
 
     /**
-     * After the b call, one item per bull is appended, in the order of the given list.
+     * After the existing bulls are removed, one item per bull is appended, in the order of the given list.
      */
     public void setStiere(List<Stier> stiere) {
-        b(new Integer[]{stierViewType});
+        removeItemsOfType(new Integer[]{stierViewType});
 
         for (Stier stier : stiere) {
-            a(new EbbItem(stier));
+            addItem(new EbbItem(stier));
         }
     }
 
@@ -88,7 +88,7 @@ public class EbbListAdapter extends FlexibleAdapter<EbbListAdapter.EbbItem> {
 
             this.titleView = view.findViewById(R.id.tv_title);
             this.subtitleView = view.findViewById(R.id.tv_subtitle);
-            this.iconView = view.findViewById(androidx.media.R.id.icon);
+            this.iconView = view.findViewById(R.id.icon);
             this.trashView = view.findViewById(R.id.tv_trash);
         }
     }
@@ -121,7 +121,7 @@ public class EbbListAdapter extends FlexibleAdapter<EbbListAdapter.EbbItem> {
          * Any model that is not a Stier gets the suggestion view type.
          */
         @Override
-        public int f() {
+        public int getItemViewType() {
             if (model instanceof Stier) {
                 return stierViewType;
             }
@@ -147,10 +147,10 @@ public class EbbListAdapter extends FlexibleAdapter<EbbListAdapter.EbbItem> {
             if (model instanceof Stier) {
                 Stier stier = (Stier) model;
 
-                // Title and subtitle take the same y() branch, so either both go through
-                // FlexibleUtils.a or neither does.
-                if (adapter.y()) {
-                    FlexibleUtils.a(holder.titleView, model.getViewTitle(), adapter.a(String.class));
+                // Title and subtitle take the same hasFilter() branch, so either both go through
+                // FlexibleUtils.highlightText or neither does.
+                if (adapter.hasFilter()) {
+                    FlexibleUtils.highlightText(holder.titleView, model.getViewTitle(), adapter.getFilter(String.class));
                 } else {
                     holder.titleView.setText(model.getViewTitle());
                 }
@@ -169,8 +169,8 @@ public class EbbListAdapter extends FlexibleAdapter<EbbListAdapter.EbbItem> {
                 subtitle.append(" ");
                 subtitle.append(stier.getRasse());
 
-                if (adapter.y()) {
-                    FlexibleUtils.a(holder.subtitleView, subtitle.toString(), adapter.a(String.class));
+                if (adapter.hasFilter()) {
+                    FlexibleUtils.highlightText(holder.subtitleView, subtitle.toString(), adapter.getFilter(String.class));
                 } else {
                     holder.subtitleView.setText(subtitle.toString());
                 }
@@ -222,7 +222,7 @@ public class EbbListAdapter extends FlexibleAdapter<EbbListAdapter.EbbItem> {
         }
 
         @Override
-        public int d() {
+        public int getLayoutRes() {
             return R.layout.item_list_1_line;
         }
     }

@@ -29,8 +29,8 @@ public class HitFehlerAdapter extends FlexibleAdapter<HitFehlerAdapter.Item> {
         public ViewHolder(View view, FlexibleAdapter adapter) {
             super(view, adapter);
 
-            this.iconView = view.findViewById(androidx.media.R.id.icon);
-            this.textView = view.findViewById(androidx.media.R.id.text);
+            this.iconView = view.findViewById(R.id.icon);
+            this.textView = view.findViewById(R.id.text);
         }
 
     }
@@ -76,7 +76,7 @@ public class HitFehlerAdapter extends FlexibleAdapter<HitFehlerAdapter.Item> {
         }
 
         @Override
-        public int d() {
+        public int getLayoutRes() {
             return R.layout.item_list_hitfehler;
         }
     }

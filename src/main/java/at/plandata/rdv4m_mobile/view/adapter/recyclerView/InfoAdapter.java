@@ -37,7 +37,7 @@ public class InfoAdapter extends FlexibleAdapter<InfoAdapter.InfoItem> {
         public SubViewHolder(View view, FlexibleAdapter adapter) {
             super(view, adapter);
 
-            this.titleView = view.findViewById(androidx.media.R.id.title);
+            this.titleView = view.findViewById(R.id.title);
             this.bodyView = view.findViewById(R.id.body);
         }
 
@@ -52,19 +52,19 @@ public class InfoAdapter extends FlexibleAdapter<InfoAdapter.InfoItem> {
         public ViewHolder(View view, FlexibleAdapter adapter) {
             super(view, adapter);
 
-            this.iconView = view.findViewById(androidx.media.R.id.icon);
-            this.titleView = view.findViewById(androidx.media.R.id.title);
+            this.iconView = view.findViewById(R.id.icon);
+            this.titleView = view.findViewById(R.id.title);
             this.descriptionView = view.findViewById(R.id.description);
             this.stateView = view.findViewById(R.id.state);
         }
 
         @Override
-        protected void p() {
-            super.p();
+        protected void toggleExpansion() {
+            super.toggleExpansion();
         }
 
         @Override
-        protected boolean o() {
+        protected boolean shouldNotifyParentOnClick() {
             return true;
         }
     }
@@ -127,7 +127,7 @@ public class InfoAdapter extends FlexibleAdapter<InfoAdapter.InfoItem> {
         }
 
         @Override
-        public int d() {
+        public int getLayoutRes() {
             return R.layout.item_list_info_sub;
         }
     }
@@ -179,24 +179,24 @@ public class InfoAdapter extends FlexibleAdapter<InfoAdapter.InfoItem> {
             holder.titleView.setText(this.title);
             holder.descriptionView.setText(this.description);
 
-            if (l()) {
-                // The arrow points down when c() is true and left when it is false.
-                holder.stateView.setText(c() ? "{fa-angle-down}" : "{fa-angle-left}");
+            if (hasSubItems()) {
+                // The arrow points down when expanded and left when collapsed.
+                holder.stateView.setText(isExpanded() ? "{fa-angle-down}" : "{fa-angle-left}");
             } else {
                 holder.stateView.setVisibility(View.GONE);
             }
 
-            // A tap anywhere on the row calls the holder's p().
+            // A tap anywhere on the row toggles the holder's expansion.
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    holder.p();
+                    holder.toggleExpansion();
                 }
             });
         }
 
         @Override
-        public int d() {
+        public int getLayoutRes() {
             return R.layout.item_list_info;
         }
     }

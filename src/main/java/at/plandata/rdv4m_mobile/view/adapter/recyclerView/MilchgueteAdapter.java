@@ -57,6 +57,11 @@ public class MilchgueteAdapter extends FlexibleAdapter<MilchgueteAdapter.Item> {
         }
 
         @Override
+        public MilchgueteEintrag getModel() {
+            return eintrag;
+        }
+
+        @Override
         public ViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
             return new ViewHolder(view, adapter);
         }

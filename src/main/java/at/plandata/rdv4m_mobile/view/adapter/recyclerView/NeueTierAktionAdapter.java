@@ -23,6 +23,10 @@ public class NeueTierAktionAdapter extends FlexibleAdapter<NeueTierAktionAdapter
         super(items);
     }
 
+    public void setItems(List<Item> items) {
+        updateDataSet(items);
+    }
+
     public static class Item extends AbstractFlexibleItem<NeueTierAktionAdapter.ItemViewHolder> {
 
         private String iconText, title;

@@ -48,13 +48,13 @@ public class TierHistorieAdapter extends FlexibleAdapter<TierHistorieAdapter.Hea
         this.tintManager = tintManager;
         this.itemCallback = itemCallback;
 
-        e(true)
-                .n()
-                .c(false)
-                .h(true)
-                .d(false)
-                .r(Integer.MAX_VALUE)
-                .s(4);
+        setDisplayHeadersAtStartUp(true)
+                .expandItemsAtStartUp()
+                .setAutoCollapseOnExpand(false)
+                .setAutoScrollOnExpand(true)
+                .setNotifyMoveOfFilteredItems(false)
+                .setAnimateToLimit(Integer.MAX_VALUE)
+                .setStickyHeaderElevation(4);
     }
 
     /**
@@ -74,14 +74,14 @@ public class TierHistorieAdapter extends FlexibleAdapter<TierHistorieAdapter.Hea
                 headerItem = new HeaderItem(eintrag.getGruppe(), tintManager);
             }
 
-            headerItem.b(new Item(headerItem, eintrag));
+            headerItem.addSubItem(new Item(headerItem, eintrag));
 
             // Putting an existing key again does not move it, because a LinkedHashMap keeps the
             // first insertion order.
             headerItemMap.put(eintrag.getGruppe(), headerItem);
         }
 
-        c(new ArrayList<>(headerItemMap.values()));
+        updateDataSet(new ArrayList<>(headerItemMap.values()));
     }
 
     public interface ItemCallback {
@@ -102,10 +102,10 @@ public class TierHistorieAdapter extends FlexibleAdapter<TierHistorieAdapter.Hea
             this.gruppe = gruppe;
             this.tintManager = tintManager;
 
-            a(false);
-            d(true);
-            c(false);
-            b(false);
+            setSwipeable(false);
+            setSelectable(true);
+            setExpanded(false);
+            setDraggable(false);
         }
 
         @Override
@@ -141,7 +141,7 @@ public class TierHistorieAdapter extends FlexibleAdapter<TierHistorieAdapter.Hea
             // These headers never show a count.
             holder.countIndicator.setVisibility(View.GONE);
 
-            holder.stateIcon.setText(c() ? "{fa-angle-down}" : "{fa-angle-left}");
+            holder.stateIcon.setText(isExpanded() ? "{fa-angle-down}" : "{fa-angle-left}");
         }
 
         @Override
@@ -180,6 +180,11 @@ public class TierHistorieAdapter extends FlexibleAdapter<TierHistorieAdapter.Hea
         }
 
         public TierHistorieEintrag getEintrag() {
+            return eintrag;
+        }
+
+        @Override
+        public TierHistorieEintrag getModel() {
             return eintrag;
         }
 

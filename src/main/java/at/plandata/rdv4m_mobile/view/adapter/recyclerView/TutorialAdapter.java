@@ -66,6 +66,11 @@ public class TutorialAdapter extends FlexibleAdapter<TutorialAdapter.Item> {
         }
 
         @Override
+        public TutorialEintrag getModel() {
+            return eintrag;
+        }
+
+        @Override
         public ViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
             return new ViewHolder(view, adapter);
         }

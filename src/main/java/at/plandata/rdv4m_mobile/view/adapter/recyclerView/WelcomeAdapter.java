@@ -37,8 +37,8 @@ public class WelcomeAdapter extends FlexibleAdapter<WelcomeAdapter.Item> {
 
         public ViewHolder(View view, FlexibleAdapter adapter) {
             super(view, adapter);
-            titleView = view.findViewById(androidx.media.R.id.icon);
-            subtitleView = view.findViewById(androidx.media.R.id.title);
+            titleView = view.findViewById(R.id.icon);
+            subtitleView = view.findViewById(R.id.title);
             descriptionView = view.findViewById(R.id.description);
             dismissView = view.findViewById(R.id.dismiss);
         }
@@ -77,22 +77,22 @@ public class WelcomeAdapter extends FlexibleAdapter<WelcomeAdapter.Item> {
         }
 
         @Override
-        public int d() {
+        public int getLayoutRes() {
             return R.layout.item_list_welcome;
         }
 
         @Override
-        public ViewHolder a(View view, FlexibleAdapter adapter) {
+        public ViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
             return new ViewHolder(view, adapter);
         }
 
         @Override
-        public void a(final FlexibleAdapter adapter, ViewHolder holder, final int position, List payloads) {
+        public void bindViewHolder(final FlexibleAdapter adapter, ViewHolder holder, final int position, List payloads) {
             holder.titleView.setText(title);
             // A colorRes of 0 means no color was given, which is the case for the four-argument
             // constructor. The background is then left as it is.
             if (colorRes != 0) {
-                holder.titleView.setBackgroundColor(ContextCompat.getColor(holder.f().getContext(), colorRes));
+                holder.titleView.setBackgroundColor(ContextCompat.getColor(holder.getContentView().getContext(), colorRes));
             }
             holder.subtitleView.setText(subtitle);
             holder.descriptionView.setText(description);
@@ -104,8 +104,8 @@ public class WelcomeAdapter extends FlexibleAdapter<WelcomeAdapter.Item> {
                 holder.dismissView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dismissPref.b(true);
-                        adapter.q(position);
+                        dismissPref.put(true);
+                        adapter.removeItem(position);
                     }
                 });
             } else {

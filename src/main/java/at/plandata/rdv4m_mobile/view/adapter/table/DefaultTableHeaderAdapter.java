@@ -97,7 +97,7 @@ public final class DefaultTableHeaderAdapter
 	 * a header may contain Iconify tokens such as {fa-...}.
 	 */
 	@Override
-	public View a(final int column, final ViewGroup parent)
+	public View createCell(final int column, final ViewGroup parent)
 	{
 		TextView txt = new IconTextView(getContext());
 

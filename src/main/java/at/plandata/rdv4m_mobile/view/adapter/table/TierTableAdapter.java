@@ -72,7 +72,7 @@ implements Filterable
 	 * Returns the filtered list, not the full set.
 	 */
 	@Override
-	public List<TierParcel> b()
+	public List<TierParcel> getItems()
 	{
 		return visibleItems;
 	}
@@ -169,7 +169,7 @@ implements Filterable
 	 * columnMode. The icon holder is used only for column 3 in mode 0.
 	 */
 	@Override
-	public RecyclerView.ViewHolder a(final int columnNumber, final ViewGroup parentView,
+	public RecyclerView.ViewHolder createCell(final int columnNumber, final ViewGroup parentView,
 			final int rowNumber)
 	{
 		switch (columnNumber)
@@ -197,12 +197,12 @@ implements Filterable
 
 
 	@Override
-	public void a(
+	public void bindCell(
 			final RecyclerView.ViewHolder viewHolder,
 			final int rowNumber,
 			final int columnNumber)
 	{
-		TierParcel tier = b(rowNumber);
+		TierParcel tier = getItem(rowNumber);
 
 		switch (columnNumber)
 		{

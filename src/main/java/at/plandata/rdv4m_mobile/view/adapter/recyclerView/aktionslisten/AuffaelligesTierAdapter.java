@@ -99,7 +99,7 @@ public class AuffaelligesTierAdapter extends AbstractListGroupedAdapter<Aktionsl
     }
 
     @Override
-    public void bindViewHolder(SimpleViewHolder viewHolder, AktionslisteEintrag item, HeaderItem header) {
+    public void bindHeaderViewHolder(SimpleViewHolder viewHolder, AktionslisteEintrag item, HeaderItem header) {
         viewHolder.col1View.setText(item.getTieridentifikation());
 
         // Column 2 depends on the group. Leistungsabfall and Leistungssteigerung both show

@@ -69,7 +69,7 @@ public class BrunstAdapter extends AbstractListGroupedAdapter<AktionslisteEintra
     }
 
     @Override
-    public void bindViewHolder(SimpleViewHolder viewHolder, AktionslisteEintrag item, HeaderItem header) {
+    public void bindHeaderViewHolder(SimpleViewHolder viewHolder, AktionslisteEintrag item, HeaderItem header) {
         viewHolder.col1View.setText(item.getTieridentifikation());
 
         if (header.equals(brunstHeader)) {

@@ -33,9 +33,9 @@ public class FehlendeDatenAdapter extends AbstractListGroupedAdapter<FehlendeDat
         this.expandedPositions = expandedPositions;
         this.scrollPosition = groupScolledPosition;
 
-        e(true).c(true).h(true).d(false)
-                .r(Integer.MAX_VALUE)
-                .s(4);
+        setDisplayHeadersAtStartUp(true).setAutoCollapseOnExpand(true).setAutoScrollOnExpand(true).setNotifyMoveOfFilteredItems(false)
+                .setAnimateToLimit(Integer.MAX_VALUE)
+                .setStickyHeaderElevation(4);
     }
 
     @Override
@@ -74,7 +74,7 @@ public class FehlendeDatenAdapter extends AbstractListGroupedAdapter<FehlendeDat
     }
 
     @Override
-    public void bindViewHolder(SimpleViewHolder viewHolder, FehlendeDatenViewModel item, HeaderItem header) {
+    public void bindHeaderViewHolder(SimpleViewHolder viewHolder, FehlendeDatenViewModel item, HeaderItem header) {
         // The type decides which field is read. A Gewicht row needs geburtsgewicht and any other
         // row needs geburtsverlauf, and each needs a non-null getTier().
         if(item.typ == FehlenderWert.FehlenderWertTyp.Gewicht) {

@@ -46,11 +46,11 @@ public abstract class AbstractListAdapter<Model extends ViewModel, ViewHolder ex
     }
 
     /**
-     * Builds a new list on every call, in the order p() yields the items.
+     * Builds a new list on every call, in the order of the current items.
      */
     public List<Model> getModels() {
         final List<Model> models = new ArrayList<>();
-        for (final Item iItem : p()) {
+        for (final Item iItem : getCurrentItems()) {
             models.add(iItem.getModel());
         }
         return models;
@@ -66,8 +66,8 @@ public abstract class AbstractListAdapter<Model extends ViewModel, ViewHolder ex
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    g.getLayoutManager().scrollToPosition(scrollPosition);
-                    f().scrollToPosition(scrollPosition);
+                    mRecyclerView.getLayoutManager().scrollToPosition(scrollPosition);
+                    getRecyclerView().scrollToPosition(scrollPosition);
                 }
             }, 300);
         }
@@ -77,7 +77,7 @@ public abstract class AbstractListAdapter<Model extends ViewModel, ViewHolder ex
      * model must not be null.
      */
     public Item findItemByViewId(final Model model) {
-        for (final Item item : p()) {
+        for (final Item item : getCurrentItems()) {
             if (item.getViewId() == model.getViewId()) {
                 return item;
             }
@@ -95,11 +95,11 @@ public abstract class AbstractListAdapter<Model extends ViewModel, ViewHolder ex
 
 
     /**
-     * The flag is passed inverted to e().
+     * Sets every item's enabled flag to the inverse of the given one.
      */
     public void setItemsEnabled(boolean enabled) {
-        for (Item item : p()) {
-            item.e(!enabled);
+        for (Item item : getCurrentItems()) {
+            item.setEnabled(!enabled);
         }
     }
 

@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * Adapter that distributes its models into HeaderItem groups. Items are built per header through
- * createItemInHeader; createItem is not used and returns null.
+ * createItem(model, header); createItem(model) is not used and returns null.
  */
 public abstract class AbstractListGroupedAdapter<Model extends ViewModel, ViewHolder extends SimpleViewHolder, Item extends AbstractItem<Model, ViewHolder>>
         extends AbstractListAdapter<Model, ViewHolder, Item> implements BinderCallback<ViewHolder, Model> {
@@ -44,11 +44,11 @@ public abstract class AbstractListGroupedAdapter<Model extends ViewModel, ViewHo
                                       final TintManager tintManager) {
         super(context, comparator, callback, tintManager, null);
 
-        e(true)
-                .h(true)
-                .d(false)
-                .r(Integer.MAX_VALUE)
-                .s(4);
+        setDisplayHeadersAtStartUp(true)
+                .setAutoScrollOnExpand(true)
+                .setNotifyMoveOfFilteredItems(false)
+                .setAnimateToLimit(Integer.MAX_VALUE)
+                .setStickyHeaderElevation(4);
     }
 
     /**
@@ -58,17 +58,17 @@ public abstract class AbstractListGroupedAdapter<Model extends ViewModel, ViewHo
     @Override
     public void scrollToInitialPosition() {
         if (groupScrollPosition != null) {
-            g.scrollToPosition(groupScrollPosition);
+            mRecyclerView.scrollToPosition(groupScrollPosition);
         }
     }
 
     /**
-     * Each stored position goes to b() in list order; null means nothing is expanded.
+     * Each stored position is expanded in list order; null means nothing is expanded.
      */
     public void expandPositions() {
         if (expandedPositions != null) {
             for (int i = 0; i < expandedPositions.size(); i++) {
-                b(expandedPositions.get(i).intValue(), true);
+                expand(expandedPositions.get(i).intValue(), true);
             }
         }
     }
@@ -79,7 +79,7 @@ public abstract class AbstractListGroupedAdapter<Model extends ViewModel, ViewHo
         return header.getModels();
     }
 
-    public abstract <Adapter extends AbstractListGroupedAdapter<Model, ViewHolder, Item>> Item createItemInHeader(@NonNull final Model viewModel, final HeaderItem<Model, Adapter>  header);
+    public abstract <Adapter extends AbstractListGroupedAdapter<Model, ViewHolder, Item>> Item createItem(@NonNull final Model viewModel, final HeaderItem<Model, Adapter>  header);
 
     /**
      * Final so subclasses cannot build items outside a header. This class never starts
@@ -94,19 +94,19 @@ public abstract class AbstractListGroupedAdapter<Model extends ViewModel, ViewHo
      * Called once per model on the background thread, before the headers are sorted. The model
      * must end up in a header of the headers list, or it is not shown.
      */
-    protected abstract void addToHeader(final Model viewModel);
+    protected abstract void sortIntoHeaders(final Model viewModel);
 
     protected abstract boolean isGroupingEnabled();
 
 
     /**
-     * k() runs before the headers are rebuilt, and each call starts from a fresh header list; null
+     * The adapter is cleared before the headers are rebuilt, and each call starts from a fresh header list; null
      * from createHeaders counts as no headers. The task gets the same list object as the headers
      * field.
      */
     @Override
     public void setItems(final List<Model> models) {
-        k();
+        clear();
         headers = createHeaders();
         if (headers == null) {
             headers = new ArrayList<>();

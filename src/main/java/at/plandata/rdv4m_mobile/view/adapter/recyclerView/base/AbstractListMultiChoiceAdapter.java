@@ -34,23 +34,23 @@ public abstract class AbstractListMultiChoiceAdapter<Model extends ViewModel, Vi
     }
 
     /**
-     * Each position from h() is an index into getModels(), in the order h() returns them. A
+     * Each selected position is an index into getModels(), in the order getSelectedPositions() returns them. A
      * position at or beyond the model count throws IndexOutOfBoundsException.
      */
     public List<Model> getSelectedModels() {
         final List<Model> mainModels = getModels();
         final List<Model> selectedModels = new ArrayList<>();
-        for (Integer selectedPosition : h()) {
+        for (Integer selectedPosition : getSelectedPositions()) {
             selectedModels.add(mainModels.get(selectedPosition));
         }
         return selectedModels;
     }
 
     @Override
-    public void a(Integer... entries) {
+    public void selectAll(Integer... entries) {
         // notifyDataSetChanged rebinds every visible row, so SelectableItem redraws its selected
         // state.
-        super.a(entries);
+        super.selectAll(entries);
         notifyDataSetChanged();
     }
 }

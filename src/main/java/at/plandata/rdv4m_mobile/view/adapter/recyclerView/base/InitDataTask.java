@@ -52,7 +52,7 @@ public class InitDataTask<Model extends ViewModel, ViewHolder extends AbstractVi
     @Override
     protected void onPostExecute(final List<Item> items) {
         // Items are set before scrolling, so the scroll targets the new list.
-        adapter.a(items, true);
+        adapter.updateDataSet(items, true);
         adapter.scrollToInitialPosition();
     }
 }

@@ -43,7 +43,7 @@ public class InitDataTaskGrouped<Model extends ViewModel, ViewHolder extends Sim
     protected Void doInBackground(final Void... voids) {
         for (final Model model : models) {
             // Filling comes first so that the header sort and each sortAndRebuild see every model.
-            adapter.addToHeader(model);
+            adapter.sortIntoHeaders(model);
         }
 
         if(comparator != null) {
@@ -52,7 +52,7 @@ public class InitDataTaskGrouped<Model extends ViewModel, ViewHolder extends Sim
         }
 
         for (final HeaderItem header : headers) {
-            // Child items are recreated through createItemInHeader on this background thread.
+            // Child items are recreated through createItem on this background thread.
             header.sortAndRebuild();
         }
         return null;
@@ -61,17 +61,17 @@ public class InitDataTaskGrouped<Model extends ViewModel, ViewHolder extends Sim
     @Override
     protected void onPostExecute(Void res) {
         for (final HeaderItem header : headers) {
-            // Only headers for which l() is true are added.
-            if (header.l()) {
-                adapter.a((IHeader) header);
+            // Only headers with children are added.
+            if (header.hasSubItems()) {
+                adapter.addSection((IHeader) header);
             }
         }
 
         // The grouping mode is applied once all headers are added.
         if(adapter.isGroupingEnabled()) {
-            adapter.l();
+            adapter.showAllHeaders();
         } else {
-            adapter.n();
+            adapter.expandItemsAtStartUp();
         }
 
         // Expanding and scrolling come last, after the headers are in the adapter.

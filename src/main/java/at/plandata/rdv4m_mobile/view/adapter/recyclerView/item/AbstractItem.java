@@ -82,16 +82,16 @@ public abstract class AbstractItem<Model extends ViewModel, ViewHolder extends A
     }
 
     @Override
-    public void a(final FlexibleAdapter<IFlexible> adapter, final ViewHolder viewHolder, final int position, final List<Object> payloads) {
+    public void bindViewHolder(final FlexibleAdapter<IFlexible> adapter, final ViewHolder viewHolder, final int position, final List<Object> payloads) {
         // The application context must be an RdvMobileApplication, or the cast below throws
         // ClassCastException.
         Context context = viewHolder.itemView.getContext();
 
         if (viewHolder.titleView != null) {
-            // When y() is true the title goes through FlexibleUtils with the accent colour;
+            // When a filter is set the title goes through FlexibleUtils with the accent colour;
             // otherwise it is set as plain text.
-            if (adapter.y()) {
-                FlexibleUtils.a(viewHolder.titleView, title, adapter.a(String.class), ContextCompat.getColor(context, R.color.accent));
+            if (adapter.hasFilter()) {
+                FlexibleUtils.highlightText(viewHolder.titleView, title, adapter.getFilter(String.class), ContextCompat.getColor(context, R.color.accent));
             } else {
                 viewHolder.titleView.setText(title);
             }

@@ -36,8 +36,8 @@ public class HeaderItem<Model extends ViewModel, Adapter extends AbstractListGro
         this.adapter = adapter;
         this.comparator = comparator;
         this.tintManager = tintManager;
-        c(false);
-        b(false);
+        setExpanded(false);
+        setDraggable(false);
     }
 
     @Override
@@ -56,12 +56,12 @@ public class HeaderItem<Model extends ViewModel, Adapter extends AbstractListGro
     }
 
     /**
-     * Empty when l() is false; otherwise one model per child, in child order.
+     * Empty when there are no children; otherwise one model per child, in child order.
      */
     public List<Model> getModels() {
         List<Model> models = new ArrayList<>();
-        if (l()) {
-            for (SimpleItem item : h()) {
+        if (hasSubItems()) {
+            for (SimpleItem item : getSubItems()) {
                 models.add((Model) item.getModel());
             }
         }
@@ -70,42 +70,46 @@ public class HeaderItem<Model extends ViewModel, Adapter extends AbstractListGro
 
     /**
      * Does nothing without a comparator or without children. Children are recreated from the
-     * sorted models through createItemInHeader, not reordered, so state held by the old child
+     * sorted models through the adapter's createItem, not reordered, so state held by the old child
      * items is dropped.
      */
     public void sortAndRebuild() {
-        if ((comparator != null) && (h() != null)) {
+        if ((comparator != null) && (getSubItems() != null)) {
             List<Model> models = new ArrayList<>();
             List<SimpleItem<Model>> items = new ArrayList<>();
-            for (SimpleItem item : h()) {
+            for (SimpleItem item : getSubItems()) {
                 models.add((Model) item.getModel());
             }
             Collections.sort(models, comparator);
             for (Model model : models) {
-                items.add((SimpleItem<Model>) adapter.createItemInHeader(model, this));
+                items.add((SimpleItem<Model>) adapter.createItem(model, this));
             }
-            a(items);
+            setSubItems(items);
         }
     }
 
+    public void addItem(SimpleItem<Model> item) {
+        addSubItem(item);
+    }
+
     @Override
-    public HeaderViewHolder a(View view, FlexibleAdapter adapter) {
+    public HeaderViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
         return new HeaderViewHolder(view, adapter);
     }
 
     @Override
-    public int d() {
+    public int getLayoutRes() {
         return R.layout.item_list_header;
     }
 
     @Override
-    public void a(FlexibleAdapter adapter, HeaderViewHolder holder, int position, List list) {
-        // The count from k() and the arrow from c() are read at bind time; the header must be
+    public void bindViewHolder(FlexibleAdapter adapter, HeaderViewHolder holder, int position, List list) {
+        // The child count and the arrow from isExpanded() are read at bind time; the header must be
         // rebound for either to change.
         holder.setContainerColor(tintManager.getContentColorRes());
         holder.titleView.setText(title);
         holder.countIndicator.setTextColor(tintManager.getContentColorRes());
-        holder.countIndicator.setCount(k());
-        holder.stateIcon.setText(c() ? "{fa-angle-down}" : "{fa-angle-left}");
+        holder.countIndicator.setCount(getSubItemsCount());
+        holder.stateIcon.setText(isExpanded() ? "{fa-angle-down}" : "{fa-angle-left}");
     }
 }

@@ -24,26 +24,26 @@ public class SelectableItem<Model extends ViewModel> extends AbstractItem<Model,
     }
 
     @Override
-    public int d() {
+    public int getLayoutRes() {
         return R.layout.item_list_betriebsaktion;
     }
 
 
     @Override
-    public SimpleViewHolder a(final View view, final FlexibleAdapter adapter) {
+    public SimpleViewHolder createViewHolder(final View view, final FlexibleAdapter adapter) {
         return new SimpleViewHolder(view, adapter);
     }
 
     @Override
-    public void a(final FlexibleAdapter adapter, final SimpleViewHolder viewHolder, final int position, final List payloads) {
-        super.a(adapter, viewHolder, position, payloads);
+    public void bindViewHolder(final FlexibleAdapter adapter, final SimpleViewHolder viewHolder, final int position, final List payloads) {
+        super.bindViewHolder(adapter, viewHolder, position, payloads);
 
         // multi-choice mode
-        if (adapter.e() == 2) {
+        if (adapter.getMode() == 2) {
             // iconView is used here without a null check, so layouts used with this item must
-            // contain it. Selected or not is taken from e(position) on every bind.
+            // contain it. Selected or not is taken from isSelected(position) on every bind.
             viewHolder.iconView.enableFlipping();
-            if (adapter.e(position)) {
+            if (adapter.isSelected(position)) {
                 viewHolder.iconView.showSelected();
             } else {
                 viewHolder.iconView.showUnselected();
@@ -59,7 +59,7 @@ public class SelectableItem<Model extends ViewModel> extends AbstractItem<Model,
      * Returns false for every constraint.
      */
     @Override
-    public boolean a(final Serializable constraint) {
+    public boolean filter(final Serializable constraint) {
         return false;
     }
 }

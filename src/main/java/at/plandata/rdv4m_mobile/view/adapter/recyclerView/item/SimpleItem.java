@@ -82,7 +82,7 @@ public class SimpleItem<Model extends ViewModel> extends AbstractItem<Model, Sim
     }
 
     @Override
-    public int d() {
+    public int getLayoutRes() {
         return layoutRes;
     }
 
@@ -90,33 +90,33 @@ public class SimpleItem<Model extends ViewModel> extends AbstractItem<Model, Sim
      * Null for items created without a header.
      */
     @Override
-    public HeaderItem j() {
+    public HeaderItem getHeader() {
         return headerItem;
     }
 
     @Override
-    public void a(HeaderItem headerItem) {
+    public void setHeader(HeaderItem headerItem) {
         this.headerItem = headerItem;
     }
 
     @Override
-    public SimpleViewHolder a(View view, FlexibleAdapter adapter) {
+    public SimpleViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
         return new SimpleViewHolder(view, adapter);
     }
 
     @Override
-    public void a(final FlexibleAdapter adapter, final SimpleViewHolder viewHolder, final int position, final List payloads) {
-        super.a(adapter, viewHolder, position, payloads);
+    public void bindViewHolder(final FlexibleAdapter adapter, final SimpleViewHolder viewHolder, final int position, final List payloads) {
+        super.bindViewHolder(adapter, viewHolder, position, payloads);
 
         // additional binding for views needing a connection to the header
-        binderCallback.bindHeaderViewHolder(viewHolder, model, j());
+        binderCallback.bindHeaderViewHolder(viewHolder, model, getHeader());
     }
 
     /**
      * Returns false for every constraint.
      */
     @Override
-    public boolean a(final Serializable constraint) {
+    public boolean filter(final Serializable constraint) {
         return false;
     }
 }

@@ -24,7 +24,7 @@ public abstract class AbstractViewHolder extends FlexibleViewHolder {
     public AbstractViewHolder(View view, FlexibleAdapter adapter) {
         super(view, adapter);
         titleView = (TextView) view.findViewById(R.id.tv_title);
-        iconView = (FlippableCircleIconView) view.findViewById(androidx.media.R.id.icon);
+        iconView = (FlippableCircleIconView) view.findViewById(R.id.icon);
         trashIcon = (IconTextView) view.findViewById(R.id.tv_trash);
     }
 

@@ -33,24 +33,24 @@ public class HeaderViewHolder extends ExpandableViewHolder {
         countIndicator = (CountIndicatorView) view.findViewById(R.id.count);
         stateIcon = (IconTextView) view.findViewById(R.id.tv_state);
 
-        // The whole row is clickable, and every click is passed to p().
+        // The whole row is clickable, and every click toggles the expansion.
         view.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
-                HeaderViewHolder.this.p();
+                HeaderViewHolder.this.toggleExpansion();
             }
         });
     }
 
     @Override
-    protected void c(int flexibleAdapterPosition) {
-        super.c(flexibleAdapterPosition);
+    protected void expandView(int flexibleAdapterPosition) {
+        super.expandView(flexibleAdapterPosition);
     }
 
     @Override
-    protected void d(int flexibleAdapterPosition) {
-        super.d(flexibleAdapterPosition);
+    protected void collapseView(int flexibleAdapterPosition) {
+        super.collapseView(flexibleAdapterPosition);
     }
 
     /**
@@ -62,25 +62,25 @@ public class HeaderViewHolder extends ExpandableViewHolder {
     }
 
     @Override
-    protected void p() {
-        super.p();
+    protected void toggleExpansion() {
+        super.toggleExpansion();
     }
 
     /**
-     * m, n and o return true no matter what state the holder is in.
+     * The three click rules return true no matter what state the holder is in.
      */
     @Override
-    protected boolean m() {
+    protected boolean isViewCollapsibleOnClick() {
         return true;
     }
 
     @Override
-    protected boolean n() {
+    protected boolean isViewCollapsibleOnLongClick() {
         return true;
     }
 
     @Override
-    protected boolean o() {
+    protected boolean shouldNotifyParentOnClick() {
         return true;
     }
 

@@ -28,4 +28,8 @@ public class SimpleViewHolder extends AbstractViewHolder {
         col2View = (TextView) view.findViewById(R.id.tv_col2);
         col3View = (TextView) view.findViewById(R.id.tv_col3);
     }
+
+    public View getRowView() {
+        return itemView;
+    }
 }

@@ -1,0 +1,146 @@
+package at.plandata.rdv4m_mobile;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import at.plandata.rdv4m.mobile.at.R;
+import at.plandata.rdv4m_mobile.activity.MainActivity_;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import stubserver.StubServer;
+
+/**
+ * Drives the real app against the server stand-in: starts the stand-in on a free port, points the
+ * app's server URL setting at it, launches MainActivity_, types, clicks and waits.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    /** Seed users of stubs/server/data: huber has two farms, berger one. */
+    protected static final String USER_SEVERAL = "huber", PASSWORD_SEVERAL = "Kuh2024";
+    protected static final String USER_ONE = "berger", PASSWORD_ONE = "Alm123";
+
+    protected StubServer server;
+    protected ActivityController<MainActivity_> controller;
+    protected MainActivity_ activity;
+
+    @Before
+    public void startServer() {
+        server = StubServer.start();
+        System.setProperty("rdv.api.url", server.baseUrl());
+    }
+
+    @After
+    public void stopServer() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        server.stop();
+    }
+
+    protected MainActivity_ launch() {
+        return launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity_.class));
+    }
+
+    protected MainActivity_ launch(Intent intent) {
+        controller = Robolectric.buildActivity(MainActivity_.class, intent).setup();
+        activity = controller.get();
+        idle();
+        return activity;
+    }
+
+    /** Runs the main looper (and its clock) for a short while. */
+    protected void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    /** Idles the main looper until the condition holds, as the network answers arrive. */
+    protected void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        idle();
+    }
+
+    protected Fragment currentFragment() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected <T extends Fragment> T waitForFragment(Class<T> type) {
+        waitUntil(type.getSimpleName(), () -> type.isInstance(currentFragment()) && currentFragment().getView() != null);
+        return (T) currentFragment();
+    }
+
+    protected <T extends View> T view(int id) {
+        return activity.findViewById(id);
+    }
+
+    protected String text(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    protected void type(int id, String value) {
+        ((TextView) view(id)).setText(value);
+    }
+
+    protected void click(int id) {
+        assertTrue(view(id).performClick());
+        idle();
+    }
+
+    /** Fills the login form and presses the login button. */
+    protected void submitLogin(String user, String password) {
+        type(R.id.et_username, user);
+        type(R.id.et_password, password);
+        click(R.id.btn_login);
+    }
+
+    /** Lays out a list and clicks its row at the position. */
+    protected void clickRow(RecyclerView list, int position) {
+        layout(list);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertTrue("no row " + position, holder != null);
+        holder.itemView.performClick();
+        idle();
+    }
+
+    protected void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    /** Logs in as the one-farm user and waits for the start screen. */
+    protected void loginOneFarm() {
+        launch();
+        submitLogin(USER_ONE, PASSWORD_ONE);
+        waitUntil("start screen", () -> currentFragment() != null
+                && currentFragment().getClass().getSimpleName().startsWith("WelcomeFragment"));
+    }
+}
