@@ -204,6 +204,12 @@ final class Registers {
         return antwort(true, liste);
     }
 
+    /** Whether the number is a code of the HIT code list of that map type (1 Rasse, 2 Verbleib, 3 Geburtsverlauf, ...). */
+    private boolean hitCode(int mapType, String number) {
+        for (JsonNode c : seed.get("codesets").get("hit")) if (c.path("mapType").asInt() == mapType && txt(c, "number").equals(number)) return true;
+        return false;
+    }
+
     private ArrayNode hitTiere(ObjectNode f, String meldeart) {
         ArrayNode out = NF.arrayNode();
         for (JsonNode t : f.withArray("tiere")) {
@@ -228,6 +234,9 @@ final class Registers {
         if (!enthaelt(hit.withArray("balisnr"), bnr)) fehler.add("Die Betriebsnummer " + bnr + " ist nicht zugelassen.");
         if (art.equals("abgang") && txt(b, "ursache").isBlank()) fehler.add("Die Abgangsursache fehlt.");
         if (art.equals("om-nachbestellung") && !txt(b, "anzahl").matches("[12]")) fehler.add("Die Anzahl muss 1 oder 2 sein.");
+        String[] codes = {"rasse", "verbleib", "gebVerlauf", "gebFest", "mehrlingAdr", null, "bestellgrund", "ohrmarkenart", "anzahl"};
+        for (int t = 0; t < codes.length; t++)
+            if (codes[t] != null && b.hasNonNull(codes[t]) && !hitCode(t + 1, txt(b, codes[t]))) fehler.add("Unbekannter Code " + txt(b, codes[t]) + " für " + codes[t] + ".");
         String datum = Map.of("geburt", "gebdat", "zugang", "zugangDatum", "abgang", "abgangDatum", "om-nachbestellung", "nachbestellungsDatum").get(art);
         if (datum == null) throw new ApiException(404, "Unbekannte Meldeart", art);
         LocalDate d = b.hasNonNull(datum) || !art.startsWith("om") ? date(b.get(datum)) : today();

@@ -74,6 +74,7 @@ public final class StubServer {
     private final Herd herd;
     private final Registers registers;
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
+    private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 
     private StubServer(ObjectNode seed) throws IOException {
         this.seed = seed;
@@ -107,6 +108,15 @@ public final class StubServer {
 
     public void stop() { http.stop(0); }
 
+    /** The API requests served so far, e.g. "GET betrieb/tier" (verb and path below the base path). */
+    public List<String> requests() { synchronized (requests) { return new ArrayList<>(requests); } }
+
+    /** A farm token as another app hands it over for the direct entry. */
+    public String issueFarmToken(long lfbis) { farm(lfbis); return issue(new Session(lfbis, null)); }
+
+    /** Ends every session: calls with the tokens issued so far get 401. */
+    public void expireSessions() { sessions.clear(); }
+
     // ---------------------------------------------------------------- HTTP
 
     private void exchange(HttpExchange ex) throws IOException {
@@ -128,6 +138,7 @@ public final class StubServer {
                 String auth = ex.getRequestHeaders().getFirst("Authorization");
                 if (auth != null && auth.startsWith("Bearer ")) r.session = sessions.get(auth.substring(7).trim());
                 if (r.session != null) r.farm = farm(r.session.lfbis());
+                requests.add(r.method + " " + String.join("/", r.seg));
                 Object result;
                 synchronized (this) { result = route(r); }
                 out = result instanceof JsonNode ? JSON.writeValueAsBytes(result) : String.valueOf(result).getBytes(UTF_8);

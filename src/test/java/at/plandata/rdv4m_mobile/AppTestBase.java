@@ -24,6 +24,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import com.androidnetworking.AndroidNetworking;
+
+import okhttp3.OkHttpClient;
 
 import stubserver.StubServer;
 
@@ -43,7 +48,10 @@ public abstract class AppTestBase {
     protected MainActivity_ activity;
 
     @Before
-    public void startServer() {
+    public void startServer() throws Exception {
+        resetSingletons();
+        // animation frames run only as the clock moves (see waitUntil)
+        ShadowChoreographer.setPaused(true);
         server = StubServer.start();
         System.setProperty("rdv.api.url", server.baseUrl());
     }
@@ -54,6 +62,20 @@ public abstract class AppTestBase {
             controller.pause().stop().destroy();
         }
         server.stop();
+    }
+
+    /**
+     * The app's singletons live as long as the process; Robolectric gives each test a new
+     * Application in the same class loader, so each test starts them afresh as a new process would.
+     */
+    private static void resetSingletons() throws Exception {
+        for (String name : new String[]{"communication.RestClientImpl_", "util.AmaBean_", "util.HitBean_",
+                "util.FabricHelper_", "util.Mocker_", "util.Validator_", "view.util.SnackbarHelper_",
+                "view.util.TintManager_"}) {
+            java.lang.reflect.Field field = Class.forName("at.plandata.rdv4m_mobile." + name).getDeclaredField("instance_");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 
     protected MainActivity_ launch() {
@@ -72,12 +94,21 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
-    /** Idles the main looper until the condition holds, as the network answers arrive. */
+    /**
+     * Idles the main looper until the condition holds, as the network answers arrive. While a
+     * request runs the clock stands still, so animations that wait for the answer (the login
+     * logo's turn) do not end before it comes.
+     */
     protected void waitUntil(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-            idle();
+            OkHttpClient http = AndroidNetworking.getOkHttpClient();
+            if (http != null && http.dispatcher().runningCallsCount() > 0) {
+                shadowOf(Looper.getMainLooper()).idle();
+            } else {
+                idle();
+            }
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

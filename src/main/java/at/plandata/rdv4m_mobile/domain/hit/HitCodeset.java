@@ -32,4 +32,10 @@ public class HitCodeset
     public String getText() {
         return text;
     }
+
+    /** The code as sent in a report (HitLOMBestellungFragment passes String.valueOf(item)). */
+    @Override
+    public String toString() {
+        return super.toString();
+    }
 }

@@ -1,0 +1,359 @@
+package at.plandata.rdv4m_mobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.CheckBox;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import at.plandata.common.android.crypt.AESCryptor;
+import at.plandata.rdv4m.mobile.at.R;
+import at.plandata.rdv4m_mobile.dialog.AmaLoginDialogFragment;
+import at.plandata.rdv4m_mobile.dialog.AmaResponseDialogFragment;
+import at.plandata.rdv4m_mobile.dialog.TosDialogFragment;
+import at.plandata.rdv4m_mobile.fragment.WelcomeFragment;
+import at.plandata.rdv4m_mobile.communication.RestClientImpl_;
+import at.plandata.rdv4m_mobile.communication.callback.RestCallback;
+import at.plandata.rdv4m_mobile.domain.ama.AmaMeldungVerendung;
+import at.plandata.rdv4m_mobile.domain.ama.AmaResponse;
+import at.plandata.rdv4m_mobile.fragment.ama.AmaAbgangInlandFragment;
+import at.plandata.rdv4m_mobile.fragment.ama.AmaDashboardFragment;
+import at.plandata.rdv4m_mobile.fragment.ama.AmaGeburtFragment;
+import at.plandata.rdv4m_mobile.fragment.ama.AmaMelderegisterFragment;
+import at.plandata.rdv4m_mobile.fragment.ama.AmaOmBestellungFragment;
+import at.plandata.rdv4m_mobile.fragment.ama.AmaVerendungFragment;
+import at.plandata.rdv4m_mobile.fragment.ama.AmaZugangInlandFragment;
+import at.plandata.rdv4m_mobile.util.Prefs_;
+import at.plandata.rdv4m_mobile.view.adapter.autocomplete.AbstractAutocompleteAdapter;
+import at.plandata.rdv4m_mobile.view.adapter.recyclerView.DashboardAdapter;
+import at.plandata.rdv4m_mobile.view.adapter.recyclerView.WelcomeAdapter;
+
+import com.androidnetworking.AndroidNetworking;
+
+import java.lang.reflect.Field;
+import java.util.Date;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.OkHttpClient;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The AMA jobs (J41-J48) from the app's start: huber, farm 1000001, AMA tile. */
+public class AmaJobsTest extends AppTestBase {
+
+    private static final String TODAY = RdvMobileApplication.dateFormat.format(new Date());
+
+    @Test
+    public void j41DashboardLoginTermsRememberLogout() {
+        openAma();
+        AmaLoginDialogFragment login = waitForDialog(AmaLoginDialogFragment.class);
+        submitAmaLogin(login, "HUBER01", "1234", true);
+        waitUntil("error dialog", () -> alertText().contains("PIN ist falsch"));
+        alertButton(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(login.isAdded());
+        submitAmaLogin(login, "HUBER01", "4711", true);
+        TosDialogFragment tos = waitForDialog(TosDialogFragment.class);
+        dClick(tos, R.id.btn_accept);
+        assertTrue("accept needs the tick", tos.isAdded());
+        ((CheckBox) dView(tos, R.id.cb_accepted)).setChecked(true);
+        dClick(tos, R.id.btn_accept);
+        assertFalse(tos.isAdded());
+        assertEquals("AMA: angemeldet als HUBER01", text(R.id.tv_additional_text));
+        RecyclerView grid = view(R.id.rv);
+        assertEquals(6, grid.getAdapter().getItemCount());
+        Prefs_ prefs = new Prefs_(activity);
+        assertNotEquals("HUBER01", prefs.getAmaUser().get());
+        assertEquals("HUBER01", AESCryptor.decrypt(prefs.getAmaUser().get()));
+
+        // next start: the stored login is used, the accepted terms are not asked again
+        controller.pause().stop().destroy();
+        openAma();
+        waitUntil("silent AMA login", () -> view(R.id.tv_additional_text).getVisibility() == View.VISIBLE);
+        idle();
+        assertNull(dialog(AmaLoginDialogFragment.class));
+        assertNull(dialog(TosDialogFragment.class));
+
+        shadowOf(activity).clickMenuItem(R.id.action_ama_logout);
+        assertTrue(alertText().contains("HUBER01"));
+        alertButton(DialogInterface.BUTTON_POSITIVE);
+        assertNotNull(waitForDialog(AmaLoginDialogFragment.class));
+        assertEquals(View.GONE, view(R.id.tv_additional_text).getVisibility());
+        assertFalse(prefs.getAmaUser().exists());
+    }
+
+    @Test
+    public void j42GeburtWithFatherSuggestionUsesUpTheFreeTag() {
+        loginAma();
+        openTile(AmaGeburtFragment.class);
+        waitUntil("free ear tags", () -> items(R.id.actv_kalb) == 3);
+        click(R.id.btn_save);
+        assertNotNull(((TextView) view(R.id.actv_kalb)).getError());
+        type(R.id.tv_datum, TODAY);
+        type(R.id.actv_ohrmarke, "at312345675");
+        waitUntil("father suggestions", () -> items(R.id.actv_vater) == 1);
+        type(R.id.actv_vater, "DE0938475612");
+        assertTrue(text(R.id.actv_vater_info).startsWith("RUREX"));
+        type(R.id.actv_kalb, "at312345680");
+        ((Spinner) view(R.id.spn_geschlecht)).setSelection(0);
+        click(R.id.btn_save);
+        AmaResponseDialogFragment response = waitForDialog(AmaResponseDialogFragment.class);
+        assertEquals(activity.getString(R.string.ama_response_erfolg), dText(response, R.id.tv_response_description));
+        assertTrue(dText(response, R.id.tv_response_msg).startsWith("Geburt AT312345680 erfasst"));
+        dClick(response, R.id.btn_weitere);
+        assertFalse(response.isAdded());
+        assertEquals("", text(R.id.actv_kalb));
+        waitUntil("free ear tags without the calf's", () -> items(R.id.actv_kalb) == 2);
+    }
+
+    @Test
+    public void j43ZugangInlandSplitsTheTagAndFinishes() {
+        loginAma();
+        openTile(AmaZugangInlandFragment.class);
+        type(R.id.actv_ohrmarke, "at 312345690");
+        click(R.id.btn_save);
+        assertNotNull(((TextView) view(R.id.tv_datum)).getError());
+        type(R.id.tv_datum, TODAY);
+        type(R.id.et_tiername, "ZORA");
+        click(R.id.btn_save);
+        AmaResponseDialogFragment response = waitForDialog(AmaResponseDialogFragment.class);
+        assertTrue(dText(response, R.id.tv_response_msg).startsWith("Zugang Inland AT312345690 erfasst"));
+        dClick(response, R.id.btn_fertig);
+        waitForFragment(AmaDashboardFragment.class);
+    }
+
+    @Test
+    public void j44AbgangInlandLateNeedsConfirmation() {
+        loginAma();
+        openTile(AmaAbgangInlandFragment.class);
+        type(R.id.tv_datum, TODAY);
+        click(R.id.btn_save);
+        assertNotNull(((TextView) view(R.id.actv_ohrmarke)).getError());
+        waitUntil("stall register", () -> items(R.id.actv_ohrmarke) == 9);
+        type(R.id.actv_ohrmarke, "AT312345677");
+        assertTrue(text(R.id.actv_ohrmarke_info).startsWith("SUSI"));
+        type(R.id.tv_datum, RdvMobileApplication.dateFormat.format(new Date(System.currentTimeMillis() - 10 * 86400000L)));
+        click(R.id.btn_save);
+        AmaResponseDialogFragment response = waitForDialog(AmaResponseDialogFragment.class);
+        assertTrue(dText(response, R.id.tv_response_msg).contains("Meldefrist"));
+        assertFalse(dView(response, R.id.btn_fertig).isEnabled());
+        ((CheckBox) dView(response, R.id.cb_confirm)).setChecked(true);
+        dClick(response, R.id.btn_fertig);
+        waitForFragment(AmaDashboardFragment.class);
+    }
+
+    @Test
+    public void j45VerendungOfAnUnknownAnimalIsACaptureErrorAndCancelLeaves() {
+        loginAma();
+        openTile(AmaVerendungFragment.class);
+        type(R.id.actv_ohrmarke, "1T312345699");
+        type(R.id.tv_datum, TODAY);
+        click(R.id.btn_save);
+        assertEquals(activity.getString(R.string.error_lom_prefix), String.valueOf(((TextView) view(R.id.actv_ohrmarke)).getError()));
+        type(R.id.actv_ohrmarke, "AT312345699");
+        click(R.id.btn_save);
+        AmaResponseDialogFragment response = waitForDialog(AmaResponseDialogFragment.class);
+        assertTrue(dText(response, R.id.tv_response_msg).contains("nicht im Bestand"));
+        assertEquals(View.GONE, dView(response, R.id.btn_fertig).getVisibility());
+        dClick(response, R.id.btn_abbrechen);
+        waitForFragment(AmaDashboardFragment.class);
+    }
+
+    @Test
+    public void j46OmBestellungSendsTheLossCount() {
+        loginAma();
+        openTile(AmaOmBestellungFragment.class);
+        click(R.id.btn_save);
+        assertNotNull(((TextView) view(R.id.actv_ohrmarke)).getError());
+        type(R.id.actv_ohrmarke, "AT312345672");
+        ((Spinner) view(R.id.spn_verlustmenge)).setSelection(2);
+        click(R.id.btn_save);
+        AmaResponseDialogFragment response = waitForDialog(AmaResponseDialogFragment.class);
+        assertTrue(dText(response, R.id.tv_response_msg).startsWith("Ohrmarken-Bestellung AT312345672 erfasst"));
+    }
+
+    @Test
+    public void j47MelderegisterListsTheReportsAndRefreshes() throws Exception {
+        loginAma();
+        openTile(AmaMelderegisterFragment.class);
+        RecyclerView list = view(R.id.recyclerView);
+        waitUntil("register", () -> list.getAdapter().getItemCount() == 2);
+        // meanwhile a report is recorded
+        AmaMeldungVerendung meldung = new AmaMeldungVerendung();
+        meldung.setTierOhrmarkePrefix("AT");
+        meldung.setTierOhrmarke("312345677");
+        meldung.setVerendungsdatum(new Date());
+        RestClientImpl_.getInstance_(activity).saveAmaMeldung(meldung, "verendung", new RestCallback<AmaResponse>(activity) {
+            @Override
+            public void onResult(AmaResponse result) {
+            }
+        });
+        SwipeRefreshLayout swipe = view(R.id.swipeRefreshLayout);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        for (int k = 0; k < 100; k++) idle();
+        System.out.println("DBG " + server.requests() + " count=" + list.getAdapter().getItemCount());
+        waitUntil("refreshed register", () -> list.getAdapter().getItemCount() == 3);
+        clickRow(list, 0);
+        assertEquals("1002", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_meldenummer)).getText().toString());
+    }
+
+    @Test
+    public void j48ResponseDialogCorrectThenConfirmThenAnotherReport() {
+        loginAma();
+        openTile(AmaGeburtFragment.class);
+        type(R.id.tv_datum, TODAY);
+        type(R.id.actv_ohrmarke, "AT312345673");
+        type(R.id.actv_kalb, "AT312345678");
+        ((Spinner) view(R.id.spn_geschlecht)).setSelection(1);
+        click(R.id.btn_save);
+        AmaResponseDialogFragment response = waitForDialog(AmaResponseDialogFragment.class);
+        assertTrue(dText(response, R.id.tv_response_msg).contains("keine freie Ohrmarke"));
+        dClick(response, R.id.btn_korrigieren);
+        assertFalse(response.isAdded());
+        assertEquals("AT312345678", text(R.id.actv_kalb));
+        type(R.id.actv_kalb, "AT312345681");
+        click(R.id.btn_save);
+        AmaResponseDialogFragment plausi = waitForDialog(AmaResponseDialogFragment.class);
+        assertTrue(dText(plausi, R.id.tv_response_msg).contains("Zwischenkalbezeit"));
+        assertFalse(dView(plausi, R.id.btn_weitere).isEnabled());
+        ((CheckBox) dView(plausi, R.id.cb_confirm)).setChecked(true);
+        dClick(plausi, R.id.btn_weitere);
+        assertFalse(plausi.isAdded());
+        assertEquals("", text(R.id.actv_kalb));
+        assertEquals("AT312345673", text(R.id.actv_ohrmarke));
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** Frames run only as the clock advances, and it stands still while a request is on the way (the login logo's next turn opens the start screen). */
+    @Before
+    public void pauseFrames() {
+        ShadowChoreographer.setPaused(true);
+    }
+
+    @Override
+    protected void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            OkHttpClient http = AndroidNetworking.getOkHttpClient();
+            if (http != null && http.dispatcher().runningCallsCount() > 0) {
+                shadowOf(Looper.getMainLooper()).idle();
+            } else {
+                idle();
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        idle();
+    }
+
+    /** huber / farm 1000001 / AMA tile. */
+    private void openAma() {
+        launch();
+        submitLogin(USER_SEVERAL, PASSWORD_SEVERAL);
+        RecyclerView farms = view(R.id.rv_betriebe);
+        waitUntil("farm list", () -> farms.getAdapter() != null && farms.getAdapter().getItemCount() == 2);
+        clickRow(farms, 0);
+        waitUntil("start screen", () -> currentFragment() instanceof WelcomeFragment);
+        RecyclerView tiles = view(R.id.rv_dashboard);
+        WelcomeAdapter adapter = (WelcomeAdapter) tiles.getAdapter();
+        int ama = 0;
+        while (!(adapter.getItem(ama).getFragment() instanceof AmaDashboardFragment)) ama++;
+        clickRow(tiles, ama);
+        waitForFragment(AmaDashboardFragment.class);
+    }
+
+    /** Logs in to AMA as HUBER01 and accepts the terms. */
+    private void loginAma() {
+        openAma();
+        submitAmaLogin(waitForDialog(AmaLoginDialogFragment.class), "HUBER01", "4711", false);
+        TosDialogFragment tos = waitForDialog(TosDialogFragment.class);
+        ((CheckBox) dView(tos, R.id.cb_accepted)).setChecked(true);
+        dClick(tos, R.id.btn_accept);
+    }
+
+    /** Opens the dashboard tile whose fragment has the type. */
+    private <T extends Fragment> T openTile(Class<T> type) {
+        RecyclerView grid = view(R.id.rv);
+        DashboardAdapter adapter = (DashboardAdapter) grid.getAdapter();
+        int i = 0;
+        while (!type.isInstance(adapter.getItem(i).getFragment())) i++;
+        clickRow(grid, i);
+        return waitForFragment(type);
+    }
+
+    private void submitAmaLogin(AmaLoginDialogFragment login, String user, String pin, boolean remember) {
+        ((TextView) dView(login, R.id.et_username)).setText(user);
+        ((TextView) dView(login, R.id.et_password)).setText(pin);
+        ((CheckBox) dView(login, R.id.cb_remember)).setChecked(remember);
+        dClick(login, R.id.btn_login);
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends DialogFragment> T dialog(Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.isAdded()) return (T) f;
+        }
+        return null;
+    }
+
+    private <T extends DialogFragment> T waitForDialog(Class<T> type) {
+        waitUntil(type.getSimpleName(), () -> dialog(type) != null && dialog(type).getView() != null);
+        return dialog(type);
+    }
+
+    private static <T extends View> T dView(DialogFragment d, int id) {
+        return d.getView().findViewById(id);
+    }
+
+    private void dClick(DialogFragment d, int id) {
+        assertTrue(dView(d, id).performClick());
+        idle();
+    }
+
+    private static String dText(DialogFragment d, int id) {
+        return ((TextView) dView(d, id)).getText().toString();
+    }
+
+    /** The entries of an ear-tag field's suggestion list. */
+    private int items(int id) {
+        return ((AbstractAutocompleteAdapter<?>) ((AutoCompleteTextView) view(id)).getAdapter()).getItems().size();
+    }
+
+    private String alertText() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (!(d instanceof AlertDialog) || !d.isShowing()) return "";
+        TextView title = d.findViewById(androidx.appcompat.R.id.alertTitle), msg = d.findViewById(android.R.id.message);
+        return (title == null ? "" : title.getText() + "\n") + (msg == null ? "" : msg.getText());
+    }
+
+    private void alertButton(int which) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        idle();
+    }
+}
