@@ -82,7 +82,7 @@ final class Registers {
             if (k != null && days(k, d) < 300) fragen.add("Die Zwischenkalbezeit von " + days(k, d) + " Tagen ist unplausibel kurz.");
         } else if (art.equals("zugang") && (!gueltig || tier != null)) {
             fehler.add("Die Ohrmarke " + tag + " ist " + (gueltig ? "bereits im Bestand." : "ungültig."));
-        } else if (!art.equals("zugang") && tier == null) {
+        } else if (!art.equals("zugang") && (!gueltig || tier == null)) {
             fehler.add("Das Tier " + tag + " ist " + (gueltig ? "nicht im Bestand." : "keine gültige Ohrmarke."));
         }
         if (d == null || d.isAfter(today())) fehler.add("Das Datum fehlt oder liegt in der Zukunft.");
@@ -143,7 +143,8 @@ final class Registers {
         int i = Arrays.asList(arten).indexOf(art);
         if (i < 0 || i % 3 != 0) throw new ApiException(404, "Unbekannte Meldeart", art);
         boolean geburt = i == 0, om = i == 12;
-        String tag = norm(geburt ? txt(b, "kalbLom") : txt(b, "tierLomPrefix") + txt(b, "tierLom"));
+        // the split tag is judged as sent: prefix and number must already be clean (the calf's tag comes whole)
+        String tag = geburt ? norm(txt(b, "kalbLom")) : txt(b, "tierLomPrefix") + txt(b, "tierLom");
         String rasse = null, g = txt(b, "geschlecht").toLowerCase(), info = null;
         for (JsonNode c : seed.get("codesets").get("ama")) if (c.get("category").asInt() == 1) for (JsonNode it : c.get("items"))
             if (txt(it, "description").equalsIgnoreCase(txt(b, "hauptrasse"))) rasse = txt(it, "code");

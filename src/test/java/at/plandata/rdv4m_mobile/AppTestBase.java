@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
+import android.view.animation.Transformation;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -97,12 +100,16 @@ public abstract class AppTestBase {
     /**
      * Idles the main looper until the condition holds, as the network answers arrive. While a
      * request runs the clock stands still, so animations that wait for the answer (the login
-     * logo's turn) do not end before it comes.
+     * logo's turn) do not end before it comes; each step draws a frame of the view animations, as
+     * the display would (Robolectric turns an endless view animation once only).
      */
     protected void waitUntil(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            if (activity != null) {
+                frame(activity.getWindow().getDecorView());
+            }
             OkHttpClient http = AndroidNetworking.getOkHttpClient();
             if (http != null && http.dispatcher().runningCallsCount() > 0) {
                 shadowOf(Looper.getMainLooper()).idle();
@@ -116,6 +123,15 @@ public abstract class AppTestBase {
             }
         }
         idle();
+    }
+
+    private static void frame(View view) {
+        if (view.getAnimation() != null) {
+            view.getAnimation().getTransformation(AnimationUtils.currentAnimationTimeMillis(), new Transformation());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            frame(((ViewGroup) view).getChildAt(i));
+        }
     }
 
     protected Fragment currentFragment() {

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.Spinner;
@@ -33,16 +32,9 @@ import at.plandata.rdv4m_mobile.fragment.hit.HitZugangFragment;
 import at.plandata.rdv4m_mobile.view.adapter.autocomplete.AbstractAutocompleteAdapter;
 import at.plandata.rdv4m_mobile.view.adapter.recyclerView.DashboardAdapter;
 
-import com.androidnetworking.AndroidNetworking;
-
 import java.util.Date;
-import java.util.function.BooleanSupplier;
 
-import okhttp3.OkHttpClient;
-
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The HIT jobs (J35-J40). The HIT tile is disabled: the dashboard is opened as the tile would. */
@@ -66,6 +58,7 @@ public class HitJobsTest extends AppTestBase {
         assertTrue(text(R.id.tv_additional_text).contains("276090000000031"));
         assertEquals(4, ((RecyclerView) view(R.id.rv)).getAdapter().getItemCount());
 
+        assertTrue(logoutItemShown());
         shadowOf(activity).clickMenuItem(R.id.action_hit_logout);
         ok(alert("276090000000031"));
         assertNotNull(waitForDialog(HitLoginDialogFragment.class));
@@ -76,7 +69,7 @@ public class HitJobsTest extends AppTestBase {
     public void j36GeburtSendsTheSpinnerCodesAndAddsTheCalf() {
         loginHit();
         openTile(HitGeburtFragment.class);
-        waitUntil("free ear tags", () -> items(R.id.actv_kalb) == 3);
+        waitUntil("dams and free ear tags", () -> items(R.id.actv_ohrmarke) == 2 && items(R.id.actv_kalb) == 3);
         click(R.id.btn_save);
         assertNotNull(((TextView) view(R.id.actv_ohrmarke)).getError());
         type(R.id.actv_ohrmarke, "DE0912345601");
@@ -106,6 +99,7 @@ public class HitJobsTest extends AppTestBase {
         openHit(USER_SEVERAL, PASSWORD_SEVERAL, 1);
         waitUntil("header", () -> text(R.id.tv_additional_text).contains("276090000000002"));
         assertNull(dialog(HitLoginDialogFragment.class));
+        assertFalse(logoutItemShown());
         openTile(HitZugangFragment.class);
         type(R.id.actv_ohrmarke, "DE0912340099");
         click(R.id.btn_save);
@@ -206,36 +200,6 @@ public class HitJobsTest extends AppTestBase {
 
     // ------------------------------------------------------------------ helpers
 
-    /**
-     * Robolectric turns an endless view animation only once, and the login logo's next turn is what
-     * opens the start screen: so frames run only as the clock advances, and the clock stands still
-     * while a request is on the way.
-     */
-    @Before
-    public void pauseFrames() {
-        ShadowChoreographer.setPaused(true);
-    }
-
-    @Override
-    protected void waitUntil(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-            OkHttpClient http = AndroidNetworking.getOkHttpClient();
-            if (http != null && http.dispatcher().runningCallsCount() > 0) {
-                shadowOf(Looper.getMainLooper()).idle();
-            } else {
-                idle();
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        idle();
-    }
-
     /** Logs in, picks the farm and opens the HIT dashboard as its (disabled) tile would. */
     private void openHit(String user, String password, int farm) {
         launch();
@@ -325,6 +289,10 @@ public class HitJobsTest extends AppTestBase {
     /** The entries of an ear-tag field's suggestion list. */
     private int items(int id) {
         return ((AbstractAutocompleteAdapter<?>) ((AutoCompleteTextView) view(id)).getAdapter()).getItems().size();
+    }
+
+    private boolean logoutItemShown() {
+        return activity.getToolbar().getMenu().findItem(R.id.action_hit_logout).isVisible();
     }
 
     /** The showing alert whose text contains the words. */

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.AnimationUtils;
-import android.view.animation.Transformation;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -30,7 +28,6 @@ import at.plandata.rdv4m_mobile.view.adapter.recyclerView.WelcomeAdapter;
 
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
 
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowWebView;
@@ -60,36 +57,6 @@ public class InfoJobsTest extends AppTestBase {
     private <T extends Fragment> T openTile(Class<T> type) {
         loginOneFarm();
         return tapTile(type);
-    }
-
-    /**
-     * As the base's, but each step also draws a frame of the view animations, as the display would:
-     * Robolectric turns an endless view animation once only, and the login logo's next turn is what
-     * opens the start screen.
-     */
-    @Override
-    protected void waitUntil(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-            frame(activity.getWindow().getDecorView());
-            idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        idle();
-    }
-
-    private static void frame(View v) {
-        if (v.getAnimation() != null) {
-            v.getAnimation().getTransformation(AnimationUtils.currentAnimationTimeMillis(), new Transformation());
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            frame(((ViewGroup) v).getChildAt(i));
-        }
     }
 
     /** The tutorial list, loaded. */

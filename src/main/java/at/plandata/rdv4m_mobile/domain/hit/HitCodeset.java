@@ -36,6 +36,6 @@ public class HitCodeset
     /** The code as sent in a report (HitLOMBestellungFragment passes String.valueOf(item)). */
     @Override
     public String toString() {
-        return super.toString();
+        return String.valueOf(number);
     }
 }
