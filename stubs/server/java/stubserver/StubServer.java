@@ -117,6 +117,11 @@ public final class StubServer {
     /** Ends every session: calls with the tokens issued so far get 401. */
     public void expireSessions() { sessions.clear(); }
 
+    /** Takes an animal off its farm, as when another farm took it over: its calls then get 406. */
+    public synchronized void removeTier(long lfbis, long tsuid) {
+        for (Iterator<JsonNode> it = farm(lfbis).withArray("tiere").elements(); it.hasNext(); ) if (it.next().path("tsuid").asLong() == tsuid) it.remove();
+    }
+
     // ---------------------------------------------------------------- HTTP
 
     private void exchange(HttpExchange ex) throws IOException {

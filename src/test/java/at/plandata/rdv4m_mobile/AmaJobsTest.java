@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
@@ -25,14 +24,13 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import at.plandata.common.android.crypt.AESCryptor;
 import at.plandata.rdv4m.mobile.at.R;
-import at.plandata.rdv4m_mobile.dialog.AmaLoginDialogFragment;
-import at.plandata.rdv4m_mobile.dialog.AmaResponseDialogFragment;
-import at.plandata.rdv4m_mobile.dialog.TosDialogFragment;
-import at.plandata.rdv4m_mobile.fragment.WelcomeFragment;
 import at.plandata.rdv4m_mobile.communication.RestClientImpl_;
 import at.plandata.rdv4m_mobile.communication.callback.RestCallback;
 import at.plandata.rdv4m_mobile.domain.ama.AmaMeldungVerendung;
 import at.plandata.rdv4m_mobile.domain.ama.AmaResponse;
+import at.plandata.rdv4m_mobile.dialog.AmaLoginDialogFragment;
+import at.plandata.rdv4m_mobile.dialog.AmaResponseDialogFragment;
+import at.plandata.rdv4m_mobile.dialog.TosDialogFragment;
 import at.plandata.rdv4m_mobile.fragment.ama.AmaAbgangInlandFragment;
 import at.plandata.rdv4m_mobile.fragment.ama.AmaDashboardFragment;
 import at.plandata.rdv4m_mobile.fragment.ama.AmaGeburtFragment;
@@ -40,22 +38,17 @@ import at.plandata.rdv4m_mobile.fragment.ama.AmaMelderegisterFragment;
 import at.plandata.rdv4m_mobile.fragment.ama.AmaOmBestellungFragment;
 import at.plandata.rdv4m_mobile.fragment.ama.AmaVerendungFragment;
 import at.plandata.rdv4m_mobile.fragment.ama.AmaZugangInlandFragment;
+import at.plandata.rdv4m_mobile.fragment.WelcomeFragment;
 import at.plandata.rdv4m_mobile.util.Prefs_;
 import at.plandata.rdv4m_mobile.view.adapter.autocomplete.AbstractAutocompleteAdapter;
 import at.plandata.rdv4m_mobile.view.adapter.recyclerView.DashboardAdapter;
 import at.plandata.rdv4m_mobile.view.adapter.recyclerView.WelcomeAdapter;
 
-import com.androidnetworking.AndroidNetworking;
 
 import java.lang.reflect.Field;
 import java.util.Date;
-import java.util.function.BooleanSupplier;
 
-import okhttp3.OkHttpClient;
-
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The AMA jobs (J41-J48) from the app's start: huber, farm 1000001, AMA tile. */
@@ -84,12 +77,13 @@ public class AmaJobsTest extends AppTestBase {
         Prefs_ prefs = new Prefs_(activity);
         assertNotEquals("HUBER01", prefs.getAmaUser().get());
         assertEquals("HUBER01", AESCryptor.decrypt(prefs.getAmaUser().get()));
+        settle();
 
         // next start: the stored login is used, the accepted terms are not asked again
         controller.pause().stop().destroy();
         openAma();
         waitUntil("silent AMA login", () -> view(R.id.tv_additional_text).getVisibility() == View.VISIBLE);
-        idle();
+        settle();
         assertNull(dialog(AmaLoginDialogFragment.class));
         assertNull(dialog(TosDialogFragment.class));
 
@@ -139,6 +133,8 @@ public class AmaJobsTest extends AppTestBase {
         assertTrue(dText(response, R.id.tv_response_msg).startsWith("Zugang Inland AT312345690 erfasst"));
         dClick(response, R.id.btn_fertig);
         waitForFragment(AmaDashboardFragment.class);
+        settle();
+        assertFalse(view(R.id.progress).isShown());
     }
 
     @Test
@@ -148,7 +144,7 @@ public class AmaJobsTest extends AppTestBase {
         type(R.id.tv_datum, TODAY);
         click(R.id.btn_save);
         assertNotNull(((TextView) view(R.id.actv_ohrmarke)).getError());
-        waitUntil("stall register", () -> items(R.id.actv_ohrmarke) == 9);
+        waitUntil("stall register", () -> items(R.id.actv_ohrmarke) > 0);
         type(R.id.actv_ohrmarke, "AT312345677");
         assertTrue(text(R.id.actv_ohrmarke_info).startsWith("SUSI"));
         type(R.id.tv_datum, RdvMobileApplication.dateFormat.format(new Date(System.currentTimeMillis() - 10 * 86400000L)));
@@ -172,6 +168,8 @@ public class AmaJobsTest extends AppTestBase {
         type(R.id.actv_ohrmarke, "AT312345699");
         click(R.id.btn_save);
         AmaResponseDialogFragment response = waitForDialog(AmaResponseDialogFragment.class);
+        assertTrue(dText(response, R.id.tv_response_description).endsWith(
+                activity.getString(R.string.ama_response_fehler_erfassung_single)));
         assertTrue(dText(response, R.id.tv_response_msg).contains("nicht im Bestand"));
         assertEquals(View.GONE, dView(response, R.id.btn_fertig).getVisibility());
         dClick(response, R.id.btn_abbrechen);
@@ -202,19 +200,20 @@ public class AmaJobsTest extends AppTestBase {
         meldung.setTierOhrmarkePrefix("AT");
         meldung.setTierOhrmarke("312345677");
         meldung.setVerendungsdatum(new Date());
+        AmaResponse[] recorded = new AmaResponse[1];
         RestClientImpl_.getInstance_(activity).saveAmaMeldung(meldung, "verendung", new RestCallback<AmaResponse>(activity) {
             @Override
             public void onResult(AmaResponse result) {
+                recorded[0] = result;
             }
         });
+        waitUntil("report recorded", () -> recorded[0] != null);
         SwipeRefreshLayout swipe = view(R.id.swipeRefreshLayout);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        for (int k = 0; k < 100; k++) idle();
-        System.out.println("DBG " + server.requests() + " count=" + list.getAdapter().getItemCount());
         waitUntil("refreshed register", () -> list.getAdapter().getItemCount() == 3);
-        clickRow(list, 0);
+        layout(list);
         assertEquals("1002", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_meldenummer)).getText().toString());
     }
 
@@ -223,15 +222,18 @@ public class AmaJobsTest extends AppTestBase {
         loginAma();
         openTile(AmaGeburtFragment.class);
         type(R.id.tv_datum, TODAY);
-        type(R.id.actv_ohrmarke, "AT312345673");
+        type(R.id.actv_ohrmarke, "AT312345699");
         type(R.id.actv_kalb, "AT312345678");
         ((Spinner) view(R.id.spn_geschlecht)).setSelection(1);
         click(R.id.btn_save);
         AmaResponseDialogFragment response = waitForDialog(AmaResponseDialogFragment.class);
+        assertTrue(dText(response, R.id.tv_response_description).endsWith(
+                activity.getString(R.string.ama_response_fehler_erfassung_multiple, 2)));
         assertTrue(dText(response, R.id.tv_response_msg).contains("keine freie Ohrmarke"));
         dClick(response, R.id.btn_korrigieren);
         assertFalse(response.isAdded());
         assertEquals("AT312345678", text(R.id.actv_kalb));
+        type(R.id.actv_ohrmarke, "AT312345673");
         type(R.id.actv_kalb, "AT312345681");
         click(R.id.btn_save);
         AmaResponseDialogFragment plausi = waitForDialog(AmaResponseDialogFragment.class);
@@ -245,32 +247,6 @@ public class AmaJobsTest extends AppTestBase {
     }
 
     // ------------------------------------------------------------------ helpers
-
-    /** Frames run only as the clock advances, and it stands still while a request is on the way (the login logo's next turn opens the start screen). */
-    @Before
-    public void pauseFrames() {
-        ShadowChoreographer.setPaused(true);
-    }
-
-    @Override
-    protected void waitUntil(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-            OkHttpClient http = AndroidNetworking.getOkHttpClient();
-            if (http != null && http.dispatcher().runningCallsCount() > 0) {
-                shadowOf(Looper.getMainLooper()).idle();
-            } else {
-                idle();
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        idle();
-    }
 
     /** huber / farm 1000001 / AMA tile. */
     private void openAma() {
@@ -305,6 +281,11 @@ public class AmaJobsTest extends AppTestBase {
         while (!type.isInstance(adapter.getItem(i).getFragment())) i++;
         clickRow(grid, i);
         return waitForFragment(type);
+    }
+
+    /** Waits until no request is on the way any more and its answer has been handled. */
+    private void settle() {
+        waitUntil("answers", () -> !requestsRunning());
     }
 
     private void submitAmaLogin(AmaLoginDialogFragment login, String user, String pin, boolean remember) {

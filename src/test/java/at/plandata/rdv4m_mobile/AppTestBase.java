@@ -29,9 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
-import com.androidnetworking.AndroidNetworking;
-
-import okhttp3.OkHttpClient;
+import com.androidnetworking.common.ANRequest;
 
 import stubserver.StubServer;
 
@@ -110,8 +108,7 @@ public abstract class AppTestBase {
             if (activity != null) {
                 frame(activity.getWindow().getDecorView());
             }
-            OkHttpClient http = AndroidNetworking.getOkHttpClient();
-            if (http != null && http.dispatcher().runningCallsCount() > 0) {
+            if (requestsRunning()) {
                 shadowOf(Looper.getMainLooper()).idle();
             } else {
                 idle();
@@ -123,6 +120,17 @@ public abstract class AppTestBase {
             }
         }
         idle();
+    }
+
+    /** Whether a request of the networking library is between its start and its answer. */
+    protected static boolean requestsRunning() {
+        try {
+            java.lang.reflect.Field running = ANRequest.class.getDeclaredField("RUNNING");
+            running.setAccessible(true);
+            return !((java.util.Set<?>) running.get(null)).isEmpty();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void frame(View view) {

@@ -5,11 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.AnimationUtils;
-import android.view.animation.Transformation;
-
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -22,51 +20,31 @@ import androidx.viewpager.widget.ViewPager;
 
 import at.plandata.rdv4m.mobile.at.R;
 import at.plandata.rdv4m_mobile.fragment.BetriebDashboardFragment;
-import at.plandata.rdv4m_mobile.fragment.TierinfoPagerFragment;
 import at.plandata.rdv4m_mobile.fragment.TierHistoriePagerFragment;
+import at.plandata.rdv4m_mobile.fragment.TierinfoPagerFragment;
 import at.plandata.rdv4m_mobile.fragment.ZuchtwerteExtFragment;
 import at.plandata.rdv4m_mobile.fragment.aktionslisten.*;
 import at.plandata.rdv4m_mobile.view.NoDataView;
-import at.plandata.rdv4m_mobile.view.adapter.recyclerView.viewholder.SimpleViewHolder;
 import at.plandata.rdv4m_mobile.view.adapter.recyclerView.DashboardAdapter;
+import at.plandata.rdv4m_mobile.view.adapter.recyclerView.DiagnosenAdapter;
 import at.plandata.rdv4m_mobile.view.adapter.recyclerView.WelcomeAdapter;
+import at.plandata.rdv4m_mobile.view.adapter.recyclerView.viewholder.SimpleViewHolder;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.helpers.ItemTouchHelperCallback;
 import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.lang.reflect.Field;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The Betrieb dashboard and its action lists, each reached from the app's start. */
 public class BetriebJobsTest extends AppTestBase {
-
-    /**
-     * As the base's, but each step also draws a frame of the view animations, as the display would:
-     * Robolectric turns an endless view animation once only, and the login logo's next turn is what
-     * opens the start screen.
-     */
-    @Override
-    protected void waitUntil(String what, BooleanSupplier condition) {
-        super.waitUntil(what, () -> {
-            frame(activity.getWindow().getDecorView());
-            return condition.getAsBoolean();
-        });
-    }
-
-    private static void frame(View v) {
-        if (v.getAnimation() != null) {
-            v.getAnimation().getTransformation(AnimationUtils.currentAnimationTimeMillis(), new Transformation());
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            frame(((ViewGroup) v).getChildAt(i));
-        }
-    }
 
     /** Logs in as huber, picks his first farm (1000001, full herd) and taps the Betrieb tile. */
     private BetriebDashboardFragment dashboard() {
@@ -148,13 +126,11 @@ public class BetriebJobsTest extends AppTestBase {
     }
 
     /** Long-taps the first row of the list to start the selection, as the user does. */
-    private RecyclerView selectFirst(Class<? extends Fragment> tile) {
+    private void selectFirst(Class<? extends Fragment> tile) {
         dashboard();
         tile(tile);
-        RecyclerView list = loadedList();
-        assertTrue(list.findViewHolderForAdapterPosition(0).itemView.performLongClick());
+        assertTrue(loadedList().findViewHolderForAdapterPosition(0).itemView.performLongClick());
         idle();
-        return list;
     }
 
     private <T extends View> T inDialog(int id) {
@@ -244,7 +220,8 @@ public class BetriebJobsTest extends AppTestBase {
         assertEquals(7, days.getAdapter().getCount());
         assertEquals(0, days.getCurrentItem());
         days.setCurrentItem(3);
-        idle();
+        String day = LocalDate.now().plusDays(3).format(DateTimeFormatter.ofPattern("dd.MM.yyyy"));
+        waitUntil("subtitle", () -> String.valueOf(activity.getToolbar().getSubtitle()).endsWith(day));
         RecyclerView list = ((Fragment) days.getAdapter().instantiateItem(days, 3)).getView().findViewById(R.id.recyclerView);
         waitUntil("day list", () -> list.getAdapter().getItemCount() > 0);
         clickRow(list, 0);
@@ -258,7 +235,9 @@ public class BetriebJobsTest extends AppTestBase {
         RecyclerView list = loadedList();
         assertEquals(2, list.getAdapter().getItemCount());
         click(R.id.fab);
-        assertTrue(inDialog(R.id.btn_save).performClick());   // the note is required
+        assertTrue(inDialog(R.id.btn_save).performClick());   // the note is required: no save starts
+        assertTrue(((TextView) inDialog(R.id.et_notiz)).getError() != null);
+        assertEquals(View.VISIBLE, inDialog(R.id.btn_save).getVisibility());
         ((TextView) inDialog(R.id.et_notiz)).setText("Besamer");
         assertTrue(inDialog(R.id.btn_save).performClick());
         waitUntil("new Termin", () -> list.getAdapter().getItemCount() == 3);
@@ -286,18 +265,25 @@ public class BetriebJobsTest extends AppTestBase {
     }
 
     @Test
-    public void diagnosenSortAndOpenTierinfo() {
+    public void diagnosenSortByAnimalOrDateAndOpenTierinfo() {
         dashboard();
         tile(DiagnosenFragment.class);
         RecyclerView list = currentFragment().getView().findViewById(R.id.recyclerView);
         waitUntil("groups", () -> list.getAdapter().getItemCount() == 2);
         layout(list);
-        expand(list, 0);
-        assertTrue(activity.getToolbar().getMenu().performIdentifierAction(R.id.action_sort_date, 0));
-        assertTrue(activity.getToolbar().getMenu().performIdentifierAction(R.id.action_sort_tier, 0));
-        layout(list);
-        clickRow(list, 1);
+        expand(list, 1);                                      // Stoffwechsel: 8 FANNY (10 days ago), 25 GERDA
+        Menu menu = activity.getToolbar().getMenu();
+        assertTrue(menu.performIdentifierAction(R.id.action_sort_tier, 0));
+        assertEquals("25 GERDA", diagnosed(list, 2));
+        assertTrue(menu.performIdentifierAction(R.id.action_sort_date, 0));
+        assertEquals("8 FANNY", diagnosed(list, 2));
+        clickRow(list, 2);
         waitForFragment(TierinfoPagerFragment.class);
+    }
+
+    private static String diagnosed(RecyclerView list, int position) {
+        Object row = ((FlexibleAdapter<?>) list.getAdapter()).getItem(position);
+        return ((DiagnosenAdapter.Item) row).getModel().getTier().getTieridentifikation();
     }
 
     @Test
@@ -306,10 +292,10 @@ public class BetriebJobsTest extends AppTestBase {
         tile(FehlendeDatenFragment.class);
         RecyclerView list = loadedList();
         assertEquals(2, list.getAdapter().getItemCount());
-        expand(list, 1);                                      // the sections stand in reverse order
+        expand(list, 1);                                      // each section is added on top: weights last
         clickRow(list, 2);
         click(R.id.btn_speichern);                            // empty input: nothing happens
-        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(View.GONE, activity.getProgressOverlay().getVisibility());
         type(R.id.gewicht_picker, "42");
         click(R.id.btn_speichern);
         waitUntil("weight saved", () -> list.getAdapter().getItemCount() == 1);
@@ -324,12 +310,13 @@ public class BetriebJobsTest extends AppTestBase {
     @Test
     public void zuchtwerteExteriorShowValuesParticularitiesAndChart() {
         tapRow(ZuchtwerteExtListeFragment.class, -1, 0, ZuchtwerteExtFragment.class);
-        waitUntil("values", () -> text(R.id.zw_gGZW).equals("125"));
+        waitUntil("values", () -> text(R.id.zw_gGZW).equals("125 (78)"));
+        assertEquals("+412 kg +0,05 % F +21 kg F +0,02 % E +15 kg E", text(R.id.zw_Milch));
         assertEquals(4, ((ViewGroup) view(R.id.genetischeBesonderheitenView)).getChildCount());
         assertEquals(1, ((ViewGroup) view(R.id.chartContainer)).getChildCount());
     }
 
-    /** The list-generic behaviours, on one list: error view and retry, pull to refresh, no data. */
+    /** The list-generic behaviours on one list: error view and retry, pull to refresh (no data: above). */
     @Test
     public void listShowsErrorRetriesAndRefreshes() throws Exception {
         dashboard();
@@ -342,6 +329,7 @@ public class BetriebJobsTest extends AppTestBase {
         assertTrue(empty.getChildAt(2).performClick());
         RecyclerView list = loadedList();
         waitUntil("retried", () -> list.getAdapter().getItemCount() == 3 && empty.getVisibility() == View.GONE);
+        assertEquals(View.GONE, activity.getProgressOverlay().getVisibility());
 
         System.setProperty("rdv.api.url", server.rootUrl() + "weg/");
         SwipeRefreshLayout swipe = currentFragment().getView().findViewById(R.id.swipeRefreshLayout);

@@ -291,13 +291,8 @@ public class EbbFragment
     }
 
     private boolean validateInput() {
-        // With a station selected only the station spinner is validated. Otherwise focusAndReset
-        // is applied to the LNR and bull fields.
-        if ((MitgliedBesamung) stationSpinner.getSelectedItem() != null) {
-            return validator.validateViews(stationSpinner);
-        } else {
-            return validator.validateViews(lnrEditText, stierEditText);
-        }
+        // The station, the LNR (only while shown) and the bull are required.
+        return validator.validateViews(stationSpinner, lnrEditText, stierEditText);
     }
 
     void updateToolbar() {
