@@ -17,8 +17,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -41,9 +39,7 @@ import at.plandata.rdv4m_mobile.fragment.ama.AmaZugangInlandFragment;
 import at.plandata.rdv4m_mobile.fragment.WelcomeFragment;
 import at.plandata.rdv4m_mobile.util.Prefs_;
 import at.plandata.rdv4m_mobile.view.adapter.autocomplete.AbstractAutocompleteAdapter;
-import at.plandata.rdv4m_mobile.view.adapter.recyclerView.DashboardAdapter;
 import at.plandata.rdv4m_mobile.view.adapter.recyclerView.WelcomeAdapter;
-
 
 import java.lang.reflect.Field;
 import java.util.Date;
@@ -274,15 +270,6 @@ public class AmaJobsTest extends AppTestBase {
     }
 
     /** Opens the dashboard tile whose fragment has the type. */
-    private <T extends Fragment> T openTile(Class<T> type) {
-        RecyclerView grid = view(R.id.rv);
-        DashboardAdapter adapter = (DashboardAdapter) grid.getAdapter();
-        int i = 0;
-        while (!type.isInstance(adapter.getItem(i).getFragment())) i++;
-        clickRow(grid, i);
-        return waitForFragment(type);
-    }
-
     /** Waits until no request is on the way any more and its answer has been handled. */
     private void settle() {
         waitUntil("answers", () -> !requestsRunning());
@@ -293,32 +280,6 @@ public class AmaJobsTest extends AppTestBase {
         ((TextView) dView(login, R.id.et_password)).setText(pin);
         ((CheckBox) dView(login, R.id.cb_remember)).setChecked(remember);
         dClick(login, R.id.btn_login);
-    }
-
-    @SuppressWarnings("unchecked")
-    private <T extends DialogFragment> T dialog(Class<T> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f) && f.isAdded()) return (T) f;
-        }
-        return null;
-    }
-
-    private <T extends DialogFragment> T waitForDialog(Class<T> type) {
-        waitUntil(type.getSimpleName(), () -> dialog(type) != null && dialog(type).getView() != null);
-        return dialog(type);
-    }
-
-    private static <T extends View> T dView(DialogFragment d, int id) {
-        return d.getView().findViewById(id);
-    }
-
-    private void dClick(DialogFragment d, int id) {
-        assertTrue(dView(d, id).performClick());
-        idle();
-    }
-
-    private static String dText(DialogFragment d, int id) {
-        return ((TextView) dView(d, id)).getText().toString();
     }
 
     /** The entries of an ear-tag field's suggestion list. */

@@ -11,11 +11,13 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.Transformation;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import at.plandata.rdv4m.mobile.at.R;
 import at.plandata.rdv4m_mobile.activity.MainActivity_;
+import at.plandata.rdv4m_mobile.view.adapter.recyclerView.DashboardAdapter;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -189,6 +191,43 @@ public abstract class AppTestBase {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1080, 1920);
+    }
+
+    /** Opens the dashboard tile whose screen is of the type. */
+    protected <T extends Fragment> T openTile(Class<T> type) {
+        RecyclerView grid = view(R.id.rv);
+        DashboardAdapter adapter = (DashboardAdapter) grid.getAdapter();
+        int i = 0;
+        while (!type.isInstance(adapter.getItem(i).getFragment())) i++;
+        clickRow(grid, i);
+        return waitForFragment(type);
+    }
+
+    /** The shown dialog fragment of the type, or null. */
+    @SuppressWarnings("unchecked")
+    protected <T extends DialogFragment> T dialog(Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.isAdded()) return (T) f;
+        }
+        return null;
+    }
+
+    protected <T extends DialogFragment> T waitForDialog(Class<T> type) {
+        waitUntil(type.getSimpleName(), () -> dialog(type) != null && dialog(type).getView() != null);
+        return dialog(type);
+    }
+
+    protected static <T extends View> T dView(DialogFragment d, int id) {
+        return d.getView().findViewById(id);
+    }
+
+    protected void dClick(DialogFragment d, int id) {
+        assertTrue(dView(d, id).performClick());
+        idle();
+    }
+
+    protected static String dText(DialogFragment d, int id) {
+        return ((TextView) dView(d, id)).getText().toString();
     }
 
     /** Logs in as the one-farm user and waits for the start screen. */

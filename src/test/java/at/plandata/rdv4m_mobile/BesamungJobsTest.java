@@ -34,7 +34,6 @@ import at.plandata.rdv4m_mobile.fragment.TierHistoriePagerFragment;
 import at.plandata.rdv4m_mobile.fragment.TotgeburtFragment;
 import at.plandata.rdv4m_mobile.fragment.ZrbFragment;
 import at.plandata.rdv4m_mobile.fragment.aktionslisten.BesamungenFragment;
-import at.plandata.rdv4m_mobile.view.adapter.recyclerView.DashboardAdapter;
 import at.plandata.rdv4m_mobile.view.adapter.recyclerView.WelcomeAdapter;
 
 import java.util.Calendar;
@@ -66,17 +65,6 @@ public class BesamungJobsTest extends AppTestBase {
     }
 
     /** Taps the tile of the dashboard on the screen that opens the screen of the type. */
-    private <T extends Fragment> T openTile(Class<T> type) {
-        RecyclerView grid = view(R.id.rv);
-        DashboardAdapter adapter = (DashboardAdapter) grid.getAdapter();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            if (type.isInstance(adapter.getItem(i).getFragment())) {
-                clickRow(grid, i);
-            }
-        }
-        return waitForFragment(type);
-    }
-
     private <T extends Fragment> T tile(Class<T> type) {
         dashboard();
         return openTile(type);

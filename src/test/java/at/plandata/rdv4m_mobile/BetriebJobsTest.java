@@ -322,6 +322,11 @@ public class BetriebJobsTest extends AppTestBase {
         dashboard();
         String url = server.baseUrl();
         System.setProperty("rdv.api.url", server.rootUrl() + "weg/");
+        tile(TuFragment.class);
+        waitUntil("TU error view", this::noData);
+        assertEquals(View.GONE, activity.getProgressOverlay().getVisibility());
+        activity.onBackPressed();
+        waitForFragment(BetriebDashboardFragment.class);
         tile(KalbenFragment.class);
         NoDataView empty = currentFragment().getView().findViewById(R.id.no_data);
         waitUntil("error view", () -> empty.getVisibility() == View.VISIBLE);

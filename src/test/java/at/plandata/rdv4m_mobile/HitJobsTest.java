@@ -15,8 +15,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import at.plandata.rdv4m.mobile.at.R;
@@ -30,7 +28,6 @@ import at.plandata.rdv4m_mobile.fragment.hit.HitGeburtFragment;
 import at.plandata.rdv4m_mobile.fragment.hit.HitLOMBestellungFragment;
 import at.plandata.rdv4m_mobile.fragment.hit.HitZugangFragment;
 import at.plandata.rdv4m_mobile.view.adapter.autocomplete.AbstractAutocompleteAdapter;
-import at.plandata.rdv4m_mobile.view.adapter.recyclerView.DashboardAdapter;
 
 import java.util.Date;
 
@@ -227,41 +224,6 @@ public class HitJobsTest extends AppTestBase {
     }
 
     /** Opens the dashboard tile whose fragment has the type. */
-    private <T extends Fragment> T openTile(Class<T> type) {
-        RecyclerView grid = view(R.id.rv);
-        DashboardAdapter adapter = (DashboardAdapter) grid.getAdapter();
-        int i = 0;
-        while (!type.isInstance(adapter.getItem(i).getFragment())) i++;
-        clickRow(grid, i);
-        return waitForFragment(type);
-    }
-
-    @SuppressWarnings("unchecked")
-    private <T extends DialogFragment> T dialog(Class<T> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f) && f.isAdded()) return (T) f;
-        }
-        return null;
-    }
-
-    private <T extends DialogFragment> T waitForDialog(Class<T> type) {
-        waitUntil(type.getSimpleName(), () -> dialog(type) != null && dialog(type).getView() != null);
-        return dialog(type);
-    }
-
-    private static <T extends View> T dView(DialogFragment d, int id) {
-        return d.getView().findViewById(id);
-    }
-
-    private void dClick(DialogFragment d, int id) {
-        assertTrue(dView(d, id).performClick());
-        idle();
-    }
-
-    private static String dText(DialogFragment d, int id) {
-        return ((TextView) dView(d, id)).getText().toString();
-    }
-
     /** The response dialog's messages, one a line. */
     private String messages(HitResponseDialogFragment d) {
         RecyclerView list = dView(d, R.id.recyclerView);

@@ -54,14 +54,14 @@ public class InfoJobsTest extends AppTestBase {
         return waitForFragment(type);
     }
 
-    private <T extends Fragment> T openTile(Class<T> type) {
+    private <T extends Fragment> T loginAndOpenTile(Class<T> type) {
         loginOneFarm();
         return tapTile(type);
     }
 
     /** The tutorial list, loaded. */
     private RecyclerView tutorialList() {
-        openTile(TutorialFragment.class);
+        loginAndOpenTile(TutorialFragment.class);
         RecyclerView list = view(R.id.recyclerView);
         waitUntil("tutorial entries", () -> list.getAdapter().getItemCount() == 3);
         layout(list);
@@ -104,7 +104,7 @@ public class InfoJobsTest extends AppTestBase {
 
     @Test
     public void infoShowsAppImprintAndLibraries() {
-        openTile(InfoFragment.class);
+        loginAndOpenTile(InfoFragment.class);
         RecyclerView list = view(R.id.recyclerView);
         waitUntil("library item", () -> list.getAdapter().getItemCount() == 3);
         layout(list);

@@ -376,7 +376,13 @@ public class EbbFragment
         updateAzState();
 
         activity.showProgress();
-        restClient.getStierpool(station, new RestCallback<List<Stier>>(activity, new RestErrorCallback(activity) {}) {
+        restClient.getStierpool(station, new RestCallback<List<Stier>>(activity, new RestErrorCallback(activity) {
+            @Override
+            public void onRestError2() {
+                super.onRestError2();
+                activity.hideProgress();
+            }
+        }) {
             @Override
             public void onResult(List<Stier> result) {
                 activity.hideProgress();

@@ -348,6 +348,11 @@ public class ZrbFragment extends BaseFragment implements FlexibleAdapter.OnItemC
         updateSpinnerState();
         activity.showProgress();
         restClient.getStierpool(besamung, new RestCallback<List<Stier>>(activity, new RestErrorCallback(activity) {
+            @Override
+            public void onRestError2() {
+                super.onRestError2();
+                activity.hideProgress();
+            }
         }) {
             @Override
             public void onResult(List<Stier> result) {

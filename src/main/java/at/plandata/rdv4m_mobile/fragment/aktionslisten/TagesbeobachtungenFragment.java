@@ -39,6 +39,12 @@ public class TagesbeobachtungenFragment extends
       restClient.getTagesbeobachtungen(refresh, new RestCallback<List<Tagesbeobachtung>>(activity,
                new RestErrorCallback(activity)
                {
+                  @Override
+                  public void onRestError2()
+                  {
+                     super.onRestError2();
+                     onLoadError();
+                  }
                })
       {
          @Override

@@ -34,6 +34,12 @@ public class TageslistePagerFragment extends BaseFragment
       showLoading();
       restClient.getWochenplan(new RestCallback<List<Tagesliste>>(activity, new RestErrorCallback(activity)
       {
+         @Override
+         public void onRestError2()
+         {
+            super.onRestError2();
+            hideLoading();
+         }
       })
       {
          @Override

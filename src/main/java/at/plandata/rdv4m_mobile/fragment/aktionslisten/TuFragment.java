@@ -110,6 +110,11 @@ public class TuFragment extends AbstractListMultiChoiceFragment<TuAdapter, Aktio
         showLoading();
         MainActivity mainActivity = this.activity;
         this.restClient.getAktionsliste("TK", z, new RestCallback<List<AktionslisteEintrag>>(mainActivity, new RestErrorCallback(mainActivity) {
+            @Override
+            public void onRestError2() {
+                super.onRestError2();
+                TuFragment.this.onLoadError();
+            }
         }) {
             @Override
             public void onResult(List<AktionslisteEintrag> list) {

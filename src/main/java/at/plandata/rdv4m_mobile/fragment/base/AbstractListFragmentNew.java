@@ -98,10 +98,12 @@ public abstract class AbstractListFragmentNew<Adapter extends FlexibleAdapter, I
     }
 
     /**
-     * Only sets up the retry view. The spinner is stopped separately through hideRefreshing.
+     * Stops the loading and refresh spinner and sets up the retry view.
      */
     protected void setEmptyViewRetry()
     {
+        hideRefreshing();
+
         if (emptyView != null)
         {
             emptyView.showError(new View.OnClickListener()
