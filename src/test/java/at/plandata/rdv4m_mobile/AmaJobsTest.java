@@ -36,7 +36,6 @@ import at.plandata.rdv4m_mobile.fragment.ama.AmaMelderegisterFragment;
 import at.plandata.rdv4m_mobile.fragment.ama.AmaOmBestellungFragment;
 import at.plandata.rdv4m_mobile.fragment.ama.AmaVerendungFragment;
 import at.plandata.rdv4m_mobile.fragment.ama.AmaZugangInlandFragment;
-import at.plandata.rdv4m_mobile.fragment.WelcomeFragment;
 import at.plandata.rdv4m_mobile.util.Prefs_;
 import at.plandata.rdv4m_mobile.view.adapter.autocomplete.AbstractAutocompleteAdapter;
 import at.plandata.rdv4m_mobile.view.adapter.recyclerView.WelcomeAdapter;
@@ -246,12 +245,7 @@ public class AmaJobsTest extends AppTestBase {
 
     /** huber / farm 1000001 / AMA tile. */
     private void openAma() {
-        launch();
-        submitLogin(USER_SEVERAL, PASSWORD_SEVERAL);
-        RecyclerView farms = view(R.id.rv_betriebe);
-        waitUntil("farm list", () -> farms.getAdapter() != null && farms.getAdapter().getItemCount() == 2);
-        clickRow(farms, 0);
-        waitUntil("start screen", () -> currentFragment() instanceof WelcomeFragment);
+        loginFirstFarm();
         RecyclerView tiles = view(R.id.rv_dashboard);
         WelcomeAdapter adapter = (WelcomeAdapter) tiles.getAdapter();
         int ama = 0;

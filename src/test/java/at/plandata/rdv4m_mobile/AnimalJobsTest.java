@@ -37,7 +37,6 @@ import at.plandata.rdv4m_mobile.fragment.TierAuswahlFragment;
 import at.plandata.rdv4m_mobile.fragment.TierHistoriePagerFragment;
 import at.plandata.rdv4m_mobile.fragment.TierinfoFragment;
 import at.plandata.rdv4m_mobile.fragment.TierinfoPagerFragment;
-import at.plandata.rdv4m_mobile.fragment.WelcomeFragment;
 import at.plandata.rdv4m_mobile.util.Prefs_;
 import at.plandata.rdv4m_mobile.util.TextUtils;
 import at.plandata.rdv4m_mobile.util.TierFilter;
@@ -66,12 +65,7 @@ public class AnimalJobsTest extends AppTestBase {
 
     /** Logs in as huber, picks farm 1000001 (EBB/ZRB), taps "Tierauswahl" and waits for the rows. */
     private TierTableView tierauswahl() {
-        launch();
-        submitLogin(USER_SEVERAL, PASSWORD_SEVERAL);
-        RecyclerView farms = view(R.id.rv_betriebe);
-        waitUntil("farm list", () -> farms.getAdapter() != null && farms.getAdapter().getItemCount() == 2);
-        clickRow(farms, 0);
-        waitForFragment(WelcomeFragment.class);
+        loginFirstFarm();
         RecyclerView tiles = view(R.id.rv_dashboard);
         WelcomeAdapter welcome = (WelcomeAdapter) tiles.getAdapter();
         for (int i = 0; i < welcome.getItemCount(); i++) {

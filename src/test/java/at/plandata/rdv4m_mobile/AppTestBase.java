@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import at.plandata.rdv4m.mobile.at.R;
 import at.plandata.rdv4m_mobile.activity.MainActivity_;
+import at.plandata.rdv4m_mobile.fragment.WelcomeFragment;
 import at.plandata.rdv4m_mobile.view.adapter.recyclerView.DashboardAdapter;
 
 import java.time.Duration;
@@ -230,11 +231,20 @@ public abstract class AppTestBase {
         return ((TextView) dView(d, id)).getText().toString();
     }
 
+    /** Logs in as the user with several farms, picks the first (1000001) and waits for the start screen. */
+    protected void loginFirstFarm() {
+        launch();
+        submitLogin(USER_SEVERAL, PASSWORD_SEVERAL);
+        RecyclerView farms = view(R.id.rv_betriebe);
+        waitUntil("farm list", () -> farms.getAdapter() != null && farms.getAdapter().getItemCount() == 2);
+        clickRow(farms, 0);
+        waitUntil("start screen", () -> currentFragment() instanceof WelcomeFragment);
+    }
+
     /** Logs in as the one-farm user and waits for the start screen. */
     protected void loginOneFarm() {
         launch();
         submitLogin(USER_ONE, PASSWORD_ONE);
-        waitUntil("start screen", () -> currentFragment() != null
-                && currentFragment().getClass().getSimpleName().startsWith("WelcomeFragment"));
+        waitUntil("start screen", () -> currentFragment() instanceof WelcomeFragment);
     }
 }

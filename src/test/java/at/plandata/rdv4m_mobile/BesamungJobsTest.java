@@ -47,13 +47,7 @@ public class BesamungJobsTest extends AppTestBase {
 
     /** Logs in as huber, picks farm 1000001 (EBB/VSH/ZRB) and taps the Betrieb tile. */
     private void dashboard() {
-        launch();
-        submitLogin(USER_SEVERAL, PASSWORD_SEVERAL);
-        RecyclerView farms = view(R.id.rv_betriebe);
-        waitUntil("farm list", () -> farms.getAdapter() != null && farms.getAdapter().getItemCount() == 2);
-        clickRow(farms, 0);
-        waitUntil("start screen", () -> currentFragment() != null
-                && currentFragment().getClass().getSimpleName().startsWith("WelcomeFragment"));
+        loginFirstFarm();
         RecyclerView tiles = view(R.id.rv_dashboard);
         WelcomeAdapter welcome = (WelcomeAdapter) tiles.getAdapter();
         for (int i = 0; i < welcome.getItemCount(); i++) {

@@ -48,11 +48,7 @@ public class BetriebJobsTest extends AppTestBase {
 
     /** Logs in as huber, picks his first farm (1000001, full herd) and taps the Betrieb tile. */
     private BetriebDashboardFragment dashboard() {
-        launch();
-        submitLogin(USER_SEVERAL, PASSWORD_SEVERAL);
-        RecyclerView farms = view(R.id.rv_betriebe);
-        waitUntil("farm list", () -> farms.getAdapter() != null && farms.getAdapter().getItemCount() == 2);
-        clickRow(farms, 0);
+        loginFirstFarm();
         return betrieb();
     }
 
