@@ -102,12 +102,12 @@ public class AmaJobsTest extends AppTestBase {
         waitUntil("father suggestions", () -> items(R.id.actv_vater) == 1);
         type(R.id.actv_vater, "DE0938475612");
         assertTrue(text(R.id.actv_vater_info).startsWith("RUREX"));
-        type(R.id.actv_kalb, "at312345680");
+        type(R.id.actv_kalb, "at312345690");
         ((Spinner) view(R.id.spn_geschlecht)).setSelection(0);
         click(R.id.btn_save);
         AmaResponseDialogFragment response = waitForDialog(AmaResponseDialogFragment.class);
         assertEquals(activity.getString(R.string.ama_response_erfolg), dText(response, R.id.tv_response_description));
-        assertTrue(dText(response, R.id.tv_response_msg).startsWith("Geburt AT312345680 erfasst"));
+        assertTrue(dText(response, R.id.tv_response_msg).startsWith("Geburt AT312345690 erfasst"));
         dClick(response, R.id.btn_weitere);
         assertFalse(response.isAdded());
         assertEquals("", text(R.id.actv_kalb));

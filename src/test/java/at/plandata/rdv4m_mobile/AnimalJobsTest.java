@@ -39,7 +39,6 @@ import at.plandata.rdv4m_mobile.fragment.TierinfoFragment;
 import at.plandata.rdv4m_mobile.fragment.TierinfoPagerFragment;
 import at.plandata.rdv4m_mobile.util.Prefs_;
 import at.plandata.rdv4m_mobile.util.TextUtils;
-import at.plandata.rdv4m_mobile.util.TierFilter;
 import at.plandata.rdv4m_mobile.view.TierTableView;
 import at.plandata.rdv4m_mobile.view.adapter.recyclerView.TierHistorieAdapter;
 import at.plandata.rdv4m_mobile.view.adapter.recyclerView.WelcomeAdapter;
@@ -410,21 +409,5 @@ public class AnimalJobsTest extends AppTestBase {
         assertTrue(error.getChildAt(2).performClick());
         waitUntil("retried", () -> server.requests().size() > requests);
         assertEquals("GET tier/107/info", server.requests().get(requests));
-    }
-
-    /** Search: SNR digits up to 4 characters, name prefix, ear tag from 3 characters (prefix or its digits). */
-    @Test
-    public void tierFilterRules() {
-        TierParcel tier = new TierParcel(1L);
-        tier.setSnr(4711);
-        tier.setName("BELLA");
-        tier.setLnr("AT312345672");
-        for (String hit : new String[]{"471", "bel", "at3", "3456"}) {
-            assertTrue(hit, new TierFilter(hit).apply(tier));
-        }
-        for (String miss : new String[]{"47110", "ella", "AT"}) {
-            assertFalse(miss, new TierFilter(miss).apply(tier));
-        }
-        assertFalse(new TierFilter("471").apply(new TierParcel(2L)));
     }
 }

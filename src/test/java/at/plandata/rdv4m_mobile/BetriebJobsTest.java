@@ -149,6 +149,7 @@ public class BetriebJobsTest extends AppTestBase {
         drag.onSelectedChanged(first, ItemTouchHelper.ACTION_STATE_DRAG);
         drag.onMove(grid, first, grid.findViewHolderForAdapterPosition(1));
         drag.onSelectedChanged(null, ItemTouchHelper.ACTION_STATE_IDLE);
+        drag.clearView(grid, first);
         idle();
         String stored = activity.getSharedPreferences(activity.getPackageName() + "_preferences", 0)
                 .getString("aktionslistenSortOrder", "");

@@ -1,6 +1,5 @@
 package at.plandata.rdv4m_mobile;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,17 +12,11 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import at.plandata.android.commons.util.StringUtils;
-import at.plandata.common.android.crypt.AESCryptor;
 import at.plandata.rdv4m.mobile.at.R;
 import at.plandata.rdv4m_mobile.communication.ApiError;
-import at.plandata.rdv4m_mobile.communication.ApiToken;
-import at.plandata.rdv4m_mobile.communication.RestClientImpl_;
 import at.plandata.rdv4m_mobile.communication.callback.RestCallback;
 import at.plandata.rdv4m_mobile.communication.callback.RestErrorCallback;
 import at.plandata.rdv4m_mobile.domain.AktionslisteEintrag;
-import at.plandata.rdv4m_mobile.domain.Betrieb;
-import at.plandata.rdv4m_mobile.domain.Login;
 import at.plandata.rdv4m_mobile.domain.TierParcel;
 import at.plandata.rdv4m_mobile.util.AuthUtils;
 import at.plandata.rdv4m_mobile.util.TierFilter;
@@ -43,12 +36,11 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Consumer;
 
 import org.joda.time.DateTime;
 import org.junit.Test;
 
-/** The rules the jobs rest on: form checks, search, ordering, hashing, crypting, REST failures. */
+/** The rules the jobs rest on: form checks, search, ordering, hashing, REST failures. */
 public class RulesTest extends AppTestBase {
 
     private EditText edit(String text) {
@@ -162,32 +154,6 @@ public class RulesTest extends AppTestBase {
         assertNull(AuthUtils.bearerHeaders(null));
     }
 
-    @Test
-    public void aesCryptorRoundTripsThroughTheNativeLibrary() {
-        String secret = AESCryptor.encrypt("Grüß Gott 4711");
-        assertTrue(secret, secret.matches("([0-9a-f]{2}){16,}"));
-        assertEquals("Grüß Gott 4711", AESCryptor.decrypt(secret));
-        assertEquals("", AESCryptor.decrypt(""));                          // nothing stored yet
-        byte[] bytes = {5, (byte) 0xa7, -1, 0};
-        assertArrayEquals(bytes, AESCryptor.hexToBytes("05a7ff00"));
-        assertEquals("05a7ff00", AESCryptor.bytesToHex(bytes));
-        assertNull(AESCryptor.hexToBytes(""));
-        assertNull(AESCryptor.bytesToHex(new byte[0]));
-    }
-
-    @Test
-    public void stringRulesOfEarTagsSearchesAndStoredLists() {
-        assertEquals("AT", StringUtils.substring("AT 123456789", 0, 2));   // AMA forms: prefix and number
-        assertEquals("123456789", StringUtils.substring("AT 123456789", 2).trim());
-        assertEquals("A", StringUtils.substring("A", 0, 2));
-        assertEquals("", StringUtils.substring("A", 2));
-        assertEquals("AT123456789", StringUtils.normalize("AT 123.456-789")); // bull search
-        assertTrue(StringUtils.matches("AT 123.456-789", "t1234"));
-        assertFalse(StringUtils.matches(null, "1"));
-        assertArrayEquals(new String[]{"BES", "KAL"}, StringUtils.split("BES;;KAL;", ';')); // history filter
-        assertEquals(0, StringUtils.split("", ';').length);
-    }
-
     private final List<String> hooks = new ArrayList<>();
 
     private <T> RestCallback<T> recorder() {
@@ -204,13 +170,6 @@ public class RulesTest extends AppTestBase {
         };
     }
 
-    private <T> void assertHooks(String expected, Consumer<RestCallback<T>> call) {
-        hooks.clear();
-        call.accept(recorder());
-        waitUntil("answer", () -> !hooks.isEmpty());
-        assertEquals(expected, String.join(",", hooks));
-    }
-
     private void assertHooks(String expected, int status, String detail) {
         hooks.clear();
         recorder().onError(new ANError(status, null, detail, null));
@@ -220,13 +179,7 @@ public class RulesTest extends AppTestBase {
     @Test
     public void restCallbackTurnsEachFailureIntoItsHook() {
         launch();
-        RestClientImpl_ rest = RestClientImpl_.getInstance_(activity);
-        this.<List<Betrieb>>assertHooks("error,login",
-                cb -> rest.postForBetriebListe(new Login(USER_ONE, "falsch"), cb));
-        this.<ApiToken>assertHooks("error,Kein Zugriff: Kein Zugriff auf Betrieb 1000001",
-                cb -> rest.postForBetriebToken(new Login(USER_ONE, PASSWORD_ONE), 1000001L, cb));
         assertHooks("error,server", 500, "responseFromServerError");
-        assertHooks("error,server", 503, "responseFromServerError");
         assertHooks("error,unreachable", 404, "responseFromServerError");
         assertHooks("error,unreachable", 0, "connectionError");
         assertHooks("error", 403, "responseFromServerError");

@@ -313,8 +313,8 @@ public class LoginFragment extends BaseFragment implements FlexibleAdapter.OnIte
         } else {
             if(animation != null) {
                 logoAtIcon.setText("{rdv-kuh}");
-                animation.setRepeatCount(0);
             }
+            animation.setRepeatCount(0);
         }
         logoImage.getAnimation().setAnimationListener(null);
     }

@@ -48,7 +48,6 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         prefFields.add(prefs.getHintMultiselectTU());
         prefFields.add(prefs.getHintAktionslistenSort());
         prefFields.add(prefs.getHintAmaSort());
-        prefFields.add(prefs.getInfoMessage());
 
         refreshHintsState();
     }

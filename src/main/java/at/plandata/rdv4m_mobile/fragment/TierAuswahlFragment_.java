@@ -173,11 +173,6 @@ public final class TierAuswahlFragment_
             return fragment_;
         }
 
-        public TierAuswahlFragment_.FragmentBuilder_ withTitle(String title) {
-            args.putString("title", title);
-            return this;
-        }
-
         public TierAuswahlFragment_.FragmentBuilder_ withSubtitle(String subtitle) {
             args.putString("subtitle", subtitle);
             return this;

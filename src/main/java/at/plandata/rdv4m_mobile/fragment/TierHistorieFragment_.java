@@ -151,11 +151,6 @@ public final class TierHistorieFragment_
             return fragment_;
         }
 
-        public TierHistorieFragment_.FragmentBuilder_ withTitle(String title) {
-            args.putString("title", title);
-            return this;
-        }
-
         public TierHistorieFragment_.FragmentBuilder_ withSubtitle(String subtitle) {
             args.putString("subtitle", subtitle);
             return this;

@@ -175,9 +175,6 @@ public final class TagesbeobachtungenFragment_
             return fragment_;
         }
 
-        /**
-         * This builder offers only title, although subtitle is also read when present.
-         */
         public TagesbeobachtungenFragment_.FragmentBuilder_ withTitle(String title) {
             args.putString("title", title);
             return this;

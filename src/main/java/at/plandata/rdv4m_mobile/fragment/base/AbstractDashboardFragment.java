@@ -133,7 +133,7 @@ public abstract class AbstractDashboardFragment extends BaseFragment implements 
             {
                 if (recyclerView != null && adapter != null)
                 {
-                    adapter.notifyItemRangeChanged(0, adapter.getItemCount());
+                    adapter.notifyItemRangeChanged(0, 0);
                     adapter.invalidateItemDecorations(100L);
                 }
             }
