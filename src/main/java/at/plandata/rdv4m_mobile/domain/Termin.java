@@ -123,14 +123,16 @@ public class Termin implements Parcelable, ViewModel {
         dest.writeParcelable(tier, flags);
         dest.writeSerializable(datum);
         dest.writeString(notiz);
-        dest.writeLong(lfbis);
+        dest.writeList(tiere);
+        dest.writeValue(lfbis);
     }
 
     public Termin(Parcel in) {
         tier = in.readParcelable(TierParcel.class.getClassLoader());
         datum = (Date) in.readSerializable();
         notiz = in.readString();
-        lfbis = in.readLong();
+        tiere = in.readArrayList(TierParcel.class.getClassLoader());
+        lfbis = (Long) in.readValue(Long.class.getClassLoader());
     }
 
     public Termin(Termin other) {
