@@ -245,7 +245,7 @@ public class TierParcel implements Parcelable, SelectionHelper.SelectableItem, V
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeLong(tsuid);
+        dest.writeValue(tsuid);
         dest.writeString(name);
         dest.writeValue(snr);
         dest.writeString(lnr);
@@ -253,10 +253,12 @@ public class TierParcel implements Parcelable, SelectionHelper.SelectableItem, V
         dest.writeInt(ebb ? 1 : 0);
         dest.writeSerializable(geburtsdatum);
         dest.writeString(nutzart);
+        dest.writeString(rasse);
+        dest.writeString(tieridentifikation);
     }
 
     public TierParcel(Parcel in) {
-        tsuid = in.readLong();
+        tsuid = (Long) in.readValue(Long.class.getClassLoader());
         name = in.readString();
         snr = (Integer) in.readValue(Integer.class.getClassLoader());
         lnr = in.readString();
@@ -264,5 +266,7 @@ public class TierParcel implements Parcelable, SelectionHelper.SelectableItem, V
         ebb = in.readInt() != 0;
         geburtsdatum = (Date) in.readSerializable();
         nutzart = in.readString();
+        rasse = in.readString();
+        tieridentifikation = in.readString();
     }
 }
