@@ -27,6 +27,11 @@ public class AmaLogin {
             : ((o instanceof AmaLogin) && this.lfbis.equals(((AmaLogin) o).getLfbis()));
     }
 
+    @Override
+    public int hashCode() {
+        return (lfbis != null) ? lfbis.hashCode() : 0;
+    }
+
     public String getAmaPassword() {
         return amaPassword;
     }
