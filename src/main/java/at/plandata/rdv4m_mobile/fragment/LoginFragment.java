@@ -237,6 +237,11 @@ public class LoginFragment extends BaseFragment implements FlexibleAdapter.OnIte
         restClient.postForBetriebseinstieg(new RestCallback<List<Betrieb>>(activity, errorHandler) {
             @Override
             public void onResult(List<Betrieb> result) {
+                if (result.isEmpty()) {
+                    setLoading(false);
+                    snackbarHelper.showShort(getString(R.string.error_keine_betriebe));
+                    return;
+                }
                 fabricHelper.logLogin("token");
                 app.setBetrieb(result.get(0));
                 // The listener has to be attached after setLoading, because setLoading always
@@ -313,10 +318,12 @@ public class LoginFragment extends BaseFragment implements FlexibleAdapter.OnIte
         } else {
             if(animation != null) {
                 logoAtIcon.setText("{rdv-kuh}");
+                animation.setRepeatCount(0);
             }
-            animation.setRepeatCount(0);
         }
-        logoImage.getAnimation().setAnimationListener(null);
+        if (logoImage.getAnimation() != null) {
+            logoImage.getAnimation().setAnimationListener(null);
+        }
     }
 
     /**
