@@ -49,12 +49,14 @@ public class TierinfoFragment extends BaseFragment {
                     public void onApiError(ApiError apiError) {
                         Logger.logErrorFormatted(logTag, apiError.toString());
                         // An API error shows a retry button that calls loadTierInfo again.
-                        noDataView.showError(new View.OnClickListener() {
-                            @Override
-                            public void onClick(View view) {
-                                loadTierInfo();
-                            }
-                        }, apiError.getMessage());
+                        if (noDataView != null) {
+                            noDataView.showError(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View view) {
+                                    loadTierInfo();
+                                }
+                            }, apiError.getMessage());
+                        }
                     }
 
                     @Override
