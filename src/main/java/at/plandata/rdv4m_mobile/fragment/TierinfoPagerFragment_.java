@@ -153,7 +153,7 @@ public final class TierinfoPagerFragment_
                 // BundleHelper returns the array with the requested element type.
                 setTiers(BundleHelper.getParcelableArray(args_, "setTiere", TierParcel[].class));
             } else {
-                setTiers(null);
+                setTiers(new TierParcel[0]);
             }
         }
     }
