@@ -42,7 +42,7 @@ public class YoutubeFragment extends BaseFragment {
 
     if (StringUtils.isNotEmpty(videoId)) {
       playerView.setEnableAutomaticInitialization(false);
-      getLifecycle().addObserver(playerView);
+      getViewLifecycleOwner().getLifecycle().addObserver(playerView);
       ConstraintLayout.LayoutParams layoutParams =
           (ConstraintLayout.LayoutParams) playerView.getLayoutParams();
       // The margins are copied before any full-screen switch, so leaving full screen can restore
@@ -119,12 +119,6 @@ public class YoutubeFragment extends BaseFragment {
       playerView.setVisibility(View.GONE);
       snackbarHelper.showShort("Fehler beim Laden der Video-URL");
     }
-  }
-
-  @Override
-  public void onPause() {
-    super.onPause();
-    playerView.release();
   }
 
   @Override
