@@ -76,8 +76,9 @@ public class ZuchtwerteExtFragment extends BaseFragment {
                     {
                         activity.hideProgress();
                         zuchtwerteTier = result;
-                        // A null result fills nothing and leaves the toolbar as it was.
-                        if(zuchtwerteTier != null){
+                        // A null result, or a fragment without a view, fills nothing and leaves
+                        // the toolbar as it was.
+                        if(zuchtwerteTier != null && getView() != null){
                             Toolbar toolbar = activity.getToolbar();
                             toolbar.setVisibility(isToolbarVisible() ? View.VISIBLE : View.GONE);
                             toolbar.setTitle(title);
