@@ -146,7 +146,7 @@ public class FehlendeDatenFragment extends AbstractListGroupedFragment<FehlendeD
         ViewUtils.tintViews(ContextCompat.getColor(activity, tintManager.getContentColorRes()),
                 btnSpeichern);
 
-        ViewUtils.setBorderColor(activity, (ViewGroup) sheetContainer.getChildAt(0), tintManager.getContentColorRes());
+        ViewUtils.setBorderColor(activity, (ViewGroup) verlaufSheet, tintManager.getContentColorRes());
 
         btnSpeichern.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -255,13 +255,18 @@ public class FehlendeDatenFragment extends AbstractListGroupedFragment<FehlendeD
 
 
 
+        Integer gewaehlteZahl;
+        try {
+            gewaehlteZahl = Integer.parseInt(inputZahl);
+        } catch (NumberFormatException e) {
+            return;
+        }
+
         showLoading();
 
         ViewUtils.setEnabledRecursive(sheetContainer, true);
 
         activity.showProgress();
-
-        Integer gewaehlteZahl = Integer.parseInt(inputZahl);
 
         // Unlike the Verlauf path, a new object is built here, and only the Tier is taken from the
         // selected row.
@@ -287,6 +292,8 @@ public class FehlendeDatenFragment extends AbstractListGroupedFragment<FehlendeD
                 super.onRestError2();
 
                 // bei REST Fehler die Ladeanzeige zurücksetzen
+                onLoadError();
+
                 ViewUtils.setEnabledRecursive(sheetContainer, false);
 
                 BottomSheetHelper.hide(bottomSheetBehavior);
