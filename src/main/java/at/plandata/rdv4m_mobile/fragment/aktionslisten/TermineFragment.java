@@ -140,7 +140,7 @@ public class TermineFragment
         // The dialog stays in its loading state until one of the callbacks below resets it.
         dialog.setLoading(true);
 
-        if (editedTermin != null) {
+        if (editedTermin != null && editedTermin.getDatum() != termin.getDatum()) {
             // The date of an existing entry changed: delete the old entry, then save the edited one
             if (editedTermin.getDatum() != termin.getDatum()) {
                 // Delete first, then save. The save is issued only from the delete's success
@@ -151,7 +151,6 @@ public class TermineFragment
                                             public void onRestError2() {
                                                 super.onRestError2();
                                                 dialog.setLoading(false);
-                                                editedTermin = null;
 
                                             }
                                         }) {
@@ -202,7 +201,8 @@ public class TermineFragment
                                         });
             }
         } else {
-            // The new-entry path forwards doBack to the server call.
+            // The new-entry path, also taken by edits that keep the date, forwards doBack to the
+            // server call.
             restClient.saveTermin(termin,
                                   doBack,
                                   new RestCallback(activity, new RestErrorCallback(activity) {
