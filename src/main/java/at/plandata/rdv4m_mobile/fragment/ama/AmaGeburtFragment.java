@@ -222,7 +222,6 @@ public class AmaGeburtFragment extends AmaBaseFragment {
                                     R.string.inputlabel_suffix_empty));
             }
         });
-        vaterLabel.setText(R.string.inputlabel_ama_vater);
     }
 
     IconTextView ohrmarkeLabel;
