@@ -30,6 +30,8 @@ public class HitAbgangFragment extends HitBaseFragment {
     NoDefaultSpinner abgangsursacheSpinner;
     SimpleStringSpinnerAdapter abgangsursacheAdapter;
 
+    private int abgangsursachenRequest;
+
     @Override
     protected void fillMockData() {
         // This value is 11 characters long, so it reaches the threshold in onOhrmarkeChanged and
@@ -83,6 +85,7 @@ public class HitAbgangFragment extends HitBaseFragment {
      * causes are dropped first so a stale list never matches a new tag.
      */
     void onOhrmarkeChanged(Editable text) {
+        abgangsursachenRequest++;
         abgangsursacheHeader.setText(R.string.inputlabel_hit_abgangsursache_loading);
         abgangsursacheAdapter.setItems(new ArrayList<>());
         abgangsursacheAdapter.notifyDataSetChanged();
@@ -105,17 +108,25 @@ public class HitAbgangFragment extends HitBaseFragment {
      */
     private void loadAbgangsursachen(TierParcel tier) {
         abgangsursacheHeader.setText(R.string.inputlabel_hit_abgangsursache_loading);
+        final int request = ++abgangsursachenRequest;
 
         restClient.getAbgangsursachen(tier, new RestCallback<List<String>>(activity, new RestErrorCallback(activity) {
             @Override
             public void onRestError2() {
                 super.onRestError2();
+                if (abgangsursacheHeader == null || request != abgangsursachenRequest) {
+                    return;
+                }
                 abgangsursacheHeader.setText(TextUtils.concatResources(activity, R.string.inputlabel_hit_abgangsursache,
                         R.string.inputlabel_suffix_error_fetching));
             }
         }) {
             @Override
             public void onResult(List<String> result) {
+                if (abgangsursacheHeader == null || abgangsursacheSpinner == null
+                        || request != abgangsursachenRequest) {
+                    return;
+                }
                 if (result.isEmpty()) {
                     abgangsursacheHeader.setText(TextUtils.concatResources(activity, R.string.inputlabel_hit_abgangsursache,
                             R.string.inputlabel_suffix_empty));
