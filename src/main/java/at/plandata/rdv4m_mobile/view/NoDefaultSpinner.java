@@ -38,6 +38,9 @@ public class NoDefaultSpinner extends AppCompatSpinner {
     @Override
     public void setAdapter(SpinnerAdapter adapter) {
         hasSelection = false;
+        if (promptAdapter != null) {
+            promptAdapter.observe(false);
+        }
         promptAdapter = adapter == null ? null : new PromptAdapter(adapter);
         super.setAdapter(promptAdapter);
     }
@@ -55,6 +58,22 @@ public class NoDefaultSpinner extends AppCompatSpinner {
     public void setSelection(int position, boolean animate) {
         selectionMade(position);
         super.setSelection(position, animate);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (promptAdapter != null) {
+            promptAdapter.observe(true);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (promptAdapter != null) {
+            promptAdapter.observe(false);
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override
@@ -84,20 +103,35 @@ public class NoDefaultSpinner extends AppCompatSpinner {
      */
     private final class PromptAdapter extends BaseAdapter {
         private final SpinnerAdapter adapter;
+        private final DataSetObserver observer = new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                notifyDataSetChanged();
+            }
+
+            @Override
+            public void onInvalidated() {
+                notifyDataSetInvalidated();
+            }
+        };
+        private boolean observing;
 
         PromptAdapter(SpinnerAdapter adapter) {
             this.adapter = adapter;
-            adapter.registerDataSetObserver(new DataSetObserver() {
-                @Override
-                public void onChanged() {
-                    notifyDataSetChanged();
-                }
+            observe(true);
+        }
 
-                @Override
-                public void onInvalidated() {
-                    notifyDataSetInvalidated();
-                }
-            });
+        void observe(boolean on) {
+            if (on == observing) {
+                return;
+            }
+            observing = on;
+            if (on) {
+                adapter.registerDataSetObserver(observer);
+                notifyDataSetChanged();
+            } else {
+                adapter.unregisterDataSetObserver(observer);
+            }
         }
 
         @Override
