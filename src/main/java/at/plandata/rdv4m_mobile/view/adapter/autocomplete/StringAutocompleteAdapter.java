@@ -21,14 +21,12 @@ public class StringAutocompleteAdapter extends AbstractAutocompleteAdapter<Strin
 
     @Override
     protected String toSearchKey(String val) {
-        toSearchText(val);
-        return val;
+        return toSearchText(val);
     }
 
     @Override
     protected String toLabel(String val) {
-        toLabelText(val);
-        return val;
+        return toLabelText(val);
     }
 
     /**
