@@ -101,7 +101,7 @@ public class InfoAdapter extends FlexibleAdapter<InfoAdapter.InfoItem> {
 
         @Override
         public int hashCode() {
-            return this.body.hashCode();
+            return this.body.toString().hashCode();
         }
 
         @Override
@@ -181,6 +181,7 @@ public class InfoAdapter extends FlexibleAdapter<InfoAdapter.InfoItem> {
 
             if (hasSubItems()) {
                 // The arrow points down when expanded and left when collapsed.
+                holder.stateView.setVisibility(View.VISIBLE);
                 holder.stateView.setText(isExpanded() ? "{fa-angle-down}" : "{fa-angle-left}");
             } else {
                 holder.stateView.setVisibility(View.GONE);
@@ -190,6 +191,9 @@ public class InfoAdapter extends FlexibleAdapter<InfoAdapter.InfoItem> {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (clickListener != null) {
+                        clickListener.onClick(view);
+                    }
                     holder.toggleExpansion();
                 }
             });
