@@ -57,6 +57,11 @@ public class MilchgueteAdapter extends FlexibleAdapter<MilchgueteAdapter.Item> {
         }
 
         @Override
+        public int hashCode() {
+            return viewId;
+        }
+
+        @Override
         public MilchgueteEintrag getModel() {
             return eintrag;
         }
