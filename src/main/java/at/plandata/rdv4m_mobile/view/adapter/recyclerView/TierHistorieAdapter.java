@@ -203,6 +203,8 @@ public class TierHistorieAdapter extends FlexibleAdapter<TierHistorieAdapter.Hea
 
             if (eintrag.getDatum() != null) {
                 holder.vorText.setText(TextUtils.describeRelativeDay(eintrag.getDatum()));
+            } else {
+                holder.vorText.setText(null);
             }
 
             holder.bemerkungText.setText(eintrag.getBemerkung());
