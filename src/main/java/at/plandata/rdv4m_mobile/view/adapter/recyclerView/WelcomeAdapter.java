@@ -87,7 +87,7 @@ public class WelcomeAdapter extends FlexibleAdapter<WelcomeAdapter.Item> {
         }
 
         @Override
-        public void bindViewHolder(final FlexibleAdapter adapter, ViewHolder holder, final int position, List payloads) {
+        public void bindViewHolder(final FlexibleAdapter adapter, final ViewHolder holder, final int position, List payloads) {
             holder.titleView.setText(title);
             // A colorRes of 0 means no color was given, which is the case for the four-argument
             // constructor. The background is then left as it is.
@@ -105,7 +105,7 @@ public class WelcomeAdapter extends FlexibleAdapter<WelcomeAdapter.Item> {
                     @Override
                     public void onClick(View v) {
                         dismissPref.put(true);
-                        adapter.removeItem(position);
+                        adapter.removeItem(holder.getAdapterPosition());
                     }
                 });
             } else {
