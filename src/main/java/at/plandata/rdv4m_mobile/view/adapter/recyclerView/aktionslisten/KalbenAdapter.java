@@ -26,9 +26,11 @@ public class KalbenAdapter extends AbstractListAdapter<AktionslisteEintrag, Simp
     public void bindViewHolder(SimpleViewHolder viewHolder, AktionslisteEintrag item) {
         viewHolder.col1View.setText(item.getTieridentifikation());
         viewHolder.col2View.setText(TextUtils.formatDate(item.getSollKalbeDatum()));
-        // Column 3 is only written when the gestation days are known.
+        // Column 3 shows the gestation days when known and is left empty otherwise.
         if (item.getTraechtigkeitstage() != null) {
             viewHolder.col3View.setText(context.getString(R.string.value_tage, item.getTraechtigkeitstage()));
+        } else {
+            viewHolder.col3View.setText("");
         }
     }
 
