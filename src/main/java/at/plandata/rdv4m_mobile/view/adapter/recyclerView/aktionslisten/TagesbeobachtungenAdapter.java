@@ -47,9 +47,11 @@ public class TagesbeobachtungenAdapter extends AbstractListAdapter<Tagesbeobacht
         // shows as "X: ".
         viewHolder.col2View.setText(item.getTyp() + ": ");
 
-        // The value column is written only when a value exists.
+        // The value column shows the value when one exists and is cleared otherwise.
         if (item.getWert() != null) {
             viewHolder.col3View.setText(item.getWert());
+        } else {
+            viewHolder.col3View.setText("");
         }
 
     }
