@@ -40,6 +40,9 @@ public class TrockenAdapter extends AbstractListMultiChoiceAdapter<AktionslisteE
             // Counts whole calendar days from today to that date. If today is the 10th and the
             // date is the 15th, this gives 5; a past date gives a negative count.
             simpleViewHolder.col3View.setText(context.getString(R.string.value_tage, Days.daysBetween(new LocalDate(), new LocalDate(item.getTrockenstellen())).getDays()));
+        } else {
+            simpleViewHolder.col2View.setText("");
+            simpleViewHolder.col3View.setText("");
         }
     }
 
