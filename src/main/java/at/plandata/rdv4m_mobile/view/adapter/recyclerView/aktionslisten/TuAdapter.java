@@ -34,6 +34,8 @@ public class TuAdapter extends AbstractListMultiChoiceAdapter<AktionslisteEintra
         // The day count is shown as stored, not computed from a date, and only when it is present.
         if (item.getTraechtigkeitstage() != null) {
             simpleViewHolder.col3View.setText(context.getString(R.string.value_tage, item.getTraechtigkeitstage()));
+        } else {
+            simpleViewHolder.col3View.setText("");
         }
     }
 
