@@ -86,7 +86,7 @@ public class AutoFitGridLayoutManager extends SmoothScrollGridLayoutManager
 		}
 
 		if((pendingSpanUpdate && columnWidth > 0 && width > 0 && height > 0)
-				|| sizeChanged)
+				|| (sizeChanged && columnWidth > 0))
 		{
 			// Vertical grids divide the usable width, horizontal grids the usable height.
 			final int totalSpace;
