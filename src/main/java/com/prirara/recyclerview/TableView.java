@@ -567,7 +567,7 @@ public class TableView<T> extends LinearLayout {
                     public void onLongPress(final MotionEvent ev) {
                         final View child = TableView.this.dataView
                                 .findChildViewUnder(ev.getX(), ev.getY());
-                        if (child != null && TableView.this.clickListeners.size() > 0) {
+                        if (child != null && TableView.this.longClickListeners.size() > 0) {
                             notifyLongClickListeners(
                                     TableView.this.dataView.getChildAdapterPosition(child));
                         }
@@ -725,7 +725,7 @@ public class TableView<T> extends LinearLayout {
             outRect.right = 0;
             outRect.top = 0;
 
-            if (position < parent.getChildCount()) {
+            if (position < state.getItemCount()) {
                 // Reserves dividerSize pixels below the row for the line drawn in onDrawOver.
                 outRect.bottom = dividerSize;
             }
@@ -939,9 +939,9 @@ public class TableView<T> extends LinearLayout {
         public boolean onInterceptTouchEvent(final RecyclerView view, final MotionEvent event) {
             final View child = view.findChildViewUnder(event.getX(), event.getY());
 
-            // The gesture detector only sees events over a row and only while click listeners
-            // exist, so long presses are detected under the same conditions.
-            if (child != null && clickListeners.size() > 0) {
+            // The gesture detector only sees events over a row and only while click or long click
+            // listeners exist.
+            if (child != null && (clickListeners.size() > 0 || longClickListeners.size() > 0)) {
                 if (gestureDetector.onTouchEvent(event)) {
                     notifyClickListeners(view.getChildAdapterPosition(child));
                 }
