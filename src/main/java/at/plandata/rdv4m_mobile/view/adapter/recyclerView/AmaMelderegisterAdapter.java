@@ -110,6 +110,11 @@ public class AmaMelderegisterAdapter extends FlexibleAdapter<AmaMelderegisterAda
             return (other instanceof Item && ((Item)other).viewId == viewId);
         }
 
+        @Override
+        public int hashCode() {
+            return viewId;
+        }
+
         public AmaMelredegisterEintrag getEintrag() {
             return eintrag;
         }

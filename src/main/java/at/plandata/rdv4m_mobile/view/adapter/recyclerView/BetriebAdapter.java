@@ -65,6 +65,11 @@ public class BetriebAdapter extends FlexibleAdapter<BetriebAdapter.BetriebItem> 
             return (other instanceof BetriebItem && ((BetriebItem)other).viewId == viewId);
         }
 
+        @Override
+        public int hashCode() {
+            return viewId;
+        }
+
         public Betrieb getBetrieb() {
             return betrieb;
         }
