@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.MenuItem;
@@ -312,6 +313,11 @@ public class AnimalJobsTest extends AppTestBase {
     public void historiePagerSwipesFiltersDeletesAndOffersActions() {
         TierTableView table = tierauswahl();
         List<TierParcel> tiere = new ArrayList<>(rows(table));
+        Parcel parcel = Parcel.obtain();                      // the animals handed to the pager survive a saved state
+        parcel.writeTypedList(tiere);
+        parcel.setDataPosition(0);
+        assertEquals(tiere.get(1).getHeaderString(), parcel.createTypedArrayList(TierParcel.CREATOR).get(1).getHeaderString());
+        parcel.recycle();
         ViewPager pager = historie(table);
         waitUntil("entries", () -> page(pager).size() == 7);
         assertEquals(List.of("D", "T", "TRU", "B", "B", "B", "K"), page(pager));

@@ -244,6 +244,16 @@ public class BetriebJobsTest extends AppTestBase {
         assertTrue(inDialog(R.id.btn_save).performClick());
         waitUntil("edited Termin", () -> rowText(list, 0).contains("Nachkontrolle"));
 
+        clickRow(list, 0);                                    // a new date whose delete fails: saving again moves, no copy stays
+        ((TextView) inDialog(R.id.tv_datum)).setText(LocalDate.now().plusDays(10).format(DateTimeFormatter.ofPattern("dd.MM.yyyy")));
+        String url = server.baseUrl();
+        System.setProperty("rdv.api.url", server.rootUrl() + "weg/");
+        assertTrue(inDialog(R.id.btn_save).performClick());
+        waitUntil("delete failed", () -> inDialog(R.id.btn_save).getVisibility() == View.VISIBLE);
+        System.setProperty("rdv.api.url", url);
+        assertTrue(inDialog(R.id.btn_save).performClick());
+        waitUntil("Termin moved", () -> list.getAdapter().getItemCount() == 3 && rowText(list, 2).contains("Nachkontrolle"));
+
         layout(list);
         assertTrue(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_trash).performClick());
         idle();
@@ -292,6 +302,9 @@ public class BetriebJobsTest extends AppTestBase {
         expand(list, 1);                                      // each section is added on top: weights last
         clickRow(list, 2);
         click(R.id.btn_speichern);                            // empty input: nothing happens
+        assertEquals(View.GONE, activity.getProgressOverlay().getVisibility());
+        type(R.id.gewicht_picker, "4200000000");              // too large for a number: nothing happens either
+        click(R.id.btn_speichern);
         assertEquals(View.GONE, activity.getProgressOverlay().getVisibility());
         type(R.id.gewicht_picker, "42");
         click(R.id.btn_speichern);
