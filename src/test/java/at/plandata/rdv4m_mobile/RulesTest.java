@@ -158,7 +158,7 @@ public class RulesTest extends AppTestBase {
 
     private <T> RestCallback<T> recorder() {
         return new RestCallback<T>(activity, new RestErrorCallback(activity) {
-            @Override public void onRestError2() { hooks.add("error"); }
+            @Override public void onRestError() { hooks.add("error"); }
             @Override public void onNoConnection() { hooks.add("offline"); }
             @Override public void onServerError() { hooks.add("server"); }
             @Override public void onServerUnreachable() { hooks.add("unreachable"); }

@@ -40,8 +40,8 @@ public class EbbDialogFragment extends BaseDialogFragment {
     private void saveBesamung() {
         restClient.saveBesamung(besamung, new RestCallback(mainActivity, new RestErrorCallback(mainActivity) {
             @Override
-            public void onRestError2() {
-                super.onRestError2();
+            public void onRestError() {
+                super.onRestError();
 
                 EbbDialogFragment.this.dismiss();
 

@@ -104,9 +104,9 @@ public class ZrbDialogFragment extends BaseDialogFragment
 		RestCallback cb = new RestCallback(mainActivity, new RestErrorCallback(mainActivity)
 		{
 			@Override
-			public void onRestError2()
+			public void onRestError()
 			{
-				super.onRestError2();
+				super.onRestError();
 
 				// On failure the dialog closes and the same BesamungsZeitraum object is handed to
 				// onSaveFailed.

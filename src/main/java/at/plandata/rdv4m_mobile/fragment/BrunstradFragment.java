@@ -197,8 +197,8 @@ public class BrunstradFragment extends BaseFragment implements BrunstradAdapter.
         // On error, the default handling runs first, then showErrorState resets the view.
         restClient.getBrunstrad(filterCode, refresh, new RestCallback<List<BrunstradSektor>>(activity, new RestErrorCallback(activity) {
             @Override
-            public void onRestError2() {
-                super.onRestError2();
+            public void onRestError() {
+                super.onRestError();
                 showErrorState();
             }
         }) {

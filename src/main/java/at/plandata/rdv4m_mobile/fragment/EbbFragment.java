@@ -111,8 +111,8 @@ public class EbbFragment
         // error path and the result path.
         restClient.checkBesamung(besamung, new RestCallback<Besamung>(activity, new RestErrorCallback(activity) {
             @Override
-            public void onRestError2() {
-                super.onRestError2();
+            public void onRestError() {
+                super.onRestError();
                 activity.hideProgress();
             }
         }) {
@@ -378,8 +378,8 @@ public class EbbFragment
         activity.showProgress();
         restClient.getStierpool(station, new RestCallback<List<Stier>>(activity, new RestErrorCallback(activity) {
             @Override
-            public void onRestError2() {
-                super.onRestError2();
+            public void onRestError() {
+                super.onRestError();
                 activity.hideProgress();
             }
         }) {

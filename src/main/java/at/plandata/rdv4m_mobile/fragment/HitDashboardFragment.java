@@ -88,8 +88,8 @@ public class HitDashboardFragment extends AbstractDashboardFragment implements H
 		activity.showProgress();
 		restClient.getHitConfig(new RestCallback<HitConfigParcel>(activity, new RestErrorCallback(activity) {
 			@Override
-			public void onRestError2() {
-				super.onRestError2();
+			public void onRestError() {
+				super.onRestError();
 				showError("Fehler beim Abrufen der Konfiguration");
 			}
 		}) {
@@ -109,8 +109,8 @@ public class HitDashboardFragment extends AbstractDashboardFragment implements H
 	private void fetchCodesets() {
 		restClient.getHitCodesets(new RestCallback<List<HitCodeset>>(this.activity, new RestErrorCallback(activity) {
 			@Override
-			public void onRestError2() {
-				super.onRestError2();
+			public void onRestError() {
+				super.onRestError();
 				showError("Fehler beim Abrufen der Codesets");
 			}
 		}) {
@@ -125,8 +125,8 @@ public class HitDashboardFragment extends AbstractDashboardFragment implements H
 	private void fetchBalisnummern() {
 		restClient.getHitBalisnummern(new RestCallback<List<String>>(this.activity, new RestErrorCallback(activity) {
 			@Override
-			public void onRestError2() {
-				super.onRestError2();
+			public void onRestError() {
+				super.onRestError();
 				showError("Fehler beim Abrufen der Balis-Nummern");
 			}
 		}) {
@@ -177,8 +177,8 @@ public class HitDashboardFragment extends AbstractDashboardFragment implements H
 		dialog.showProgress(true);
 		restClient.postForHitLogin(login, new RestCallback<HitResponse>(activity, new RestErrorCallback(activity) {
 			@Override
-			public void onRestError2() {
-				super.onRestError2();
+			public void onRestError() {
+				super.onRestError();
 				dialog.showProgress(false);
 			}
 		}) {

@@ -91,7 +91,7 @@ public class LoginFragment extends BaseFragment implements FlexibleAdapter.OnIte
         }
 
         @Override
-        public void onRestError2() {
+        public void onRestError() {
             // Stop the spinner, unlock the login card and re-enable the Betrieb items, because the
             // success paths locked or collapsed them.
             setLoading(false);

@@ -43,8 +43,8 @@ public class MilchgueteFragment extends AbstractListFragmentNew<MilchgueteAdapte
         // On error, the base handling runs first and then the empty view offers a retry.
         restClient.getMilchguete(null, null, new RestCallback<List<MilchgueteEintrag>>(activity, new RestErrorCallback(activity) {
             @Override
-            public void onRestError2() {
-                super.onRestError2();
+            public void onRestError() {
+                super.onRestError();
                 setEmptyViewRetry();
             }
         }) {

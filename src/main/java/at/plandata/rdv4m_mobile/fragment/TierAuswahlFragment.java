@@ -199,8 +199,8 @@ public class TierAuswahlFragment extends BaseFragment implements BeobachtungDial
         restClient.getTierliste(true, new RestCallback<List<TierParcel>>(activity, new RestErrorCallback(activity) {
 
             @Override
-            public void onRestError2() {
-                super.onRestError2();
+            public void onRestError() {
+                super.onRestError();
                 progressBar.hide();
                 // On failure the error view offers a retry that runs the whole load again.
                 noDataView.showError(new View.OnClickListener() {
@@ -760,8 +760,8 @@ public class TierAuswahlFragment extends BaseFragment implements BeobachtungDial
         // stays open with loading turned off.
         restClient.saveAktionen(eintraege, new RestCallback(activity, new RestErrorCallback(activity) {
             @Override
-            public void onRestError2() {
-                super.onRestError2();
+            public void onRestError() {
+                super.onRestError();
                 dialog.setLoading(false);
                 viewFlipper.clearAnimation();
                 BottomSheetHelper.expand(bottomSheet);
@@ -792,8 +792,8 @@ public class TierAuswahlFragment extends BaseFragment implements BeobachtungDial
 
         restClient.saveTermin(termin, changeEvents, new RestCallback(activity, new RestErrorCallback(activity) {
             @Override
-            public void onRestError2() {
-                super.onRestError2();
+            public void onRestError() {
+                super.onRestError();
                 dialog.setLoading(false);
                 BottomSheetHelper.expand(bottomSheet);
                 viewFlipper.setInAnimation(null);

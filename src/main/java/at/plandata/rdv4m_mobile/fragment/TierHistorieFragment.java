@@ -84,8 +84,8 @@ public class TierHistorieFragment extends BaseFragment implements TierHistorieAd
         }
         restClient.getTierHistorie(tier.getTsuid(), forceRefresh, new RestCallback<List<TierHistorieEintrag>>(activity, new RestErrorCallback(activity) {
             @Override
-            public void onRestError2() {
-                super.onRestError2();
+            public void onRestError() {
+                super.onRestError();
                 if (swipeRefresh != null) {
                     swipeRefresh.setRefreshing(false);
                 }

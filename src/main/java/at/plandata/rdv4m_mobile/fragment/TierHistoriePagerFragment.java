@@ -358,8 +358,8 @@ public class TierHistoriePagerFragment extends BaseFragment implements
         restClient.saveAktion(beobachtung,
                 new RestCallback(activity, new RestErrorCallback(activity) {
                     @Override
-                    public void onRestError2() {
-                        super.onRestError2();
+                    public void onRestError() {
+                        super.onRestError();
                         dialog.setLoading(false);
                     }
                 }) {
@@ -384,8 +384,8 @@ public class TierHistoriePagerFragment extends BaseFragment implements
         restClient.saveTermin(termin, isNew,
                 new RestCallback(activity, new RestErrorCallback(activity) {
                     @Override
-                    public void onRestError2() {
-                        super.onRestError2();
+                    public void onRestError() {
+                        super.onRestError();
                         dialog.setLoading(false);
                     }
                 }) {

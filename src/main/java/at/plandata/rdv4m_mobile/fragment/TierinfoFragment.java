@@ -60,8 +60,8 @@ public class TierinfoFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onRestError2() {
-                        super.onRestError2();
+                    public void onRestError() {
+                        super.onRestError();
                         activity.hideProgress();
                     }
                 }) {

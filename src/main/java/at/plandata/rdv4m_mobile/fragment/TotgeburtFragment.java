@@ -133,8 +133,8 @@ public class TotgeburtFragment
         // the required-fields hint is shown as the preference allows and the spinners are filled.
         restClient.getRdvCodeset(new RestCallback<List<Codeset>>(activity, new RestErrorCallback(activity) {
             @Override
-            public void onRestError2() {
-                super.onRestError2();
+            public void onRestError() {
+                super.onRestError();
                 showLoadError("Codeset konnte nicht geladen werden");
             }
         }) {
@@ -153,11 +153,11 @@ public class TotgeburtFragment
         ohrmarkeLabel.setText(R.string.inputlabel_ohrmarken_loading_required);
         restClient.getTierliste(true, new RestCallback<List<TierParcel>>(activity, new RestErrorCallback(activity) {
             @Override
-            public void onRestError2() {
+            public void onRestError() {
                 activity.hideProgress();
                 ohrmarkeLabel.setText(getString(R.string.inputlabel_totgeburt_ohrmarke_required)
                         + getString(R.string.inputlabel_suffix_error_fetching));
-                super.onRestError2();
+                super.onRestError();
             }
         }) {
             @Override
@@ -254,9 +254,9 @@ public class TotgeburtFragment
         activity.showProgress();
         restClient.saveTotgeburt(totgeburt, new RestCallback(activity, new RestErrorCallback(activity) {
             @Override
-            public void onRestError2() {
+            public void onRestError() {
                 activity.hideProgress();
-                super.onRestError2();
+                super.onRestError();
             }
         }) {
             @Override
@@ -294,7 +294,7 @@ public class TotgeburtFragment
             @Override
             public void onApiError(ApiError error) {
                 activity.hideProgress();
-                super.onRestError2();
+                super.onRestError();
                 DialogFactory.createYesNoDialog(activity, error.getMessage(),
                         error.getDescription() + "\nTrotzdem speichern?",
                         new DialogInterface.OnClickListener() {
@@ -311,9 +311,9 @@ public class TotgeburtFragment
             }
 
             @Override
-            public void onRestError2() {
+            public void onRestError() {
                 activity.hideProgress();
-                super.onRestError2();
+                super.onRestError();
             }
         }) {
             @Override

@@ -68,8 +68,8 @@ public class TutorialFragment
         // retry state.
         restClient.getTutorialEintraege(firstLoad, new RestCallback<List<TutorialEintrag>>(activity, new RestErrorCallback(activity){
             @Override
-            public void onRestError2() {
-                super.onRestError2();
+            public void onRestError() {
+                super.onRestError();
                 setEmptyViewRetry();
             }
         }) {

@@ -349,8 +349,8 @@ public class ZrbFragment extends BaseFragment implements FlexibleAdapter.OnItemC
         activity.showProgress();
         restClient.getStierpool(besamung, new RestCallback<List<Stier>>(activity, new RestErrorCallback(activity) {
             @Override
-            public void onRestError2() {
-                super.onRestError2();
+            public void onRestError() {
+                super.onRestError();
                 activity.hideProgress();
             }
         }) {

@@ -64,8 +64,8 @@ public class ZuchtwerteExtFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onRestError2(){
-                        super.onRestError2();
+                    public void onRestError(){
+                        super.onRestError();
                         activity.hideProgress();
                     }
 

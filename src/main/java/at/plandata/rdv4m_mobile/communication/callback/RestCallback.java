@@ -60,7 +60,7 @@ public abstract class RestCallback<T> implements ParsedRequestListener<T>, Strin
 
         // Runs for every failure that is not a cancellation, before the connectivity check and
         // before any status-specific hook.
-        errorCallback.onRestError2();
+        errorCallback.onRestError();
         // When offline, the status code is never looked at.
         if (!isNetworkConnected()) {
             errorCallback.onNoConnection();
@@ -70,7 +70,7 @@ public abstract class RestCallback<T> implements ParsedRequestListener<T>, Strin
         int errorCode = error.getErrorCode();
 
         if (errorCode != 0) {
-            // Any status not listed here, such as 400 or 403, reaches only onRestError2.
+            // Any status not listed here, such as 400 or 403, reaches only onRestError.
             switch (errorCode) {
                 case HttpsURLConnection.HTTP_NOT_ACCEPTABLE:
                     ApiError parsedError = error.getErrorAsObject(ApiError.class);

@@ -35,7 +35,7 @@ public abstract class RestErrorCallback {
     /**
      * Called before every specific hook, including the no-connection case.
      */
-    public void onRestError2() {
+    public void onRestError() {
         Logger.logErrorFormatted(TAG, "onRestError()");
     }
 

@@ -41,8 +41,8 @@ public class AuffaelligeTiereFragment extends AbstractListGroupedFragment<Auffae
         restClient.getAktionsliste("AU", force,
                 new RestCallback<List<AktionslisteEintrag>>(activity, new RestErrorCallback(activity) {
                     @Override
-                    public void onRestError2() {
-                        super.onRestError2();
+                    public void onRestError() {
+                        super.onRestError();
                         onLoadError();
                     }
                 })

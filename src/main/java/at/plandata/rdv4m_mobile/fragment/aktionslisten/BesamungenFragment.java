@@ -43,8 +43,8 @@ public class BesamungenFragment  extends AbstractListFragment<BesamungAdapter, S
         restClient.getAktionsliste("B", force,
                 new RestCallback<List<AktionslisteEintrag>>(activity, new RestErrorCallback(activity) {
                     @Override
-                    public void onRestError2() {
-                        super.onRestError2();
+                    public void onRestError() {
+                        super.onRestError();
                         onLoadError();
                     }
                 })

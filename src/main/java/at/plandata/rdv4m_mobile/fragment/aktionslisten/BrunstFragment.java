@@ -49,8 +49,8 @@ public class BrunstFragment extends AbstractListGroupedFragment<BrunstAdapter, S
         // On failure the base error handling runs first, then onLoadError resets the loading UI.
         restClient.getAktionsliste("BB", forceRefresh, new RestCallback<List<AktionslisteEintrag>>(activity, new RestErrorCallback(activity) {
             @Override
-            public void onRestError2() {
-                super.onRestError2();
+            public void onRestError() {
+                super.onRestError();
                 BrunstFragment.this.onLoadError();
             }
         }) {

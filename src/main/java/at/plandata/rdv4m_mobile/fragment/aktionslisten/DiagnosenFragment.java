@@ -206,8 +206,8 @@ public class DiagnosenFragment extends BaseFragment implements DiagnosenAdapter.
         // On failure the base error handling runs first, then onLoadError.
         restClient.getDiagnosen(forceRefresh, new RestCallback<List<DiagnoseTierGruppe>>(activity, new RestErrorCallback(activity) {
             @Override
-            public void onRestError2() {
-                super.onRestError2();
+            public void onRestError() {
+                super.onRestError();
                 DiagnosenFragment.this.onLoadError();
             }
         }) {

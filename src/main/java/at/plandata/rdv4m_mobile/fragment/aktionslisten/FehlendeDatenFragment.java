@@ -216,8 +216,8 @@ public class FehlendeDatenFragment extends AbstractListGroupedFragment<FehlendeD
             }
 
             @Override
-            public void onRestError2() {
-                super.onRestError2();
+            public void onRestError() {
+                super.onRestError();
 
                 // bei REST Fehler die Ladeanzeige zurücksetzen
                 onLoadError();
@@ -288,8 +288,8 @@ public class FehlendeDatenFragment extends AbstractListGroupedFragment<FehlendeD
             }
 
             @Override
-            public void onRestError2() {
-                super.onRestError2();
+            public void onRestError() {
+                super.onRestError();
 
                 // bei REST Fehler die Ladeanzeige zurücksetzen
                 onLoadError();
@@ -354,8 +354,8 @@ public class FehlendeDatenFragment extends AbstractListGroupedFragment<FehlendeD
         // Werte holen
         this.restClient.getFehlendeDaten(includeDemoData, new RestCallback<FehlendeDaten>(this.activity, new RestErrorCallback(this.activity){
             @Override
-            public void onRestError2() {
-                super.onRestError2();
+            public void onRestError() {
+                super.onRestError();
 
                 onLoadError();
             }

@@ -45,8 +45,8 @@ public class KalbenFragment extends AbstractListFragment<KalbenAdapter, SimpleIt
         this.restClient.getAktionsliste("K", includeDemoData,
                 new RestCallback<List<AktionslisteEintrag>>(this.activity, new RestErrorCallback(this.activity) {
                     @Override
-                    public void onRestError2() {
-                        super.onRestError2();
+                    public void onRestError() {
+                        super.onRestError();
 
                         // bei REST Fehler die Ladeanzeige zurücksetzen
                         onLoadError();

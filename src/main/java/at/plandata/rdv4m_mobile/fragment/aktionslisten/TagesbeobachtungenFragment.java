@@ -40,9 +40,9 @@ public class TagesbeobachtungenFragment extends
                new RestErrorCallback(activity)
                {
                   @Override
-                  public void onRestError2()
+                  public void onRestError()
                   {
-                     super.onRestError2();
+                     super.onRestError();
                      onLoadError();
                   }
                })

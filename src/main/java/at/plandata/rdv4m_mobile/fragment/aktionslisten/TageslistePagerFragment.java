@@ -35,9 +35,9 @@ public class TageslistePagerFragment extends BaseFragment
       restClient.getWochenplan(new RestCallback<List<Tagesliste>>(activity, new RestErrorCallback(activity)
       {
          @Override
-         public void onRestError2()
+         public void onRestError()
          {
-            super.onRestError2();
+            super.onRestError();
             hideLoading();
          }
       })

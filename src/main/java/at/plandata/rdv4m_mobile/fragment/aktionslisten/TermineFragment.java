@@ -60,11 +60,11 @@ public class TermineFragment
         showLoading();
         restClient.getTermine(force, new RestCallback<List<Termin>>(activity, new RestErrorCallback(activity) {
             @Override
-            public void onRestError2() {
+            public void onRestError() {
                 // Both outcomes of a load clear editedTermin, so a save arriving after a reload is
                 // treated as a new entry.
                 editedTermin = null;
-                super.onRestError2();
+                super.onRestError();
                 onLoadError();
             }
         }) {
@@ -148,8 +148,8 @@ public class TermineFragment
                 restClient.deleteTermin(editedTermin,
                                         new RestCallback(activity, new RestErrorCallback(activity) {
                                             @Override
-                                            public void onRestError2() {
-                                                super.onRestError2();
+                                            public void onRestError() {
+                                                super.onRestError();
                                                 dialog.setLoading(false);
 
                                             }
@@ -167,8 +167,8 @@ public class TermineFragment
                                                                       new RestCallback(activity,
                                                                                        new RestErrorCallback(activity) {
                                                                                            @Override
-                                                                                           public void onRestError2() {
-                                                                                               super.onRestError2();
+                                                                                           public void onRestError() {
+                                                                                               super.onRestError();
                                                                                                dialog.setLoading(false);
                                                                                                // The old entry is already gone at this point, so
                                                                                                // the list is reloaded to match the server even
@@ -207,8 +207,8 @@ public class TermineFragment
                                   doBack,
                                   new RestCallback(activity, new RestErrorCallback(activity) {
                                       @Override
-                                      public void onRestError2() {
-                                          super.onRestError2();
+                                      public void onRestError() {
+                                          super.onRestError();
                                           dialog.setLoading(false);
                                       }
                                   }) {

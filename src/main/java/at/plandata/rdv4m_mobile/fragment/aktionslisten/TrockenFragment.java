@@ -161,8 +161,8 @@ public class TrockenFragment
         // observation type searched for below.
         restClient.getAktionsliste("T", refresh || isForceUpdate, new RestCallback<List<AktionslisteEintrag>>(activity, new RestErrorCallback(activity) {
             @Override
-            public void onRestError2() {
-                super.onRestError2();
+            public void onRestError() {
+                super.onRestError();
                 onLoadError();
             }
         }) {
@@ -206,7 +206,7 @@ public class TrockenFragment
 
     private void saveDryingEntries(final BeobachtungDialogFragment dialog, String code, Date date, String bemerkung) {
         showLoading();
-        // Sheet and rows get true while the request runs; onResult and onRestError2 set them back
+        // Sheet and rows get true while the request runs; onResult and onRestError set them back
         // with false.
         ViewUtils.setEnabledRecursive(sheetContainer, true);
         adapter.setItemsEnabled(true);
@@ -242,8 +242,8 @@ public class TrockenFragment
                 }
 
                 @Override
-                public void onRestError2() {
-                    super.onRestError2();
+                public void onRestError() {
+                    super.onRestError();
                     onLoadError();
                     ViewUtils.setEnabledRecursive(sheetContainer, false);
                     adapter.setItemsEnabled(false);

@@ -40,8 +40,8 @@ public class TuErgebnisseFragment extends AbstractListFragment<TuErgebnisAdapter
         MainActivity mainActivity = this.activity;
         this.restClient.getAktionsliste("TU", z, new RestCallback<List<AktionslisteEintrag>>(mainActivity, new RestErrorCallback(mainActivity) {
             @Override
-            public void onRestError2() {
-                super.onRestError2();
+            public void onRestError() {
+                super.onRestError();
                 TuErgebnisseFragment.this.onLoadError();
             }
         }) {

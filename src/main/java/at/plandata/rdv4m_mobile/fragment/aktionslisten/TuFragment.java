@@ -111,8 +111,8 @@ public class TuFragment extends AbstractListMultiChoiceFragment<TuAdapter, Aktio
         MainActivity mainActivity = this.activity;
         this.restClient.getAktionsliste("TK", z, new RestCallback<List<AktionslisteEintrag>>(mainActivity, new RestErrorCallback(mainActivity) {
             @Override
-            public void onRestError2() {
-                super.onRestError2();
+            public void onRestError() {
+                super.onRestError();
                 TuFragment.this.onLoadError();
             }
         }) {
@@ -155,8 +155,8 @@ public class TuFragment extends AbstractListMultiChoiceFragment<TuAdapter, Aktio
             }
 
             @Override
-            public void onRestError2() {
-                super.onRestError2();
+            public void onRestError() {
+                super.onRestError();
                 TuFragment.this.onLoadError();
                 ViewUtils.setEnabledRecursive(TuFragment.this.sheetContainer, false);
                 ((TuAdapter) TuFragment.this.adapter).setItemsEnabled(false);

@@ -46,8 +46,8 @@ public class ZuchtwerteExtListeFragment extends AbstractListFragment<ZuchtwerteE
         showLoading();
         restClient.getExterieurzuchtertTierliste(true, new RestCallback<List<TierParcel>>(activity, new RestErrorCallback(activity) {
             @Override
-            public void onRestError2() {
-                super.onRestError2();
+            public void onRestError() {
+                super.onRestError();
                 ZuchtwerteExtListeFragment.this.onLoadError();
             }
         }) {

@@ -149,8 +149,8 @@ public abstract class AmaBaseFragment extends BaseFragment implements AmaRespons
         headerView.setText(R.string.inputlabel_ohrmarken_loading_required);
         restClient.getAmaStallregister(new RestCallback<List<AmaTier>>(activity, new RestErrorCallback(activity) {
             @Override
-            public void onRestError2() {
-                super.onRestError2();
+            public void onRestError() {
+                super.onRestError();
                 AmaBaseFragment.this.headerView.setText(TextUtils.concatResources(AmaBaseFragment.this.activity,
                         AmaBaseFragment.this.getLabelRes(), R.string.inputlabel_suffix_error_fetching));
             }
@@ -184,8 +184,8 @@ public abstract class AmaBaseFragment extends BaseFragment implements AmaRespons
         if (responseCallback == null) {
             responseCallback = new RestCallback<AmaResponse>(activity, new RestErrorCallback(activity) {
                 @Override
-                public void onRestError2() {
-                    super.onRestError2();
+                public void onRestError() {
+                    super.onRestError();
                     // The progress indicator is hidden on error as well. On success, showResponse
                     // hides it.
                     AmaBaseFragment.this.activity.hideProgress();

@@ -98,8 +98,8 @@ public class AmaDashboardFragment extends AbstractDashboardFragment
         restClient.getAmaCodeset(new RestCallback<List<Codeset>>(activity,
                 new RestErrorCallback(activity) {
                     @Override
-                    public void onRestError2() {
-                        super.onRestError2();
+                    public void onRestError() {
+                        super.onRestError();
                         showError("Fehler beim Abrufen des Codesets");
                     }
                 }) {
@@ -121,8 +121,8 @@ public class AmaDashboardFragment extends AbstractDashboardFragment
         restClient.getTos("AMA", amaBean.getAmaLogin().getAmaUsername(),
                 new RestCallback<TosVorlage>(activity, new RestErrorCallback(activity) {
                     @Override
-                    public void onRestError2() {
-                        super.onRestError2();
+                    public void onRestError() {
+                        super.onRestError();
                         activity.hideProgress();
                         showError("Fehler beim Abrufen der Nutzungsbedingungen");
                     }
@@ -165,8 +165,8 @@ public class AmaDashboardFragment extends AbstractDashboardFragment
                     }
 
                     @Override
-                    public void onRestError2() {
-                        super.onRestError2();
+                    public void onRestError() {
+                        super.onRestError();
                         activity.hideProgress();
                         amaBean.setAmaLogin(null);
                         if (dialog != null)
@@ -248,8 +248,8 @@ public class AmaDashboardFragment extends AbstractDashboardFragment
         restClient.saveTosAccepted(vorlage,
                 new RestCallback<Object>(activity, new RestErrorCallback(activity) {
                     @Override
-                    public void onRestError2() {
-                        super.onRestError2();
+                    public void onRestError() {
+                        super.onRestError();
                         activity.hideProgress();
                         showError("Fehler beim Senden der Zustimmung. Bitte versuchen Sie es nochmal.");
                     }

@@ -80,8 +80,8 @@ public class AmaGeburtFragment extends AmaBaseFragment {
         restClient.getAmaFreieOhrmarken(new RestCallback<List<String>>(activity,
                 new RestErrorCallback(activity) {
                     @Override
-                    public void onRestError2() {
-                        super.onRestError2();
+                    public void onRestError() {
+                        super.onRestError();
                         ohrmarkeLabel.setText(
                                 TextUtils.concatResources(activity,
                                         R.string.inputlabel_ama_kalb_required,
@@ -201,8 +201,8 @@ public class AmaGeburtFragment extends AmaBaseFragment {
         restClient.getAmaBesamungsvorschlaege(tag, dateText, new RestCallback<List<AmaTier>>(activity,
                 new RestErrorCallback(activity) {
                     @Override
-                    public void onRestError2() {
-                        super.onRestError2();
+                    public void onRestError() {
+                        super.onRestError();
                         vaterLabel.setText(
                                 TextUtils.concatResources(activity,
                                         R.string.inputlabel_ama_vater,

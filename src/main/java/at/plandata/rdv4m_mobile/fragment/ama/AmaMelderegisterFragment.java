@@ -55,9 +55,9 @@ public class AmaMelderegisterFragment extends BaseFragment {
         restClient.getAmaMelderegister(showRefreshSpinner, new RestCallback<List<AmaMelredegisterEintrag>>(mainActivity, new RestErrorCallback(mainActivity) {
 
             @Override
-            public void onRestError2() {
+            public void onRestError() {
                 // The default error handling runs first, then the retry view is shown.
-                super.onRestError2();
+                super.onRestError();
                 AmaMelderegisterFragment.this.showRetryState();
             }
         }) {

@@ -112,8 +112,8 @@ public class HitAbgangFragment extends HitBaseFragment {
 
         restClient.getAbgangsursachen(tier, new RestCallback<List<String>>(activity, new RestErrorCallback(activity) {
             @Override
-            public void onRestError2() {
-                super.onRestError2();
+            public void onRestError() {
+                super.onRestError();
                 if (abgangsursacheHeader == null || request != abgangsursachenRequest) {
                     return;
                 }

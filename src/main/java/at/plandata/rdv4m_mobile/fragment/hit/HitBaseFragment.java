@@ -163,8 +163,8 @@ public abstract class HitBaseFragment extends BaseFragment implements HitRespons
             restClient.getHitTiere(getMeldungType(), new RestCallback<List<HitTier>>(
                     activity, new RestErrorCallback(activity) {
                 @Override
-                public void onRestError2() {
-                    super.onRestError2();
+                public void onRestError() {
+                    super.onRestError();
                     ohrmarkeHeader.setText(getRequiredLabelRes());
                 }
             }) {
@@ -228,8 +228,8 @@ public abstract class HitBaseFragment extends BaseFragment implements HitRespons
         // progress indicator is hidden on both the result path and the error path.
         restClient.saveHitMeldung(meldung, getMeldungType().toLowerCase(), new RestCallback<HitResponse>(activity, new RestErrorCallback(activity) {
             @Override
-            public void onRestError2() {
-                super.onRestError2();
+            public void onRestError() {
+                super.onRestError();
                 activity.hideProgress();
             }
         }) {

@@ -214,8 +214,8 @@ public class HitGeburtFragment extends HitBaseFragment {
         freieOhrmarkenHeader.setText(getString(R.string.inputlabel_ohrmarken_loading_required));
         restClient.postForHitFreieOhrmarken(hitBean.getLogin(), ohrmarke, new RestCallback<List<String>>(activity, new RestErrorCallback(activity) {
             @Override
-            public void onRestError2() {
-                super.onRestError2();
+            public void onRestError() {
+                super.onRestError();
                 freieOhrmarkenHeader.setText(R.string.inputlabel_hit_kalb_required);
             }
         }) {
