@@ -485,14 +485,14 @@ public class EbbFragment
     }
 
     @Override
-    protected boolean onBackPressed2() {
+    protected boolean onBackPressed() {
         // Back first closes an expanded bottom sheet and consumes the event. Only when the sheet
         // is not expanded does it fall through to the superclass.
         if (BottomSheetHelper.isExpanded(bottomSheetBehavior)) {
             BottomSheetHelper.hide(bottomSheetBehavior);
             return true;
         } else {
-            return super.onBackPressed2();
+            return super.onBackPressed();
         }
     }
 

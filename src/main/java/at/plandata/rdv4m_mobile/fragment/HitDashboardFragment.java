@@ -55,9 +55,9 @@ public class HitDashboardFragment extends AbstractDashboardFragment implements H
 	}
 
 	@Override
-	protected boolean onBackPressed2() {
+	protected boolean onBackPressed() {
 		activity.showAdditionalText(null);
-		return super.onBackPressed2();
+		return super.onBackPressed();
 	}
 
 	@Override

@@ -126,14 +126,14 @@ public class LoginFragment extends BaseFragment implements FlexibleAdapter.OnIte
      * list returns to the form and unlocks it, and the event is consumed.
      */
     @Override
-    protected boolean onBackPressed2() {
+    protected boolean onBackPressed() {
         // Back im Betriebsauswahl -> zurück zur Login Page
         if (switcher.getDisplayedChild() == 1) {
             switcher.setDisplayedChild(0);
             ViewUtils.setEnabledRecursive(loginCard, false);
             return true;
         }
-        return super.onBackPressed2(); // if in login page -> default behaviour
+        return super.onBackPressed(); // if in login page -> default behaviour
     }
 
     @Override

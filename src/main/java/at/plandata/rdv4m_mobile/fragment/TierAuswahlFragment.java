@@ -310,13 +310,13 @@ public class TierAuswahlFragment extends BaseFragment implements BeobachtungDial
     }
 
     @Override
-    protected boolean onBackPressed2() {
+    protected boolean onBackPressed() {
         // Back first closes an expanded sheet and consumes the event. Only then is it passed on.
         if (BottomSheetHelper.isExpanded(bottomSheet)) {
             BottomSheetHelper.hide(bottomSheet);
             return true;
         }
-        return super.onBackPressed2();
+        return super.onBackPressed();
     }
 
     void updateToolbar() {

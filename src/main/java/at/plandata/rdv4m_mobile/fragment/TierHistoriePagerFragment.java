@@ -403,7 +403,7 @@ public class TierHistoriePagerFragment extends BaseFragment implements
     }
 
     @Override
-    protected boolean onBackPressed2() {
+    protected boolean onBackPressed() {
         // While the sheet is open, back first steps the flipper back one page and closes the sheet
         // only from the action page. It never passes back to the base class then.
         if (bottomSheet.isShowing()) {
@@ -414,7 +414,7 @@ public class TierHistoriePagerFragment extends BaseFragment implements
             }
             return true;
         }
-        return super.onBackPressed2();
+        return super.onBackPressed();
     }
 
     void setupFilterMenu(MenuItem filterMenuItem) {

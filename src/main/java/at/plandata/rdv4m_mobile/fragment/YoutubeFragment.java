@@ -25,12 +25,12 @@ public class YoutubeFragment extends BaseFragment {
   TextView descriptionView;
 
   @Override
-  protected boolean onBackPressed2() {
+  protected boolean onBackPressed() {
     if (playerView.isFullScreen()) {
       playerView.exitFullScreen();
       return true;
     }
-    return super.onBackPressed2();
+    return super.onBackPressed();
   }
 
   /**

@@ -117,13 +117,13 @@ public class ZrbFragment extends BaseFragment implements FlexibleAdapter.OnItemC
      * Bei offenem Stiersuche "Dialog" zumachen
      */
     @Override
-    protected boolean onBackPressed2() {
+    protected boolean onBackPressed() {
         // Back first closes an open bull search instead of leaving the screen.
         if (BottomSheetHelper.isExpanded(bottomSheet)) {
             BottomSheetHelper.hide(bottomSheet);
             return true;
         }
-        return super.onBackPressed2();
+        return super.onBackPressed();
     }
 
     @Override

@@ -77,12 +77,12 @@ public class FehlendeDatenFragment extends AbstractListGroupedFragment<FehlendeD
      * base class decides.
      */
     @Override
-    protected boolean onBackPressed2() {
+    protected boolean onBackPressed() {
         if (BottomSheetHelper.isExpanded(bottomSheetBehavior)) {
             BottomSheetHelper.hide(bottomSheetBehavior);
             return true;
         }
-        return super.onBackPressed2();
+        return super.onBackPressed();
     }
 
     @Override

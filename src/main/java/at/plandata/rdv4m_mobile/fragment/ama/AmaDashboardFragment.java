@@ -65,9 +65,9 @@ public class AmaDashboardFragment extends AbstractDashboardFragment
     }
 
     @Override
-    protected boolean onBackPressed2() {
+    protected boolean onBackPressed() {
         activity.showAdditionalText(null);
-        return super.onBackPressed2();
+        return super.onBackPressed();
     }
 
     /**

@@ -20,7 +20,7 @@ import at.plandata.rdv4m_mobile.view.util.TintManager;
 
 /**
  * Base for all screens. It applies the module tint chosen by getLayoutRes, keeps the shared
- * toolbar in sync, and routes back key presses to onBackPressed2.
+ * toolbar in sync, and routes back key presses to onBackPressed.
  */
 public abstract class BaseFragment extends Fragment implements MainActivity.OrientationChangeListener
 {
@@ -89,16 +89,16 @@ public abstract class BaseFragment extends Fragment implements MainActivity.Orie
     }
 
     /**
-     * Subclasses override this or onBackPressed2. Returning true means the press was handled.
+     * Subclasses override this or onBackPressed. Returning true means the press was handled.
      */
     protected boolean handleBackPress()
     {
         // default implementation
         // handle back pressing on fragment level and return true, if handled
-        return onBackPressed2();
+        return onBackPressed();
     }
 
-    protected boolean onBackPressed2()
+    protected boolean onBackPressed()
     {
         // by default, only log the back press
         fabricHelper.logBack();
@@ -148,7 +148,7 @@ public abstract class BaseFragment extends Fragment implements MainActivity.Orie
         if (v != null)
         {
             // The view takes focus so its key listener gets the back key. Only ACTION_UP is
-            // handled, so one press triggers onBackPressed2 once.
+            // handled, so one press triggers onBackPressed once.
             v.setFocusableInTouchMode(true);
             v.requestFocus();
             v.setOnKeyListener(new View.OnKeyListener()
@@ -156,7 +156,7 @@ public abstract class BaseFragment extends Fragment implements MainActivity.Orie
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event)
                 {
-                    return event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK && onBackPressed2();
+                    return event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK && onBackPressed();
                 }
             });
         }
