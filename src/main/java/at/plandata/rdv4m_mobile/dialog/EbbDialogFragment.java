@@ -115,7 +115,7 @@ public class EbbDialogFragment extends BaseDialogFragment {
      * onSending fires before the request starts. onSuccess or onError follows when it ends.
      */
     void confirmBesamung() {
-        ViewUtils.setEnabledRecursive((ViewGroup) getView(), true);
+        ViewUtils.setLocked((ViewGroup) getView(), true);
         if (callback != null) {
             callback.onSending(this, besamung);
         }

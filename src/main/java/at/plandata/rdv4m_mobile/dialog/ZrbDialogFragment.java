@@ -88,7 +88,7 @@ public class ZrbDialogFragment extends BaseDialogFragment
 
 	void onSendClicked()
 	{
-		ViewUtils.setEnabledRecursive((ViewGroup) getView(), true);
+		ViewUtils.setLocked((ViewGroup) getView(), true);
 
 		if (callback != null)
 		{

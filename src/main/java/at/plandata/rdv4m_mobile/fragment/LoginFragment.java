@@ -95,7 +95,7 @@ public class LoginFragment extends BaseFragment implements FlexibleAdapter.OnIte
             // Stop the spinner, unlock the login card and re-enable the Betrieb items, because the
             // success paths locked or collapsed them.
             setLoading(false);
-            ViewUtils.setEnabledRecursive(loginCard, false);
+            ViewUtils.setLocked(loginCard, false);
             betriebAdapter.setAllCollapsed(false);
             // When app.hasExtras() is true, the activity logs out 1500 ms after the error instead
             // of staying on the form.
@@ -130,7 +130,7 @@ public class LoginFragment extends BaseFragment implements FlexibleAdapter.OnIte
         // Back im Betriebsauswahl -> zurück zur Login Page
         if (switcher.getDisplayedChild() == 1) {
             switcher.setDisplayedChild(0);
-            ViewUtils.setEnabledRecursive(loginCard, false);
+            ViewUtils.setLocked(loginCard, false);
             return true;
         }
         return super.onBackPressed(); // if in login page -> default behaviour
@@ -271,7 +271,7 @@ public class LoginFragment extends BaseFragment implements FlexibleAdapter.OnIte
     }
 
     private void startLoginProgress() {
-        ViewUtils.setEnabledRecursive(loginCard, true);
+        ViewUtils.setLocked(loginCard, true);
         setLoading(true);
         loadBetriebList();
     }

@@ -264,7 +264,7 @@ public class FehlendeDatenFragment extends AbstractListGroupedFragment<FehlendeD
 
         showLoading();
 
-        ViewUtils.setEnabledRecursive(sheetContainer, true);
+        ViewUtils.setLocked(sheetContainer, true);
 
         activity.showProgress();
 
@@ -294,7 +294,7 @@ public class FehlendeDatenFragment extends AbstractListGroupedFragment<FehlendeD
                 // bei REST Fehler die Ladeanzeige zurücksetzen
                 onLoadError();
 
-                ViewUtils.setEnabledRecursive(sheetContainer, false);
+                ViewUtils.setLocked(sheetContainer, false);
 
                 BottomSheetHelper.hide(bottomSheetBehavior);
 
@@ -306,7 +306,7 @@ public class FehlendeDatenFragment extends AbstractListGroupedFragment<FehlendeD
                 // Liste nach dem Speichern aktualisieren
                 onLoadFinished(-1);
 
-                ViewUtils.setEnabledRecursive(sheetContainer, false);
+                ViewUtils.setLocked(sheetContainer, false);
                 activity.hideProgress();
                 BottomSheetHelper.hide(bottomSheetBehavior);
 

@@ -206,10 +206,9 @@ public class TrockenFragment
 
     private void saveDryingEntries(final BeobachtungDialogFragment dialog, String code, Date date, String bemerkung) {
         showLoading();
-        // Sheet and rows get true while the request runs; onResult and onRestError set them back
-        // with false.
-        ViewUtils.setEnabledRecursive(sheetContainer, true);
-        adapter.setItemsEnabled(true);
+        // Sheet and rows are locked while the request runs; onResult and onRestError unlock them.
+        ViewUtils.setLocked(sheetContainer, true);
+        adapter.setItemsLocked(true);
 
         // Builds one history entry per selected row, all with the same code, date and remark, each
         // using the animal's TSUID.
@@ -245,15 +244,15 @@ public class TrockenFragment
                 public void onRestError() {
                     super.onRestError();
                     onLoadError();
-                    ViewUtils.setEnabledRecursive(sheetContainer, false);
-                    adapter.setItemsEnabled(false);
+                    ViewUtils.setLocked(sheetContainer, false);
+                    adapter.setItemsLocked(false);
                 }
             }) {
                 @Override
                 public void onResult(Object result) {
                     onLoadFinished(-1);
-                    ViewUtils.setEnabledRecursive(sheetContainer, false);
-                    adapter.setItemsEnabled(false);
+                    ViewUtils.setLocked(sheetContainer, false);
+                    adapter.setItemsLocked(false);
                     // The selected positions are read before destroyActionModeIfCan runs.
                     adapter.removeItems(adapter.getSelectedPositions());
                     actionModeHelper.destroyActionModeIfCan();

@@ -132,8 +132,8 @@ public class TuFragment extends AbstractListMultiChoiceFragment<TuAdapter, Aktio
      */
     private void saveActions(final String str) {
         showLoading();
-        ViewUtils.setEnabledRecursive(this.sheetContainer, true);
-        this.adapter.setItemsEnabled(true);
+        ViewUtils.setLocked(this.sheetContainer, true);
+        this.adapter.setItemsLocked(true);
         // One action per selected row. With nothing selected, an empty list is still sent.
         List<AktionslisteEintrag> selectedModels = ((TuAdapter) this.adapter).getSelectedModels();
         final ArrayList arrayList = new ArrayList();
@@ -158,15 +158,15 @@ public class TuFragment extends AbstractListMultiChoiceFragment<TuAdapter, Aktio
             public void onRestError() {
                 super.onRestError();
                 TuFragment.this.onLoadError();
-                ViewUtils.setEnabledRecursive(TuFragment.this.sheetContainer, false);
-                ((TuAdapter) TuFragment.this.adapter).setItemsEnabled(false);
+                ViewUtils.setLocked(TuFragment.this.sheetContainer, false);
+                ((TuAdapter) TuFragment.this.adapter).setItemsLocked(false);
             }
         }) {
             @Override
             public void onResult(Object obj) {
                 TuFragment.this.onLoadFinished(-1);
-                ViewUtils.setEnabledRecursive(TuFragment.this.sheetContainer, false);
-                ((TuAdapter) TuFragment.this.adapter).setItemsEnabled(false);
+                ViewUtils.setLocked(TuFragment.this.sheetContainer, false);
+                ((TuAdapter) TuFragment.this.adapter).setItemsLocked(false);
                 ((TuAdapter) TuFragment.this.adapter).removeItems(((TuAdapter) TuFragment.this.adapter).getSelectedPositions());
                 TuFragment.this.actionModeHelper.destroyActionModeIfCan();
                 // The count is the number of actions sent. For example, three selected rows give

@@ -27,22 +27,22 @@ public class ViewUtils
 {
 
 	/**
-	 * @brief Sets the enabled state of a view group and its nested view groups recursively.
+	 * @brief Locks or unlocks the views of a view group and its nested view groups recursively.
 	 * <br/><br/>
-	 * Other child views are disabled if {@code enabled} is {@code true}; otherwise they are
-	 * enabled, unless tagged with "ignoreLock".
+	 * Child views that are not groups are disabled if {@code locked} is {@code true}; otherwise
+	 * they are enabled, unless tagged with "ignoreLock".
 	 *
 	 * @param viewGroup
 	 *        The parent view group.
-	 * @param enabled
-	 *        The enabled state for the view groups.
+	 * @param locked
+	 *        Whether the child views are locked; the view groups take it as their enabled state.
 	 */
 	@Deprecated
-	public static void setEnabledRecursive(final ViewGroup viewGroup, final boolean enabled)
+	public static void setLocked(final ViewGroup viewGroup, final boolean locked)
 	{
 		// The group itself takes the passed state, and nested groups get the same through
 		// recursion. Leaf views are handled below.
-		viewGroup.setEnabled(enabled);
+		viewGroup.setEnabled(locked);
 
 		View v;
 		for (int i = 0; i < viewGroup.getChildCount(); i++)
@@ -50,13 +50,13 @@ public class ViewUtils
 			v = viewGroup.getChildAt(i);
 			if (v instanceof ViewGroup)
 			{
-				setEnabledRecursive((ViewGroup)v, enabled);
+				setLocked((ViewGroup)v, locked);
 			}
 			else
 			{
 				// A view without a tag compares as the string "null". Only the exact tag
 				// "ignoreLock" keeps a view from being enabled.
-				if(enabled)
+				if(locked)
 				{
 					v.setEnabled(false);
 				}

@@ -95,11 +95,11 @@ public abstract class AbstractListAdapter<Model extends ViewModel, ViewHolder ex
 
 
     /**
-     * Sets every item's enabled flag to the inverse of the given one.
+     * Disables every item while locked and enables it otherwise.
      */
-    public void setItemsEnabled(boolean enabled) {
+    public void setItemsLocked(boolean locked) {
         for (Item item : getCurrentItems()) {
-            item.setEnabled(!enabled);
+            item.setEnabled(!locked);
         }
     }
 
