@@ -46,13 +46,13 @@ import java.util.Date;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The AMA jobs (J41-J48) from the app's start: huber, farm 1000001, AMA tile. */
+/** The AMA jobs from the app's start: huber, farm 1000001, AMA tile. */
 public class AmaJobsTest extends AppTestBase {
 
     private static final String TODAY = RdvMobileApplication.dateFormat.format(new Date());
 
     @Test
-    public void j41DashboardLoginTermsRememberLogout() {
+    public void dashboardLoginTermsRememberLogout() {
         openAma();
         AmaLoginDialogFragment login = waitForDialog(AmaLoginDialogFragment.class);
         submitAmaLogin(login, "HUBER01", "1234", true);
@@ -91,7 +91,7 @@ public class AmaJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j42GeburtWithFatherSuggestionUsesUpTheFreeTag() {
+    public void geburtWithFatherSuggestionUsesUpTheFreeTag() {
         loginAma();
         openTile(AmaGeburtFragment.class);
         waitUntil("free ear tags", () -> items(R.id.actv_kalb) == 3);
@@ -115,7 +115,7 @@ public class AmaJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j43ZugangInlandSplitsTheTagAndFinishes() {
+    public void zugangInlandSplitsTheTagAndFinishes() {
         loginAma();
         openTile(AmaZugangInlandFragment.class);
         type(R.id.actv_ohrmarke, "at 312345690");
@@ -133,7 +133,7 @@ public class AmaJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j44AbgangInlandLateNeedsConfirmation() {
+    public void abgangInlandLateNeedsConfirmation() {
         loginAma();
         openTile(AmaAbgangInlandFragment.class);
         type(R.id.tv_datum, TODAY);
@@ -153,7 +153,7 @@ public class AmaJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j45VerendungOfAnUnknownAnimalIsACaptureErrorAndCancelLeaves() {
+    public void verendungOfAnUnknownAnimalIsACaptureErrorAndCancelLeaves() {
         loginAma();
         openTile(AmaVerendungFragment.class);
         type(R.id.actv_ohrmarke, "1T312345699");
@@ -172,7 +172,7 @@ public class AmaJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j46OmBestellungSendsTheLossCount() {
+    public void omBestellungSendsTheLossCount() {
         loginAma();
         openTile(AmaOmBestellungFragment.class);
         click(R.id.btn_save);
@@ -185,7 +185,7 @@ public class AmaJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j47MelderegisterListsTheReportsAndRefreshes() throws Exception {
+    public void melderegisterListsTheReportsAndRefreshes() throws Exception {
         loginAma();
         openTile(AmaMelderegisterFragment.class);
         RecyclerView list = view(R.id.recyclerView);
@@ -213,7 +213,7 @@ public class AmaJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j48ResponseDialogCorrectThenConfirmThenAnotherReport() {
+    public void responseDialogCorrectThenConfirmThenAnotherReport() {
         loginAma();
         openTile(AmaGeburtFragment.class);
         type(R.id.tv_datum, TODAY);

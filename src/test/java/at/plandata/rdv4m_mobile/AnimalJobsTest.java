@@ -57,7 +57,7 @@ import java.util.stream.Collectors;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs J9–J16: the animal list, history and info, each reached from the app's start. */
+/** Animal jobs: the animal list, history and info, each reached from the app's start. */
 public class AnimalJobsTest extends AppTestBase {
 
     /** Row 1 of the list (sorted by SNR). */

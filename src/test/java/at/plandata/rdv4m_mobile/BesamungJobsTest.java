@@ -42,7 +42,7 @@ import java.util.function.Predicate;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs J30–J34: inseminations (EBB, ZRB), stillbirth, milk quality and the heat wheel, each from the start. */
+/** Insemination jobs: inseminations (EBB, ZRB), stillbirth, milk quality and the heat wheel, each from the start. */
 public class BesamungJobsTest extends AppTestBase {
 
     /** Logs in as huber, picks farm 1000001 (EBB/VSH/ZRB) and taps the Betrieb tile. */

@@ -34,13 +34,13 @@ import java.util.Date;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The HIT jobs (J35-J40). The HIT tile is disabled: the dashboard is opened as the tile would. */
+/** The HIT jobs. The HIT tile is disabled: the dashboard is opened as the tile would. */
 public class HitJobsTest extends AppTestBase {
 
     private static final String TODAY = daysBack(0);
 
     @Test
-    public void j35DashboardLoginPendingErrorsLogout() {
+    public void dashboardLoginPendingErrorsLogout() {
         openHit(USER_ONE, PASSWORD_ONE, -1);
         HitLoginDialogFragment login = waitForDialog(HitLoginDialogFragment.class);
         assertEquals("276090000000031", dText(login, R.id.et_username));
@@ -63,7 +63,7 @@ public class HitJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j36GeburtSendsTheSpinnerCodesAndAddsTheCalf() {
+    public void geburtSendsTheSpinnerCodesAndAddsTheCalf() {
         loginHit();
         openTile(HitGeburtFragment.class);
         waitUntil("dams and free ear tags", () -> items(R.id.actv_ohrmarke) == 2 && items(R.id.actv_kalb) == 3);
@@ -92,7 +92,7 @@ public class HitJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j37ZugangWithoutUserLogin() {
+    public void zugangWithoutUserLogin() {
         openHit(USER_SEVERAL, PASSWORD_SEVERAL, 1);
         waitUntil("header", () -> text(R.id.tv_additional_text).contains("276090000000002"));
         assertNull(dialog(HitLoginDialogFragment.class));
@@ -112,7 +112,7 @@ public class HitJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j38AbgangLoadsTheCausesForALongEnoughTag() {
+    public void abgangLoadsTheCausesForALongEnoughTag() {
         loginHit();
         openTile(HitAbgangFragment.class);
         Spinner ursachen = view(R.id.spn_abgangsursache);
@@ -135,7 +135,7 @@ public class HitJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j39OmNachbestellungSendsReasonTypeAndCount() {
+    public void omNachbestellungSendsReasonTypeAndCount() {
         loginHit();
         openTile(HitLOMBestellungFragment.class);
         type(R.id.tv_datum, TODAY);
@@ -155,7 +155,7 @@ public class HitJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j40ResponseDialogErrorQuestionForceSendOk() {
+    public void responseDialogErrorQuestionForceSendOk() {
         loginHit();
         openTile(HitZugangFragment.class);
         type(R.id.actv_ohrmarke, "DE0912345601");

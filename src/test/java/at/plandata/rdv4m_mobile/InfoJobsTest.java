@@ -32,7 +32,7 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTube
 import org.junit.Test;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Jobs J49–J53 from the start: info, tutorial list, help page, video page, settings. */
+/** Info jobs from the start: info, tutorial list, help page, video page, settings. */
 public class InfoJobsTest extends AppTestBase {
 
     /** Waits for the start screen's tile that opens a fragment of the given type; its position. */

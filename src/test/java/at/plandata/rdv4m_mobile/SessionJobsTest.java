@@ -45,10 +45,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** Issue 4: log in, remember me, farm choice, direct entry, log out, consent, start screen (J1–J7). */
+/** Session jobs: log in, remember me, farm choice, direct entry, log out, consent, start screen. */
 public class SessionJobsTest extends AppTestBase {
 
-    /** J1: empty field refused, wrong password reported and the form usable again, one farm goes straight in. */
+    /** Empty field refused, wrong password reported and the form usable again, one farm goes straight in. */
     @Test
     public void loginRefusesEmptyAndWrongThenOneFarmGoesIn() {
         launch();
@@ -66,7 +66,7 @@ public class SessionJobsTest extends AppTestBase {
         assertFalse(view(R.id.progress).isShown());
     }
 
-    /** J2: the tick decides whether the stored (encrypted) credentials fill the form on the next start. */
+    /** The tick decides whether the stored (encrypted) credentials fill the form on the next start. */
     @Test
     public void rememberMeFillsTheFormOnNextStart() {
         loginOneFarm();
@@ -84,7 +84,7 @@ public class SessionJobsTest extends AppTestBase {
         assertTrue(((CheckBox) view(R.id.cb_remember)).isChecked());
     }
 
-    /** J3: several farms show the list (back returns to the form); a tapped farm gets its token and start screen. */
+    /** Several farms show the list (back returns to the form); a tapped farm gets its token and start screen. */
     @Test
     public void chooseFarmFromList() {
         launch();
@@ -105,7 +105,7 @@ public class SessionJobsTest extends AppTestBase {
         assertTrue(server.requests().contains("POST login/1000002"));
     }
 
-    /** J4: another app hands over a farm token (read-only): no form, no AMA tile; back ends without asking. */
+    /** Another app hands over a farm token (read-only): no form, no AMA tile; back ends without asking. */
     @Test
     public void directEntryWithTokenReadOnly() {
         launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity_.class)
@@ -123,7 +123,7 @@ public class SessionJobsTest extends AppTestBase {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
-    /** J4 error path: an unknown token ends the direct entry after a moment. */
+    /** An unknown token ends the direct entry after a moment. */
     @Test
     public void directEntryWithUnknownTokenFinishes() {
         launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity_.class).putExtra("betriebToken", "unbekannt"));
@@ -131,7 +131,7 @@ public class SessionJobsTest extends AppTestBase {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
-    /** J5: back on the start screen asks, OK logs out and the login form shows again. */
+    /** Back on the start screen asks, OK logs out and the login form shows again. */
     @Test
     public void backOnStartScreenAsksThenLogsOut() {
         loginOneFarm();
@@ -150,7 +150,7 @@ public class SessionJobsTest extends AppTestBase {
         assertTrue(view(R.id.et_username).isShown());
     }
 
-    /** RestCallback by status: 406 shows the server's ApiError, 401 logs out (J5). */
+    /** RestCallback by status: 406 shows the server's ApiError, 401 logs out. */
     @Test
     public void restErrorsByStatus() {
         loginOneFarm();
@@ -166,7 +166,7 @@ public class SessionJobsTest extends AppTestBase {
         assertEquals(MainActivity_.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J6: the consent is asked once; only after a yes does crash reporting get farm and user. */
+    /** The consent is asked once; only after a yes does crash reporting get farm and user. */
     @Test
     public void consentYesLetsCrashReportingGetFarmAndUser() {
         loginOneFarm();
@@ -183,7 +183,7 @@ public class SessionJobsTest extends AppTestBase {
         assertTrue(crashKeys().contains("Betrieb=" + subtitle()));
     }
 
-    /** J7: the start screen's prefetches reach the server and every tile opens its screen. */
+    /** The start screen's prefetches reach the server and every tile opens its screen. */
     @Test
     public void startScreenTilesOpenTheirScreens() {
         loginOneFarm();

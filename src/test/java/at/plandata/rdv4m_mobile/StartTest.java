@@ -16,7 +16,7 @@ import at.plandata.rdv4m_mobile.fragment.LoginFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** The start (issue 3): splash with name and version, then MainActivity_ with the login form. */
+/** The start: splash with name and version, then MainActivity_ with the login form. */
 public class StartTest extends AppTestBase {
 
     @Test
