@@ -52,7 +52,7 @@ public final class MainActivity_ extends MainActivity implements BeanHolder, Has
         Bundle extras_ = getIntent().getExtras();
         if (extras_ != null) {
             if (extras_.containsKey("betriebToken")) {
-                betriebToken = ((String) extras_.getString("betriebToken"));
+                betriebToken = extras_.getString("betriebToken");
             }
             if (extras_.containsKey("readOnly")) {
                 readOnly = ((Boolean) extras_.getBoolean("readOnly"));

@@ -125,7 +125,7 @@ public final class AmaLoginDialogFragment_ extends AmaLoginDialogFragment
     btn_abbrechen = ((IconButton) hasViews.internalFindViewById(R.id.btn_abbrechen));
     progress = ((ProgressOverlay) hasViews.internalFindViewById(R.id.progress));
     {
-      View view = (View) hasViews.internalFindViewById(R.id.btn_abbrechen);
+      View view = hasViews.internalFindViewById(R.id.btn_abbrechen);
       if (view!= null) {
         view.setOnClickListener(new View.OnClickListener() {
 
@@ -140,7 +140,7 @@ public final class AmaLoginDialogFragment_ extends AmaLoginDialogFragment
       }
     }
     {
-      View view = (View) hasViews.internalFindViewById(R.id.btn_login);
+      View view = hasViews.internalFindViewById(R.id.btn_login);
       if (view!= null) {
         view.setOnClickListener(new View.OnClickListener() {
 

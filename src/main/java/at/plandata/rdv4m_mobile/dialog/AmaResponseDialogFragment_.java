@@ -129,7 +129,7 @@ public final class AmaResponseDialogFragment_ extends AmaResponseDialogFragment
     btn_weitere = ((IconButton) hasViews.internalFindViewById(R.id.btn_weitere));
     confirmCheckBox = ((CheckBox) hasViews.internalFindViewById(R.id.cb_confirm));
     {
-      View view = (View) hasViews.internalFindViewById(R.id.btn_fertig);
+      View view = hasViews.internalFindViewById(R.id.btn_fertig);
       if (view!= null) {
         view.setOnClickListener(new View.OnClickListener() {
 
@@ -144,7 +144,7 @@ public final class AmaResponseDialogFragment_ extends AmaResponseDialogFragment
       }
     }
     {
-      View view = (View) hasViews.internalFindViewById(R.id.btn_weitere);
+      View view = hasViews.internalFindViewById(R.id.btn_weitere);
       if (view!= null) {
         view.setOnClickListener(new View.OnClickListener() {
 
@@ -159,7 +159,7 @@ public final class AmaResponseDialogFragment_ extends AmaResponseDialogFragment
       }
     }
     {
-      View view = (View) hasViews.internalFindViewById(R.id.btn_korrigieren);
+      View view = hasViews.internalFindViewById(R.id.btn_korrigieren);
       if (view!= null) {
         view.setOnClickListener(new View.OnClickListener() {
 
@@ -174,7 +174,7 @@ public final class AmaResponseDialogFragment_ extends AmaResponseDialogFragment
       }
     }
     {
-      View view = (View) hasViews.internalFindViewById(R.id.btn_abbrechen);
+      View view = hasViews.internalFindViewById(R.id.btn_abbrechen);
       if (view!= null) {
         view.setOnClickListener(new View.OnClickListener() {
 

@@ -160,7 +160,7 @@ public class ExterieurChartView
         for (float kmRef = width / (columnCount + 1) * 1.7f; kmRef < width - 10; kmRef += width / (columnCount + 1)) {
 
             // Shifts the label left by roughly half its width to centre it on the tick.
-            canvas.drawText(String.valueOf(number), kmRef - 4.0f * String.valueOf(number).length(), (float) (getTop() + gridTextSizePx + 5), textPaint);
+            canvas.drawText(String.valueOf(number), kmRef - 4.0f * String.valueOf(number).length(), getTop() + gridTextSizePx + 5, textPaint);
             // The fourth tick, labelled 100, is drawn solid and the others dashed.
             if (i == (columnCount + 1) / 2) {
 

@@ -107,8 +107,8 @@ public final class BrunstFragment_ extends BrunstFragment
         super.onSaveInstanceState(savedInstanceState);
         // The keys carry a "Brunst" suffix and must match the ones read in restoreState. Null
         // fields are stored as null.
-        savedInstanceState.putBundle("collapsedBrunst", ((Bundle) collapsedState));
-        savedInstanceState.putSerializable("displayedTsuidBrunst", ((Long) displayedTsuid));
+        savedInstanceState.putBundle("collapsedBrunst", collapsedState);
+        savedInstanceState.putSerializable("displayedTsuidBrunst", displayedTsuid);
     }
 
     @Override

@@ -69,13 +69,13 @@ public class KalbenFragment extends AbstractListFragment<KalbenAdapter, SimpleIt
         Fragment historyFragment = FragmentFactory.createTierHistoriePagerFragment(
                 activity,
                 item.getModel().getTier(),
-                AktionslisteHelper.collectTiers(((KalbenAdapter) adapter).getModels()));
+                AktionslisteHelper.collectTiers(adapter.getModels()));
 
         activity.showFragment(historyFragment);
 
         // die zuletzt sichtbare Position bei diesem Liste ist maßgeblich für
         // die Wiederherstellung der Liste nach verlassen des Fragments
         lastVisiblePosition = adapter.getFlexibleLayoutManager().findLastVisibleItemPosition();
-        ((KalbenAdapter) adapter).scrollPosition = lastVisiblePosition;
+        adapter.scrollPosition = lastVisiblePosition;
     }
 }

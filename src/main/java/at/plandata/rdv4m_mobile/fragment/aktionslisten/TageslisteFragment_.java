@@ -147,7 +147,7 @@ public final class TageslisteFragment_
             if (args_.containsKey("eintraege")) {
                 // Without eintraege, entries stays null and loadData reads entries.length, so
                 // callers must always pass it.
-                entries = (TageslisteEintragParcel[]) BundleHelper.getParcelableArray(args_, "eintraege", TageslisteEintragParcel[].class);
+                entries = BundleHelper.getParcelableArray(args_, "eintraege", TageslisteEintragParcel[].class);
             }
         }
     }

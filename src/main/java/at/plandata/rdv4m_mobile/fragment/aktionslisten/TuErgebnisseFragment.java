@@ -49,11 +49,11 @@ public class TuErgebnisseFragment extends AbstractListFragment<TuErgebnisAdapter
             public void onResult(List<AktionslisteEintrag> list) {
                 // The count is reported before the items are set. A null list would throw here.
                 TuErgebnisseFragment.this.onLoadFinished(list.size());
-                ((TuErgebnisAdapter) TuErgebnisseFragment.this.adapter).setItems(list);
+                TuErgebnisseFragment.this.adapter.setItems(list);
                 TuErgebnisseFragment tuErgebnisseFragment = TuErgebnisseFragment.this;
                 // return to the position the list had before opening an entry
                 if (tuErgebnisseFragment.lastVisiblePosition != null) {
-                    ((TuErgebnisAdapter) tuErgebnisseFragment.adapter).getRecyclerView().scrollToPosition(TuErgebnisseFragment.this.lastVisiblePosition.intValue());
+                    tuErgebnisseFragment.adapter.getRecyclerView().scrollToPosition(TuErgebnisseFragment.this.lastVisiblePosition.intValue());
                 }
             }
         });
@@ -62,7 +62,7 @@ public class TuErgebnisseFragment extends AbstractListFragment<TuErgebnisAdapter
     @Override
     public void onItemClick(SimpleItem<AktionslisteEintrag> simpleItem) {
         MainActivity mainActivity = this.activity;
-        mainActivity.showFragment((Fragment) FragmentFactory.createTierHistoriePagerFragment(mainActivity, simpleItem.getModel().getTier(), AktionslisteHelper.collectTiers(((TuErgebnisAdapter) this.adapter).getModels())));
+        mainActivity.showFragment((Fragment) FragmentFactory.createTierHistoriePagerFragment(mainActivity, simpleItem.getModel().getTier(), AktionslisteHelper.collectTiers(this.adapter.getModels())));
         // Stored after the history is shown. The last visible row is kept, so on return that row
         // is scrolled into view. For example, rows 10–17 visible store 17.
         this.lastVisiblePosition = Integer.valueOf(this.adapter.getFlexibleLayoutManager().findLastVisibleItemPosition());

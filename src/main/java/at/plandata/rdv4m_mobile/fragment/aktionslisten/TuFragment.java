@@ -62,11 +62,11 @@ public class TuFragment extends AbstractListMultiChoiceFragment<TuAdapter, Aktio
     @Override
     public void onItemClick(SelectableItem<AktionslisteEintrag> selectableItem) {
         MainActivity mainActivity = this.activity;
-        mainActivity.showFragment((Fragment) FragmentFactory.createTierHistoriePagerFragment(mainActivity, selectableItem.getModel().getTier(), AktionslisteHelper.collectTiers(((TuAdapter) this.adapter).getModels())));
+        mainActivity.showFragment((Fragment) FragmentFactory.createTierHistoriePagerFragment(mainActivity, selectableItem.getModel().getTier(), AktionslisteHelper.collectTiers(this.adapter.getModels())));
         // Taken after the history is shown. The last visible row is stored, so on return that row
         // is brought into view. For example, rows 10–17 visible give 17.
         this.lastVisiblePosition = Integer.valueOf(this.adapter.getFlexibleLayoutManager().findLastVisibleItemPosition());
-        ((TuAdapter) this.adapter).scrollPosition = this.lastVisiblePosition;
+        this.adapter.scrollPosition = this.lastVisiblePosition;
     }
 
     @Override
@@ -119,10 +119,10 @@ public class TuFragment extends AbstractListMultiChoiceFragment<TuAdapter, Aktio
             @Override
             public void onResult(List<AktionslisteEintrag> list) {
                 TuFragment.this.onLoadFinished(list.size());
-                ((TuAdapter) TuFragment.this.adapter).setItems(list);
+                TuFragment.this.adapter.setItems(list);
                 // The hint appears after every successful load, including the reload after saving.
                 TuFragment.this.snackbarHelper.showHintMultiselect(TuFragment.this.prefs.getHintMultiselectTU());
-                ((TuAdapter) TuFragment.this.adapter).scrollToInitialPosition();
+                TuFragment.this.adapter.scrollToInitialPosition();
             }
         });
     }
@@ -135,7 +135,7 @@ public class TuFragment extends AbstractListMultiChoiceFragment<TuAdapter, Aktio
         ViewUtils.setLocked(this.sheetContainer, true);
         this.adapter.setItemsLocked(true);
         // One action per selected row. With nothing selected, an empty list is still sent.
-        List<AktionslisteEintrag> selectedModels = ((TuAdapter) this.adapter).getSelectedModels();
+        List<AktionslisteEintrag> selectedModels = this.adapter.getSelectedModels();
         final ArrayList arrayList = new ArrayList();
         for (AktionslisteEintrag aktionslisteEintrag : selectedModels) {
             // Each entry takes its own timestamp inside the loop, so the times may differ
@@ -144,7 +144,7 @@ public class TuFragment extends AbstractListMultiChoiceFragment<TuAdapter, Aktio
         }
         // Captured before the request so the reload after success can scroll back.
         this.lastVisiblePosition = Integer.valueOf(this.adapter.getFlexibleLayoutManager().findLastVisibleItemPosition());
-        ((TuAdapter) this.adapter).scrollPosition = this.lastVisiblePosition;
+        this.adapter.scrollPosition = this.lastVisiblePosition;
         MainActivity mainActivity = this.activity;
         this.restClient.saveAktionen(arrayList, new RestCallback(mainActivity, new RestErrorCallback(mainActivity) {
             @Override
@@ -159,15 +159,15 @@ public class TuFragment extends AbstractListMultiChoiceFragment<TuAdapter, Aktio
                 super.onRestError();
                 TuFragment.this.onLoadError();
                 ViewUtils.setLocked(TuFragment.this.sheetContainer, false);
-                ((TuAdapter) TuFragment.this.adapter).setItemsLocked(false);
+                TuFragment.this.adapter.setItemsLocked(false);
             }
         }) {
             @Override
             public void onResult(Object obj) {
                 TuFragment.this.onLoadFinished(-1);
                 ViewUtils.setLocked(TuFragment.this.sheetContainer, false);
-                ((TuAdapter) TuFragment.this.adapter).setItemsLocked(false);
-                ((TuAdapter) TuFragment.this.adapter).removeItems(((TuAdapter) TuFragment.this.adapter).getSelectedPositions());
+                TuFragment.this.adapter.setItemsLocked(false);
+                TuFragment.this.adapter.removeItems(TuFragment.this.adapter.getSelectedPositions());
                 TuFragment.this.actionModeHelper.destroyActionModeIfCan();
                 // The count is the number of actions sent. For example, three selected rows give
                 // "3 TUs".
@@ -191,7 +191,7 @@ public class TuFragment extends AbstractListMultiChoiceFragment<TuAdapter, Aktio
         String[] split = str.split(";");
         ArrayList arrayList = new ArrayList();
         for (String str2 : split) {
-            for (AktionslisteEintrag next : ((TuAdapter) this.adapter).getSelectedModels()) {
+            for (AktionslisteEintrag next : this.adapter.getSelectedModels()) {
                 // Compared as text against String.valueOf of the TSUID, so "012" or " 12" do not
                 // match 12.
                 if (StringUtils.isEqual(String.valueOf(next.getTier().getTsuid()), str2)) {

@@ -220,7 +220,7 @@ public abstract class AmaBaseFragment extends BaseFragment implements AmaRespons
     void onTagTextChanged(CharSequence sequence) {
         if (tierAdapter != null) {
             // Unchecked cast of the adapter's items to AmaTier.
-            List<AmaTier> tiere = (List<AmaTier>) tierAdapter.getItems();
+            List<AmaTier> tiere = tierAdapter.getItems();
             // Cleared on every change, so input that matches no tier leaves the info line empty.
             infoView.setText(null);
             if (!tiere.isEmpty()) {

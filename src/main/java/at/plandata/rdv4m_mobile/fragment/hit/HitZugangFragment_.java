@@ -153,7 +153,7 @@ public final class HitZugangFragment_
     }
 
     private void initComponents(Bundle savedInstanceState) {
-        prefs = ((Prefs_) new Prefs_(getActivity()));
+        prefs = new Prefs_(getActivity());
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         readArguments();
         app = RdvMobileApplication_.getInstance();
