@@ -3,6 +3,7 @@ package at.plandata.rdv4m_mobile.util;
 import android.content.Context;
 import android.os.Handler;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -67,8 +68,7 @@ public class Validator {
 	private boolean validateSpinner(Spinner spinner) {
 		// only visible spinners are validated
 		if (spinner.getVisibility() == View.VISIBLE) {
-			// -1 means nothing is selected.
-			if (spinner.getSelectedItemPosition() == -1) {
+			if (spinner.getSelectedItemPosition() == AdapterView.INVALID_POSITION) {
 				// Child 0 is taken to be the TextView that shows the current selection.
 				TextView errorText = (TextView) spinner.getChildAt(0);
 				if (errorText != null) {
