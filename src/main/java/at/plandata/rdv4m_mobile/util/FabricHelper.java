@@ -107,8 +107,8 @@ public class FabricHelper {
         }
     }
 
-    public void logClickText(String str) {
+    public void logClickText(String text) {
         if (Fabric.isInitialized())
-            Crashlytics.log(String.format("%-9s %s", "CLICKING", StringUtils.nullToEmpty(str)));
+            Crashlytics.log(String.format("%-9s %s", "CLICKING", StringUtils.nullToEmpty(text)));
     }
 }

@@ -2,7 +2,6 @@ package at.plandata.rdv4m_mobile.fragment.aktionslisten;
 
 import androidx.fragment.app.Fragment;
 
-import at.plandata.rdv4m_mobile.activity.MainActivity;
 import at.plandata.rdv4m_mobile.communication.callback.RestCallback;
 import at.plandata.rdv4m_mobile.communication.callback.RestErrorCallback;
 import at.plandata.rdv4m_mobile.domain.AktionslisteEintrag;
@@ -35,10 +34,9 @@ public class TuErgebnisseFragment extends AbstractListFragment<TuErgebnisAdapter
     }
 
     @Override
-    protected void loadData(boolean z) {
+    protected void loadData(boolean refresh) {
         showLoading();
-        MainActivity mainActivity = this.activity;
-        this.restClient.getAktionsliste("TU", z, new RestCallback<List<AktionslisteEintrag>>(mainActivity, new RestErrorCallback(mainActivity) {
+        this.restClient.getAktionsliste("TU", refresh, new RestCallback<List<AktionslisteEintrag>>(this.activity, new RestErrorCallback(this.activity) {
             @Override
             public void onRestError() {
                 super.onRestError();
@@ -50,10 +48,9 @@ public class TuErgebnisseFragment extends AbstractListFragment<TuErgebnisAdapter
                 // The count is reported before the items are set. A null list would throw here.
                 TuErgebnisseFragment.this.onLoadFinished(list.size());
                 TuErgebnisseFragment.this.adapter.setItems(list);
-                TuErgebnisseFragment tuErgebnisseFragment = TuErgebnisseFragment.this;
                 // return to the position the list had before opening an entry
-                if (tuErgebnisseFragment.lastVisiblePosition != null) {
-                    tuErgebnisseFragment.adapter.getRecyclerView().scrollToPosition(TuErgebnisseFragment.this.lastVisiblePosition.intValue());
+                if (TuErgebnisseFragment.this.lastVisiblePosition != null) {
+                    TuErgebnisseFragment.this.adapter.getRecyclerView().scrollToPosition(TuErgebnisseFragment.this.lastVisiblePosition.intValue());
                 }
             }
         });
@@ -61,8 +58,7 @@ public class TuErgebnisseFragment extends AbstractListFragment<TuErgebnisAdapter
 
     @Override
     public void onItemClick(SimpleItem<AktionslisteEintrag> simpleItem) {
-        MainActivity mainActivity = this.activity;
-        mainActivity.showFragment((Fragment) FragmentFactory.createTierHistoriePagerFragment(mainActivity, simpleItem.getModel().getTier(), AktionslisteHelper.collectTiers(this.adapter.getModels())));
+        this.activity.showFragment((Fragment) FragmentFactory.createTierHistoriePagerFragment(this.activity, simpleItem.getModel().getTier(), AktionslisteHelper.collectTiers(this.adapter.getModels())));
         // Stored after the history is shown. The last visible row is kept, so on return that row
         // is scrolled into view. For example, rows 10–17 visible store 17.
         this.lastVisiblePosition = Integer.valueOf(this.adapter.getFlexibleLayoutManager().findLastVisibleItemPosition());

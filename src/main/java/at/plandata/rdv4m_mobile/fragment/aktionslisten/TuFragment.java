@@ -9,7 +9,6 @@ import androidx.fragment.app.Fragment;
 
 import at.plandata.android.commons.util.StringUtils;
 import at.plandata.rdv4m.mobile.at.R;
-import at.plandata.rdv4m_mobile.activity.MainActivity;
 import at.plandata.rdv4m_mobile.communication.ApiError;
 import at.plandata.rdv4m_mobile.communication.callback.RestCallback;
 import at.plandata.rdv4m_mobile.communication.callback.RestErrorCallback;
@@ -61,8 +60,7 @@ public class TuFragment extends AbstractListMultiChoiceFragment<TuAdapter, Aktio
 
     @Override
     public void onItemClick(SelectableItem<AktionslisteEintrag> selectableItem) {
-        MainActivity mainActivity = this.activity;
-        mainActivity.showFragment((Fragment) FragmentFactory.createTierHistoriePagerFragment(mainActivity, selectableItem.getModel().getTier(), AktionslisteHelper.collectTiers(this.adapter.getModels())));
+        this.activity.showFragment((Fragment) FragmentFactory.createTierHistoriePagerFragment(this.activity, selectableItem.getModel().getTier(), AktionslisteHelper.collectTiers(this.adapter.getModels())));
         // Taken after the history is shown. The last visible row is stored, so on return that row
         // is brought into view. For example, rows 10–17 visible give 17.
         this.lastVisiblePosition = Integer.valueOf(this.adapter.getFlexibleLayoutManager().findLastVisibleItemPosition());
@@ -71,33 +69,32 @@ public class TuFragment extends AbstractListMultiChoiceFragment<TuAdapter, Aktio
 
     @Override
     protected void setUpSheetContent(ViewGroup viewGroup) {
-        Button button = (IconButton) viewGroup.findViewById(R.id.btn_positiv);
-        Button button2 = (IconButton) viewGroup.findViewById(R.id.btn_negativ);
-        Button button3 = (IconButton) viewGroup.findViewById(R.id.btn_fraglich);
+        Button positivButton = (IconButton) viewGroup.findViewById(R.id.btn_positiv);
+        Button negativButton = (IconButton) viewGroup.findViewById(R.id.btn_negativ);
+        Button fraglichButton = (IconButton) viewGroup.findViewById(R.id.btn_fraglich);
         // Read-only mode disables all three buttons. A disabled button delivers no clicks, so
         // nothing is saved.
-        button.setEnabled(!this.app.isReadOnly());
-        button2.setEnabled(!this.app.isReadOnly());
-        button3.setEnabled(!this.app.isReadOnly());
+        positivButton.setEnabled(!this.app.isReadOnly());
+        negativButton.setEnabled(!this.app.isReadOnly());
+        fraglichButton.setEnabled(!this.app.isReadOnly());
         int color = ContextCompat.getColor(this.activity, this.tintManager.getContentColorRes());
-        ViewUtils.tintViews(color, button, button2, button3);
+        ViewUtils.tintViews(color, positivButton, negativButton, fraglichButton);
         // The first child of the sheet layout must be a ViewGroup, otherwise this cast throws.
         ViewUtils.setBorderColor(this.activity, (ViewGroup) viewGroup.getChildAt(0), this.tintManager.getContentColorRes());
-        // Codes per button: positiv → "Tp", fraglich → "Tf", negativ → "Tn". Note that button3 is
-        // fraglich, not negativ.
-        button.setOnClickListener(new View.OnClickListener() {
+        // Codes per button: positiv → "Tp", fraglich → "Tf", negativ → "Tn".
+        positivButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 TuFragment.this.saveActions("Tp");
             }
         });
-        button3.setOnClickListener(new View.OnClickListener() {
+        fraglichButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 TuFragment.this.saveActions("Tf");
             }
         });
-        button2.setOnClickListener(new View.OnClickListener() {
+        negativButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 TuFragment.this.saveActions("Tn");
@@ -106,10 +103,9 @@ public class TuFragment extends AbstractListMultiChoiceFragment<TuAdapter, Aktio
     }
 
     @Override
-    protected void loadData(boolean z) {
+    protected void loadData(boolean refresh) {
         showLoading();
-        MainActivity mainActivity = this.activity;
-        this.restClient.getAktionsliste("TK", z, new RestCallback<List<AktionslisteEintrag>>(mainActivity, new RestErrorCallback(mainActivity) {
+        this.restClient.getAktionsliste("TK", refresh, new RestCallback<List<AktionslisteEintrag>>(this.activity, new RestErrorCallback(this.activity) {
             @Override
             public void onRestError() {
                 super.onRestError();
@@ -130,23 +126,22 @@ public class TuFragment extends AbstractListMultiChoiceFragment<TuAdapter, Aktio
     /**
      * Saves a "TRU" action with the given result code for every selected entry.
      */
-    private void saveActions(final String str) {
+    private void saveActions(final String code) {
         showLoading();
         ViewUtils.setLocked(this.sheetContainer, true);
         this.adapter.setItemsLocked(true);
         // One action per selected row. With nothing selected, an empty list is still sent.
         List<AktionslisteEintrag> selectedModels = this.adapter.getSelectedModels();
-        final ArrayList arrayList = new ArrayList();
+        final ArrayList aktionen = new ArrayList();
         for (AktionslisteEintrag aktionslisteEintrag : selectedModels) {
             // Each entry takes its own timestamp inside the loop, so the times may differ
             // slightly.
-            arrayList.add(AktionslisteHelper.createHistorieEintrag(aktionslisteEintrag.getTier().getTsuid(), "TRU", str, new Date()));
+            aktionen.add(AktionslisteHelper.createHistorieEintrag(aktionslisteEintrag.getTier().getTsuid(), "TRU", code, new Date()));
         }
         // Captured before the request so the reload after success can scroll back.
         this.lastVisiblePosition = Integer.valueOf(this.adapter.getFlexibleLayoutManager().findLastVisibleItemPosition());
         this.adapter.scrollPosition = this.lastVisiblePosition;
-        MainActivity mainActivity = this.activity;
-        this.restClient.saveAktionen(arrayList, new RestCallback(mainActivity, new RestErrorCallback(mainActivity) {
+        this.restClient.saveAktionen(aktionen, new RestCallback(this.activity, new RestErrorCallback(this.activity) {
             @Override
             public void onApiError(ApiError apiError) {
                 // The error description is read as TSUIDs and shown as the matching
@@ -163,7 +158,7 @@ public class TuFragment extends AbstractListMultiChoiceFragment<TuAdapter, Aktio
             }
         }) {
             @Override
-            public void onResult(Object obj) {
+            public void onResult(Object result) {
                 TuFragment.this.onLoadFinished(-1);
                 ViewUtils.setLocked(TuFragment.this.sheetContainer, false);
                 TuFragment.this.adapter.setItemsLocked(false);
@@ -171,7 +166,7 @@ public class TuFragment extends AbstractListMultiChoiceFragment<TuAdapter, Aktio
                 TuFragment.this.actionModeHelper.destroyActionModeIfCan();
                 // The count is the number of actions sent. For example, three selected rows give
                 // "3 TUs".
-                TuFragment.this.snackbarHelper.showShort(TuFragment.this.getString(R.string.success_save, arrayList.size() + " TUs"));
+                TuFragment.this.snackbarHelper.showShort(TuFragment.this.getString(R.string.success_save, aktionen.size() + " TUs"));
                 TuFragment.this.reloadData();
                 TuFragment.this.restClient.clearRequstCache();
             }
@@ -181,26 +176,26 @@ public class TuFragment extends AbstractListMultiChoiceFragment<TuAdapter, Aktio
     /**
      * Maps the semicolon separated TSUIDs of an error description to the identifications of the matching entries.
      */
-    private String buildIdentifications(String str) {
+    private String buildIdentifications(String description) {
         // Returns "" whenever isNotEmpty is false, so the dialog lists nothing.
-        if (!StringUtils.isNotEmpty(str)) {
+        if (!StringUtils.isNotEmpty(description)) {
             return "";
         }
         // Example: "12;99;12" with selected TSUIDs 12 and 34 gives the identification of 12 twice.
         // 99 matches nothing and is dropped.
-        String[] split = str.split(";");
-        ArrayList arrayList = new ArrayList();
-        for (String str2 : split) {
+        String[] split = description.split(";");
+        ArrayList identifications = new ArrayList();
+        for (String tsuid : split) {
             for (AktionslisteEintrag next : this.adapter.getSelectedModels()) {
                 // Compared as text against String.valueOf of the TSUID, so "012" or " 12" do not
                 // match 12.
-                if (StringUtils.isEqual(String.valueOf(next.getTier().getTsuid()), str2)) {
-                    arrayList.add(next.getTieridentifikation());
+                if (StringUtils.isEqual(String.valueOf(next.getTier().getTsuid()), tsuid)) {
+                    identifications.add(next.getTieridentifikation());
                     // Only the first selected entry with that TSUID is taken.
                     break;
                 }
             }
         }
-        return StringUtils.join(arrayList, "\n");
+        return StringUtils.join(identifications, "\n");
     }
 }

@@ -6,7 +6,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import at.plandata.rdv4m.mobile.at.R;
-import at.plandata.rdv4m_mobile.activity.MainActivity;
 import at.plandata.rdv4m_mobile.communication.callback.RestCallback;
 import at.plandata.rdv4m_mobile.communication.callback.RestErrorCallback;
 import at.plandata.rdv4m_mobile.domain.ama.AmaMelredegisterEintrag;
@@ -51,8 +50,7 @@ public class AmaMelderegisterFragment extends BaseFragment {
 
     protected void loadData(boolean showRefreshSpinner) {
         this.showLoadingState();
-        MainActivity mainActivity = this.activity;
-        restClient.getAmaMelderegister(showRefreshSpinner, new RestCallback<List<AmaMelredegisterEintrag>>(mainActivity, new RestErrorCallback(mainActivity) {
+        restClient.getAmaMelderegister(showRefreshSpinner, new RestCallback<List<AmaMelredegisterEintrag>>(activity, new RestErrorCallback(activity) {
 
             @Override
             public void onRestError() {
