@@ -348,11 +348,11 @@ public class FehlendeDatenFragment extends AbstractListGroupedFragment<FehlendeD
     }
 
     @Override
-    protected void loadData(boolean includeDemoData) {
+    protected void loadData(boolean userRequested) {
         showLoading();
 
         // Werte holen
-        this.restClient.getFehlendeDaten(includeDemoData, new RestCallback<FehlendeDaten>(this.activity, new RestErrorCallback(this.activity){
+        this.restClient.getFehlendeDaten(userRequested, new RestCallback<FehlendeDaten>(this.activity, new RestErrorCallback(this.activity){
             @Override
             public void onRestError() {
                 super.onRestError();
