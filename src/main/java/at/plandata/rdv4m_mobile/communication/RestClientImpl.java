@@ -226,11 +226,10 @@ public class RestClientImpl implements RestClient {
     @Override
     public void setTiername(Long tsuid, String name, RestCallback callback) {
         String endpoint = buildUrl("tier");
-        // Despite the variable name, this goes through the post builder. The body is a new
-        // TierUpdate built from tsuid and name.
-        ANRequest.PostRequestBuilder putRequestBuilder = preparePost(endpoint);
-        putRequestBuilder.addApplicationJsonBody(new TierUpdate(tsuid, name));
-        putRequestBuilder.build().getAsString(callback);
+        // The body is a new TierUpdate built from tsuid and name.
+        ANRequest.PostRequestBuilder postRequestBuilder = preparePost(endpoint);
+        postRequestBuilder.addApplicationJsonBody(new TierUpdate(tsuid, name));
+        postRequestBuilder.build().getAsString(callback);
     }
 
     @Override
