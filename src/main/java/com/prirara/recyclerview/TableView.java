@@ -720,15 +720,11 @@ public class TableView<T> extends LinearLayout {
 
         @Override
         public void getItemOffsets(final Rect outRect, final View view, final RecyclerView parent, final RecyclerView.State state) {
-            final int position = parent.getChildLayoutPosition(view);
             outRect.left = 0;
             outRect.right = 0;
             outRect.top = 0;
-
-            if (position < state.getItemCount()) {
-                // Reserves dividerSize pixels below the row for the line drawn in onDrawOver.
-                outRect.bottom = dividerSize;
-            }
+            // Reserves dividerSize pixels below every row for the line drawn in onDrawOver.
+            outRect.bottom = dividerSize;
         }
 
         @Override

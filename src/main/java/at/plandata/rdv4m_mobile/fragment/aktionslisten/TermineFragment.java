@@ -141,65 +141,63 @@ public class TermineFragment
         dialog.setLoading(true);
 
         if (editedTermin != null && editedTermin.getDatum() != termin.getDatum()) {
-            // The date of an existing entry changed: delete the old entry, then save the edited one
-            if (editedTermin.getDatum() != termin.getDatum()) {
-                // Delete first, then save. The save is issued only from the delete's success
-                // callback, so a failed delete leaves the old entry in place and saves nothing.
-                restClient.deleteTermin(editedTermin,
-                                        new RestCallback(activity, new RestErrorCallback(activity) {
-                                            @Override
-                                            public void onRestError() {
-                                                super.onRestError();
-                                                dialog.setLoading(false);
+            // The date of an existing entry changed: delete the old entry, then save the edited one.
+            // The save is issued only from the delete's success callback, so a failed delete leaves
+            // the old entry in place and saves nothing.
+            restClient.deleteTermin(editedTermin,
+                                    new RestCallback(activity, new RestErrorCallback(activity) {
+                                        @Override
+                                        public void onRestError() {
+                                            super.onRestError();
+                                            dialog.setLoading(false);
 
-                                            }
-                                        }) {
-                                            @Override
-                                            public void onResult(Object result) {
-                                                restClient.clearRequstCache();
-                                                editedTermin = null;
-                                                dialog.setLoading(true);
+                                        }
+                                    }) {
+                                        @Override
+                                        public void onResult(Object result) {
+                                            restClient.clearRequstCache();
+                                            editedTermin = null;
+                                            dialog.setLoading(true);
 
-                                                // The replacement entry is saved with false,
-                                                // whatever doBack the dialog passed.
-                                                restClient.saveTermin(termin,
-                                                                      false,
-                                                                      new RestCallback(activity,
-                                                                                       new RestErrorCallback(activity) {
-                                                                                           @Override
-                                                                                           public void onRestError() {
-                                                                                               super.onRestError();
-                                                                                               dialog.setLoading(false);
-                                                                                               // The old entry is already gone at this point, so
-                                                                                               // the list is reloaded to match the server even
-                                                                                               // though the save failed.
-                                                                                               reloadData();
-                                                                                           }
-                                                                                       }) {
-                                                                          @Override
-                                                                          public void onResult(Object result) {
-                                                                              dialog.setLoading(false);
-                                                                              dialog.dismiss();
-                                                                              // true updates the existing row and false adds a new
-                                                                              // row. The reload below then replaces the list
-                                                                              // anyway.
-                                                                              if (doBack) {
-                                                                                  adapter.updateItem(
-                                                                                          adapter.findItemByViewId(
-                                                                                                  termin));
-                                                                              } else {
-                                                                                  adapter.addItem(
-                                                                                          adapter.createItem(termin));
-                                                                              }
-                                                                              // The cache is cleared before reloading so the
-                                                                              // reload does not return the cached list.
-                                                                              restClient.clearRequstCache();
-                                                                              reloadData();
+                                            // The replacement entry is saved with false,
+                                            // whatever doBack the dialog passed.
+                                            restClient.saveTermin(termin,
+                                                                  false,
+                                                                  new RestCallback(activity,
+                                                                                   new RestErrorCallback(activity) {
+                                                                                       @Override
+                                                                                       public void onRestError() {
+                                                                                           super.onRestError();
+                                                                                           dialog.setLoading(false);
+                                                                                           // The old entry is already gone at this point, so
+                                                                                           // the list is reloaded to match the server even
+                                                                                           // though the save failed.
+                                                                                           reloadData();
+                                                                                       }
+                                                                                   }) {
+                                                                      @Override
+                                                                      public void onResult(Object result) {
+                                                                          dialog.setLoading(false);
+                                                                          dialog.dismiss();
+                                                                          // true updates the existing row and false adds a new
+                                                                          // row. The reload below then replaces the list
+                                                                          // anyway.
+                                                                          if (doBack) {
+                                                                              adapter.updateItem(
+                                                                                      adapter.findItemByViewId(
+                                                                                              termin));
+                                                                          } else {
+                                                                              adapter.addItem(
+                                                                                      adapter.createItem(termin));
                                                                           }
-                                                                      });
-                                            }
-                                        });
-            }
+                                                                          // The cache is cleared before reloading so the
+                                                                          // reload does not return the cached list.
+                                                                          restClient.clearRequstCache();
+                                                                          reloadData();
+                                                                      }
+                                                                  });
+                                        }
+                                    });
         } else {
             // The new-entry path, also taken by edits that keep the date, forwards doBack to the
             // server call.

@@ -171,10 +171,6 @@ public class InfoAdapter extends FlexibleAdapter<InfoAdapter.InfoItem> {
 
         @Override
         public void bindViewHolder(FlexibleAdapter adapter, final ViewHolder holder, int position, List payloads) {
-            if (this.clickListener != null) {
-                holder.itemView.setOnClickListener(clickListener);
-            }
-
             holder.iconView.setImageResource(this.iconRes);
             holder.titleView.setText(this.title);
             holder.descriptionView.setText(this.description);
@@ -187,7 +183,8 @@ public class InfoAdapter extends FlexibleAdapter<InfoAdapter.InfoItem> {
                 holder.stateView.setVisibility(View.GONE);
             }
 
-            // A tap anywhere on the row toggles the holder's expansion.
+            // A tap anywhere on the row runs the item's click listener, if any, and toggles the
+            // holder's expansion.
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
