@@ -28,7 +28,10 @@ import at.plandata.rdv4m_mobile.view.adapter.recyclerView.WelcomeAdapter;
 
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
 
+import java.util.ArrayList;
+import java.util.List;
 
+import org.androidannotations.api.BackgroundExecutor;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -158,6 +161,33 @@ public class InfoJobsTest extends AppTestBase {
         for (String chrome : new String[] {"dokuwiki__header", "dw__toc", "docInfo", "pagetools", "dokuwiki__footer"}) {
             assertFalse(chrome, html.contains(chrome));
         }
+        assertEquals(View.GONE, activity.getProgressOverlay().getVisibility());
+    }
+
+    @Test
+    public void helpPageLeftBeforeItCameOrUnreachable() throws InterruptedException {
+        RecyclerView list = tutorialList();
+        // the page arrives after the user went back
+        List<Runnable> held = new ArrayList<>();
+        BackgroundExecutor.setExecutor(held::add);
+        try {
+            clickRow(list, 0);
+            waitForFragment(WebViewFragment.class);
+            pressBack();
+            Thread fetch = new Thread(() -> held.forEach(Runnable::run));
+            fetch.start();
+            fetch.join();
+            idle();
+        } finally {
+            BackgroundExecutor.setExecutor(BackgroundExecutor.DEFAULT_EXECUTOR);
+        }
+        RecyclerView again = view(R.id.recyclerView);
+        waitUntil("list again", () -> again.getAdapter() != null && again.getAdapter().getItemCount() == 3);
+        // the page cannot be fetched: the wait ends with an error
+        server.stop();
+        clickRow(again, 1);
+        waitForFragment(WebViewFragment.class);
+        waitUntil("error", () -> shows(activity.getString(R.string.error_loading_data)));
         assertEquals(View.GONE, activity.getProgressOverlay().getVisibility());
     }
 

@@ -4,6 +4,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import at.plandata.android.commons.util.StringUtils;
+import at.plandata.rdv4m.mobile.at.R;
 import at.plandata.rdv4m_mobile.fragment.base.BaseFragment;
 
 import java.io.IOException;
@@ -47,8 +48,8 @@ public class WebViewFragment extends BaseFragment
     {
         try {
             // This is a blocking network call, so it must not run on the main thread. If it
-            // throws, document keeps its earlier value (null on the first load) and nothing is
-            // shown.
+            // throws, document keeps its earlier value, and on the first load showDocument tells
+            // of the error.
             document = Jsoup.connect(url).get();
             parseDocument();
         } catch (IOException e) {
@@ -56,6 +57,7 @@ public class WebViewFragment extends BaseFragment
         }
 
         if (document == null) {
+            showDocument();
             return;
         }
 
@@ -104,6 +106,14 @@ public class WebViewFragment extends BaseFragment
     void showDocument()
     {
         activity.hideProgress();
+        // The view is gone when the user left before the page came.
+        if (webView == null) {
+            return;
+        }
+        if (document == null) {
+            snackbarHelper.showShort(activity.getString(R.string.error_loading_data));
+            return;
+        }
         // Passing the page URL as base lets relative links and images resolve against the original
         // site.
         webView.loadDataWithBaseURL(url, document.outerHtml(), "text/html", "UTF-8", null);
