@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.res.Configuration;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
@@ -61,6 +62,14 @@ public class AmaJobsTest extends AppTestBase {
         assertTrue(login.isAdded());
         submitAmaLogin(login, "HUBER01", "4711", true);
         TosDialogFragment tos = waitForDialog(TosDialogFragment.class);
+        // turning the device keeps the open terms with their text and their answer
+        Configuration turned = new Configuration(activity.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        turned.screenWidthDp = turned.screenHeightDp;
+        turned.screenHeightDp = activity.getResources().getConfiguration().screenWidthDp;
+        controller.configurationChange(turned);
+        idle();
+        assertTrue(tos.isAdded());
         dClick(tos, R.id.btn_accept);
         assertTrue("accept needs the tick", tos.isAdded());
         ((CheckBox) dView(tos, R.id.cb_accepted)).setChecked(true);
