@@ -62,7 +62,7 @@ public class TotgeburtFragment
 
     @Override
     protected int getLayoutRes() {
-        // The layout depends on whether a tier was passed in.
+        // The module colours depend on whether a tier was passed in.
         return tier != null ? 1 : 2;
     }
 
