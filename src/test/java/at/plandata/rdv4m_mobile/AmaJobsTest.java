@@ -63,10 +63,11 @@ public class AmaJobsTest extends AppTestBase {
         submitAmaLogin(login, "HUBER01", "4711", true);
         TosDialogFragment tos = waitForDialog(TosDialogFragment.class);
         // turning the device keeps the open terms with their text and their answer
-        Configuration turned = new Configuration(activity.getResources().getConfiguration());
+        Configuration upright = activity.getResources().getConfiguration();
+        Configuration turned = new Configuration(upright);
         turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
-        turned.screenWidthDp = turned.screenHeightDp;
-        turned.screenHeightDp = activity.getResources().getConfiguration().screenWidthDp;
+        turned.screenWidthDp = upright.screenHeightDp;
+        turned.screenHeightDp = upright.screenWidthDp;
         controller.configurationChange(turned);
         idle();
         assertTrue(tos.isAdded());
